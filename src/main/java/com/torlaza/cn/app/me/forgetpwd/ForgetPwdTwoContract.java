@@ -1,0 +1,24 @@
+package com.torlaza.cn.app.me.forgetpwd;
+
+import com.torlaza.cn.base.BaseActivity;
+import com.torlaza.cn.base.BasePresenter;
+import com.torlaza.cn.base.BaseView;
+
+public interface ForgetPwdTwoContract {
+   interface View extends BaseView{
+       void onClickBack();
+       void setTitle();
+       void onClickPhoneDelete();
+       void sendCode();
+       void onClickNext();
+   }
+   interface Presenter extends BasePresenter<View>{
+       void intiData(BaseActivity forgetPwdOneActivity);
+
+       void onClick(String flag);
+
+       boolean sendCode(String mobile);
+
+       boolean checkCode(String mobile, String s);
+   }
+}
