@@ -15,7 +15,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitFactory {
 
-    private static final String BASE_URL = "http://api.example/api/";
+    // The backend's address; the system property points the app at another server.
+    private static final String BASE_URL = System.getProperty("torlaza.api", "http://api.example/api/");
     private static final long TIMEOUT = 30L;
     private static OkHttpClient httpClient = new OkHttpClient.Builder()
             .addInterceptor( createLoggingInterceptor() )
@@ -30,6 +31,10 @@ public class RetrofitFactory {
             .client( httpClient )
             .build()
             .create( ApiService.class );
+
+    public static String getBaseUrl() {
+        return BASE_URL;
+    }
 
     public static ApiService getInstance() {
         return retrofitService;

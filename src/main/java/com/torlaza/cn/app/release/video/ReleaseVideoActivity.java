@@ -29,7 +29,7 @@ import com.torlaza.cn.utils.GsonUtils;
 import com.torlaza.cn.utils.TagUtil;
 import com.torlaza.cn.utils.ToastUtil;
 import com.torlaza.cn.utils.Utils;
-import com.torlaza.cn.utils.text.TextFormater;
+import cn.common.baselib.utils.TextFormater;
 
 import java.io.File;
 import java.util.Timer;
