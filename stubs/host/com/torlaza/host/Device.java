@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.torlaza.cn.R;
 import com.torlaza.cn.app.SplashActivity;
 import com.torlaza.stub.server.StubServer;
 
@@ -108,14 +109,18 @@ public class Device {
     public void start() {
         backend();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        View skip = splash.get().findViewById(com.torlaza.cn.R.id.time);
+        View skip = splash.get().findViewById(R.id.time);
         if (waitFor(() -> skip.getVisibility() == View.VISIBLE || splash.get().isFinishing(), 15000)) {
             waitFor(() -> false, 1500);
             screenshot(splash.get(), "1-splash-ad");
         }
         waitFor(() -> splash.get().isFinishing(), 30000);
         Activity main = follow(splash.get(), com.torlaza.cn.app.TabManageActivity.class);
-        waitFor(() -> false, 4000);
-        screenshot(main, "2-main");
+        int[] tabs = {R.id.tabOne, R.id.tabTwo, R.id.tabThree, R.id.tabFour, R.id.tabFive};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            waitFor(() -> false, 3000);
+            screenshot(main, (i + 2) + "-tab" + (i + 1));
+        }
     }
 }

@@ -25,7 +25,8 @@ public class MoreListView extends ListView implements AbsListView.OnScrollListen
     private TextView mFooterText;
     private ListAdapter mAdapter;
     /**
-     * True from onLoad until the adapter's data changes.
+     * True from onLoad, and from setAdapter, until the adapter's data changes: no page is asked
+     * for before the first one has arrived.
      */
     private boolean mLoading;
 
@@ -69,6 +70,7 @@ public class MoreListView extends ListView implements AbsListView.OnScrollListen
             mAdapter.unregisterDataSetObserver(mObserver);
         }
         mAdapter = adapter;
+        mLoading = true;
         if (adapter != null) {
             adapter.registerDataSetObserver(mObserver);
         }
