@@ -1,0 +1,112 @@
+package com.torlaza.cn.app;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torlaza.cn.R;
+import com.torlaza.cn.app.me.MeFragment;
+import com.torlaza.cn.app.video.VideoFragment;
+import com.torlaza.cn.base.BaseFragment;
+import com.torlaza.host.Device;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The start: the splash shows the backend's ads and leads to the main screen with the five tabs
+ * the backend defines.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Device.SCREEN)
+public class StartTest {
+    private static final int[] TAB_TEXTS = {R.id.tabOneText, R.id.tabTwoText, R.id.tabThreeText, R.id.tabFourText, R.id.tabFiveText};
+
+    @Before
+    public void backend() {
+        Device.backend();
+    }
+
+    private String tabNames(AppCompatActivity main) {
+        StringBuilder names = new StringBuilder();
+        for (int id : TAB_TEXTS) {
+            names.append(((TextView) main.findViewById(id)).getText()).append(' ');
+        }
+        return names.toString().trim();
+    }
+
+    private TabManageActivity launch(boolean skipAds) {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        View skip = splash.get().findViewById(R.id.time);
+        assertTrue("no ad shown", Device.waitFor(() -> skip.getVisibility() == View.VISIBLE, 15000));
+        if (skipAds) {
+            skip.performClick();
+        }
+        assertTrue(Device.waitFor(() -> splash.get().isFinishing(), 20000));
+        TabManageActivity main = Device.follow(splash.get(), TabManageActivity.class);
+        Device.waitFor(() -> tabNames(main).equals("首页 视频 专题 便民 我的"), 10000);
+        return main;
+    }
+
+    private List<Fragment> tabs(TabManageActivity main) {
+        List<Fragment> tabs = new ArrayList<>();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BaseFragment) {
+                tabs.add(fragment);
+            }
+        }
+        assertEquals(5, tabs.size());
+        return tabs;
+    }
+
+    @Test
+    public void splashShowsTheAdsThenTheFiveTabsFromTheBackend() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        ViewGroup container = splash.get().findViewById(R.id.container);
+        View skip = splash.get().findViewById(R.id.time);
+        assertTrue(Device.waitFor(() -> skip.getVisibility() == View.VISIBLE, 15000));
+        // Each ad with an image gets its own image view over the welcome image.
+        assertEquals(2, container.getChildCount());
+        assertEquals("3s 跳过", ((TextView) skip).getText().toString());
+        assertTrue(Device.waitFor(() -> container.getChildCount() == 3, 10000));
+        assertTrue(Device.waitFor(() -> splash.get().isFinishing(), 10000));
+        TabManageActivity main = Device.follow(splash.get(), TabManageActivity.class);
+        assertTrue(Device.waitFor(() -> tabNames(main).equals("首页 视频 专题 便民 我的"), 10000));
+    }
+
+    @Test
+    public void aTapOnATabShowsItsScreenAndHidesTheOthers() {
+        TabManageActivity main = launch(true);
+        main.findViewById(R.id.tabTwo).performClick();
+        Device.waitFor(() -> false, 500);
+        Fragment shown = null;
+        for (Fragment fragment : tabs(main)) {
+            if (!fragment.isHidden()) {
+                assertTrue("two tabs shown", shown == null);
+                shown = fragment;
+            }
+        }
+        assertTrue(shown instanceof VideoFragment);
+        main.findViewById(R.id.tabFive).performClick();
+        Device.waitFor(() -> false, 500);
+        for (Fragment fragment : tabs(main)) {
+            assertEquals(fragment instanceof MeFragment, !fragment.isHidden());
+        }
+        assertEquals("注册/登录", ((TextView) main.findViewById(R.id.userName)).getText().toString());
+        assertFalse(main.isFinishing());
+    }
+}
