@@ -6,9 +6,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.torlaza.cn.R;
 import com.torlaza.cn.app.SplashActivity;
+import com.torlaza.cn.app.TabManageActivity;
 import com.torlaza.stub.server.StubServer;
 
 import org.junit.Test;
@@ -91,6 +93,26 @@ public class Device {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
+    /**
+     * Starts the app from its launcher as a user does who skips the ads, and returns the main
+     * screen once its tabs are there.
+     */
+    public static TabManageActivity launch() {
+        backend();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        View skip = splash.get().findViewById(R.id.time);
+        if (!waitFor(() -> skip.getVisibility() == View.VISIBLE || splash.get().isFinishing(), 15000)) {
+            throw new AssertionError("the splash shows no ad");
+        }
+        skip.performClick();
+        waitFor(() -> splash.get().isFinishing(), 5000);
+        TabManageActivity main = follow(splash.get(), TabManageActivity.class);
+        TextView first = main.findViewById(R.id.tabOneText);
+        waitFor(() -> first.getText().length() > 0, 10000);
+        waitFor(() -> false, 1000);
+        return main;
+    }
+
     public static void screenshot(Activity activity, String name) {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -115,7 +137,7 @@ public class Device {
             screenshot(splash.get(), "1-splash-ad");
         }
         waitFor(() -> splash.get().isFinishing(), 30000);
-        Activity main = follow(splash.get(), com.torlaza.cn.app.TabManageActivity.class);
+        Activity main = follow(splash.get(), TabManageActivity.class);
         int[] tabs = {R.id.tabOne, R.id.tabTwo, R.id.tabThree, R.id.tabFour, R.id.tabFive};
         for (int i = 0; i < tabs.length; i++) {
             main.findViewById(tabs[i]).performClick();

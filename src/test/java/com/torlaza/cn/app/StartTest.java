@@ -49,19 +49,6 @@ public class StartTest {
         return names.toString().trim();
     }
 
-    private TabManageActivity launch(boolean skipAds) {
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        View skip = splash.get().findViewById(R.id.time);
-        assertTrue("no ad shown", Device.waitFor(() -> skip.getVisibility() == View.VISIBLE, 15000));
-        if (skipAds) {
-            skip.performClick();
-        }
-        assertTrue(Device.waitFor(() -> splash.get().isFinishing(), 20000));
-        TabManageActivity main = Device.follow(splash.get(), TabManageActivity.class);
-        Device.waitFor(() -> tabNames(main).equals("首页 视频 专题 便民 我的"), 10000);
-        return main;
-    }
-
     private List<Fragment> tabs(TabManageActivity main) {
         List<Fragment> tabs = new ArrayList<>();
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
@@ -90,7 +77,7 @@ public class StartTest {
 
     @Test
     public void aTapOnATabShowsItsScreenAndHidesTheOthers() {
-        TabManageActivity main = launch(true);
+        TabManageActivity main = Device.launch();
         main.findViewById(R.id.tabTwo).performClick();
         Device.waitFor(() -> false, 500);
         Fragment shown = null;
