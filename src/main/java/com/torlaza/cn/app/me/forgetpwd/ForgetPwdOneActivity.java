@@ -74,7 +74,7 @@ public class ForgetPwdOneActivity extends BaseActivity implements ForgetPwdOneCo
                 // When the field has text, the button takes the theme color and sends "next". When
                 // it is empty, it turns grey and its listener is removed, so it cannot be pressed.
                 if (length > 0) {
-                    GradientDrawable drawable = (GradientDrawable) txtNext.getBackground();
+                    GradientDrawable drawable = (GradientDrawable) txtNext.getBackground().mutate();
                     drawable.setColor(Color.parseColor(GlobalInfoPreference.getInstance().getColor()));
                     drawable.setCornerRadius(8);
                     txtNext.setOnClickListener(new View.OnClickListener() {
@@ -84,7 +84,7 @@ public class ForgetPwdOneActivity extends BaseActivity implements ForgetPwdOneCo
                         }
                     });
                 } else {
-                    txtNext.setBackgroundResource(R.drawable.bg_btn_grey);
+                    txtNext.setBackground(getResources().getDrawable(R.drawable.bg_btn_grey));
                     txtNext.setOnClickListener(null);
                 }
             }

@@ -93,7 +93,7 @@ public class ForgetPwdThreeActivity extends BaseActivity implements ForgetPwdThr
                 // The button is enabled only when both fields are non-empty. This check does not
                 // compare the two values.
                 if (!TextUtils.isEmpty(user) && !TextUtils.isEmpty(pwd)) {
-                    GradientDrawable drawable = (GradientDrawable) txtNext.getBackground();
+                    GradientDrawable drawable = (GradientDrawable) txtNext.getBackground().mutate();
                     drawable.setColor(Color.parseColor(GlobalInfoPreference.getInstance().getColor()));
                     drawable.setCornerRadius(8);
                     txtNext.setOnClickListener(new View.OnClickListener() {
@@ -107,7 +107,7 @@ public class ForgetPwdThreeActivity extends BaseActivity implements ForgetPwdThr
                         }
                     });
                 } else {
-                    txtNext.setBackgroundResource(R.drawable.bg_btn_grey);
+                    txtNext.setBackground(getResources().getDrawable(R.drawable.bg_btn_grey));
                     txtNext.setOnClickListener(null);
                 }
             }

@@ -75,7 +75,7 @@ public class ForgetPwdTwoActivity extends BaseActivity implements ForgetPwdTwoCo
             @Override
             public void accept(Integer integer) throws Exception {
                 if (integer > 0) {
-                    GradientDrawable drawable = (GradientDrawable) txtNext.getBackground();
+                    GradientDrawable drawable = (GradientDrawable) txtNext.getBackground().mutate();
                     drawable.setColor(Color.parseColor(GlobalInfoPreference.getInstance().getColor()));
                     drawable.setCornerRadius(8);
                     txtNext.setOnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class ForgetPwdTwoActivity extends BaseActivity implements ForgetPwdTwoCo
                         }
                     });
                 } else {
-                    txtNext.setBackgroundResource(R.drawable.bg_btn_grey);
+                    txtNext.setBackground(getResources().getDrawable(R.drawable.bg_btn_grey));
                     txtNext.setOnClickListener(null);
                 }
             }

@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity<LoginContract.Presenter> impleme
                 String user = stringStringHashMap.get("userName").getText().toString();
                 String pwd = stringStringHashMap.get("password").getText().toString();
                 if (!TextUtils.isEmpty(user) && !TextUtils.isEmpty(pwd)) {
-                    GradientDrawable drawable = (GradientDrawable) txtLogin.getBackground();
+                    GradientDrawable drawable = (GradientDrawable) txtLogin.getBackground().mutate();
                     drawable.setColor(Color.parseColor(GlobalInfoPreference.getInstance().getColor()));
                     drawable.setCornerRadius(8);
                     txtLogin.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity<LoginContract.Presenter> impleme
                     });
 
                 } else {
-                    txtLogin.setBackgroundResource(R.drawable.bg_btn_grey);
+                    txtLogin.setBackground(getResources().getDrawable(R.drawable.bg_btn_grey));
                     txtLogin.setOnClickListener(null);
                 }
             }
@@ -256,13 +256,5 @@ public class LoginActivity extends BaseActivity<LoginContract.Presenter> impleme
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
-    protected void onPause() {
-        GradientDrawable drawable = (GradientDrawable) txtLogin.getBackground();
-        drawable.setColor(getResources().getColor(R.color.line));
-        drawable.setCornerRadius(8);
-        super.onPause();
     }
 }

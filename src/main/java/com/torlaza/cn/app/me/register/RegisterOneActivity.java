@@ -92,7 +92,7 @@ public class RegisterOneActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    txtNext.setBackgroundResource(R.drawable.bg_btn_grey);
+                    txtNext.setBackground(getResources().getDrawable(R.drawable.bg_btn_grey));
                     txtNext.setOnClickListener(null);
                 }
             }

@@ -106,7 +106,7 @@ public class RegisterThreeActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    txtNext.setBackgroundResource(R.drawable.bg_btn_grey);
+                    txtNext.setBackground(getResources().getDrawable(R.drawable.bg_btn_grey));
                     txtNext.setOnClickListener(null);
                 }
             }

@@ -124,12 +124,13 @@ public class RegisterTwoActivity extends BaseActivity implements RegisterTwoCont
         // Theme colour from preferences. Color.parseColor throws IllegalArgumentException if it is
         // not a valid colour string.
         color = GlobalInfoPreference.getInstance().getColor();
-        // Steps one and two are drawn in the theme colour to mark progress; onPause resets them.
-        GradientDrawable sd = (GradientDrawable) num1.getBackground();
+        // Steps one and two are drawn in the theme colour to mark progress. mutate() keeps the shared
+        // drawables unchanged.
+        GradientDrawable sd = (GradientDrawable) num1.getBackground().mutate();
         sd.setColor(Color.parseColor(color));
         sd.setStroke(1, Color.parseColor(color));
         num1.setTextColor(getResources().getColor(R.color.white));
-        GradientDrawable sd2 = (GradientDrawable) num2.getBackground();
+        GradientDrawable sd2 = (GradientDrawable) num2.getBackground().mutate();
         sd2.setColor(Color.parseColor(color));
         sd2.setStroke(1, Color.parseColor(color));
         num2.setTextColor(getResources().getColor(R.color.white));
@@ -153,7 +154,7 @@ public class RegisterTwoActivity extends BaseActivity implements RegisterTwoCont
                 // The next button is active only while some code is entered. Empty input greys it
                 // and removes its listener.
                 if (s > 0) {
-                    GradientDrawable gd = (GradientDrawable) txtNext.getBackground();
+                    GradientDrawable gd = (GradientDrawable) txtNext.getBackground().mutate();
                     gd.setColor(Color.parseColor(color));
                     gd.setCornerRadius(8);
                     txtNext.setOnClickListener(new View.OnClickListener() {
@@ -163,7 +164,7 @@ public class RegisterTwoActivity extends BaseActivity implements RegisterTwoCont
                         }
                     });
                 } else {
-                    txtNext.setBackgroundResource(R.drawable.bg_btn_grey);
+                    txtNext.setBackground(getResources().getDrawable(R.drawable.bg_btn_grey));
                     txtNext.setOnClickListener(null);
                 }
             }
@@ -221,23 +222,5 @@ public class RegisterTwoActivity extends BaseActivity implements RegisterTwoCont
         intent.putExtra(TagUtil.PARAM_MOIBLE, mobile);
         startActivity(intent);
         finish();
-    }
-
-    /**
-     * Restores the step badges and the next button to neutral colours. Their drawables are
-     * recoloured in place by initView and the consumer.
-     */
-    @Override
-    protected void onPause() {
-        GradientDrawable sd = (GradientDrawable) num1.getBackground();
-        sd.setColor(getResources().getColor(R.color.white));
-        sd.setStroke(1, getResources().getColor(R.color.black));
-        GradientDrawable sd2 = (GradientDrawable) num2.getBackground();
-        sd2.setColor(getResources().getColor(R.color.white));
-        sd2.setStroke(1, getResources().getColor(R.color.black));
-        GradientDrawable gd = (GradientDrawable) txtNext.getBackground();
-        gd.setColor(getResources().getColor(R.color.line));
-        gd.setCornerRadius(8);
-        super.onPause();
     }
 }
