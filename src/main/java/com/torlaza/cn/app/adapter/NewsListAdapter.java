@@ -61,7 +61,7 @@ public class NewsListAdapter extends MBaseAdapter<NewsData> {
             viewHolder = (ViewHolder) convertView.getTag();
 
             if (isSearch) {
-                viewHolder.newsItem = new NewsItem(mContext).showSearch(isSearch, keyword);
+                // The row keeps the search mode and keyword it was made with.
                 viewHolder.newsItem.getView(getItem(position)).showFoot2(false);
             } else {
                 // A recycled row is rebound in place. showFoot2(false) is applied again so footer

@@ -490,6 +490,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BaseEvent baseEvent) {
         if (baseEvent instanceof DeleteCommentEvent) {
+            requestData();
         }
     }
 

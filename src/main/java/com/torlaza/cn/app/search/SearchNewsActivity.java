@@ -158,11 +158,18 @@ public class SearchNewsActivity extends BaseActivity {
     private void initFragment() {
         mFragments = new ArrayList<>();
         Bundle data = new Bundle();
-        SearchNewsListFragment fragment1 = new SearchNewsListFragment();
+        final SearchNewsListFragment fragment1 = new SearchNewsListFragment();
         data.putString(TagUtil.PARAM_KEYWORD, keyword);
         fragment1.setArguments(data);
         mFragments.add(fragment1);
-        tabPageAdapter = new TabPageAdapter(getSupportFragmentManager(), this, mFragments);
+        // The page's id names the fragment in the FragmentManager, so each new fragment gets its own
+        // and is the one shown, rather than the last search's fragment reattached.
+        tabPageAdapter = new TabPageAdapter(getSupportFragmentManager(), this, mFragments) {
+            @Override
+            public long getItemId(int position) {
+                return System.identityHashCode(fragment1);
+            }
+        };
         viewpager.setAdapter(tabPageAdapter);
         viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

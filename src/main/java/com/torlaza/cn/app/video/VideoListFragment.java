@@ -182,7 +182,8 @@ public class VideoListFragment extends BaseFragment implements AdapterView.OnIte
         // position is used directly as an index into articles, and the detail screen opens by that
         // article's id.
         startActivity(new Intent(getActivity(), NewsDetailActivity.class)
-                .putExtra(TagUtil.PARAM_NEWS_ID, videoListData.articles.get(position).id));
+                .putExtra(TagUtil.PARAM_NEWS_ID, videoListData.articles.get(position).id)
+                .putExtra(TagUtil.PARAM_FROM, "news_other"));
     }
 
     @Override

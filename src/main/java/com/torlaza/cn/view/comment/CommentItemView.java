@@ -153,7 +153,7 @@ public class CommentItemView extends LinearLayout {
          praise_layout.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                RetrofitFactory.getInstance()
-                  .thumbUp(GlobalInfoPreference.getInstance().getUserId(), "0", String.valueOf(commentData.getId()), Utils.getAndroidId())
+                  .thumbUp(GlobalInfoPreference.getInstance().getToken(), "0", String.valueOf(commentData.getId()), Utils.getAndroidId())
                                .subscribeOn(Schedulers.io())
                                .observeOn(AndroidSchedulers.mainThread())
                                .subscribe(new BaseObserver<NoneResponse>(CommentItemView.this.getContext()) {
