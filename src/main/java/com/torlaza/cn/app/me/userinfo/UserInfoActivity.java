@@ -262,7 +262,8 @@ public class UserInfoActivity extends BaseActivity implements UserInfoContract.V
 
     @Override
     public void modifySex() {
-        startActivity(new Intent(this, ModifyUserSexActivty.class));
+        // "flag" marks the sex now on screen: 1 for 男, 2 for 女.
+        startActivity(new Intent(this, ModifyUserSexActivty.class).putExtra("flag", sex.getText().toString().equals("男") ? 1 : 2));
     }
 
     @Override

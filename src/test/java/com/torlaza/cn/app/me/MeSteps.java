@@ -1,0 +1,185 @@
+package com.torlaza.cn.app.me;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.torlaza.cn.R;
+import com.torlaza.cn.app.TabManageActivity;
+import com.torlaza.cn.app.me.login.LoginActivity;
+import com.torlaza.host.Device;
+import com.yancy.gallerypick.activity.GalleryPickActivity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Steps of a user of the me tab, shared by the tests of this package.
+ */
+class MeSteps {
+    static final String MOBILE = "13800138000";
+    static final String PASSWORD = "123456";
+
+    /** Starts the app and opens the me tab. */
+    static TabManageActivity meTab() {
+        TabManageActivity main = Device.launch();
+        main.findViewById(R.id.tabFive).performClick();
+        Device.waitFor(() -> false, 500);
+        return main;
+    }
+
+    /** Starts the app and logs in from the me tab: tap the name, type, tap log in. */
+    static TabManageActivity logIn(String mobile, String password) {
+        TabManageActivity main = meTab();
+        main.findViewById(R.id.userName).performClick();
+        LoginActivity login = Device.follow(main, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.userName)).setText(mobile);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.txt_login).performClick();
+        assertTrue("not logged in", Device.waitFor(login::isFinishing, 10000));
+        assertTrue(Device.waitFor(() -> !text(main, R.id.userName).equals("注册/登录"), 10000));
+        return main;
+    }
+
+    static TabManageActivity logIn() {
+        return logIn(MOBILE, PASSWORD);
+    }
+
+    /** Logs in from the me tab with a third-party button (R.id.QQ or R.id.weixin). */
+    static TabManageActivity logInWith(int platform) {
+        TabManageActivity main = meTab();
+        main.findViewById(R.id.userName).performClick();
+        LoginActivity login = Device.follow(main, LoginActivity.class);
+        login.findViewById(platform).performClick();
+        assertTrue("not logged in", Device.waitFor(login::isFinishing, 10000));
+        assertTrue(Device.waitFor(() -> !text(main, R.id.userName).equals("注册/登录"), 10000));
+        return main;
+    }
+
+    /** Taps a view and starts the screen it opened. */
+    static <T extends Activity> T open(Activity from, int id, Class<T> expected) {
+        from.findViewById(id).performClick();
+        Device.waitFor(() -> false, 100);
+        return Device.follow(from, expected);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static boolean toasted(String text) {
+        return Device.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
+    }
+
+    /** Puts image files on the device's storage, as a camera or a download would. */
+    static File[] pictures(String... names) {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Pictures");
+        dir.mkdirs();
+        File[] files = new File[names.length];
+        for (int i = 0; i < names.length; i++) {
+            files[i] = new File(dir, names[i]);
+            try (InputStream in = MeSteps.class.getClassLoader().getResourceAsStream("data/files/" + names[i])) {
+                Files.copy(in, files[i].toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            files[i].setLastModified(System.currentTimeMillis() - 1000L * (names.length - i));
+        }
+        return files;
+    }
+
+    /** Answers the permission request of the screen the way a user who allows it does. */
+    static void allow(Activity activity) {
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        int[] granted = new int[asked.length];
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, asked, granted);
+    }
+
+    /** Opens the picker the screen started and waits for it to list the pictures on the storage. */
+    static GalleryPickActivity picker(Activity from) {
+        GalleryPickActivity picker = Device.follow(from, GalleryPickActivity.class);
+        GridView grid = grid(picker);
+        assertTrue(Device.waitFor(() -> grid.getCount() > 0, 5000));
+        return picker;
+    }
+
+    static GridView grid(Activity activity) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof GridView) {
+                return (GridView) root.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no image grid");
+    }
+
+    /** Taps the picture at this place of the picker's grid. */
+    static void tapPicture(GalleryPickActivity picker, int position) {
+        GridView grid = grid(picker);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+    }
+
+    static byte[] download(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static byte[] bytes(File file) {
+        try {
+            return Files.readAllBytes(file.toPath());
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * Reads the SMS codes the backend sends (it prints "SMS code for MOBILE: CODE") while the
+     * action runs, as the phone that receives them would.
+     */
+    static String smsCode(String mobile, Runnable action) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream seen = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                seen.write(b);
+            }
+        }, true));
+        try {
+            action.run();
+            Pattern code = Pattern.compile("SMS code for " + mobile + ": (\\d+)");
+            Device.waitFor(() -> code.matcher(seen.toString()).find(), 5000);
+            Matcher m = code.matcher(seen.toString());
+            assertTrue("no SMS code for " + mobile, m.find());
+            return m.group(1);
+        } finally {
+            System.setOut(out);
+        }
+    }
+}
