@@ -220,6 +220,11 @@ public class StubServer {
         return "http://127.0.0.1:" + getPort() + "/api/";
     }
 
+    /** The feedback received so far, oldest first: user_id, content, contact, images (paths under /files/), time. */
+    public synchronized List<JsonObject> feedbacks() {
+        return new ArrayList<>(feedbacks);
+    }
+
     public static void main(String[] args) throws InterruptedException {
         StubServer stub = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         stub.start();

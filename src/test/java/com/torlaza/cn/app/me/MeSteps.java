@@ -2,6 +2,7 @@ package com.torlaza.cn.app.me;
 
 import android.app.Activity;
 import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -139,6 +140,15 @@ class MeSteps {
     static void tapPicture(GalleryPickActivity picker, int position) {
         GridView grid = grid(picker);
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+    }
+
+    /** Taps the picker's "完成(n/max)" button of a multiple choice. */
+    static void confirm(GalleryPickActivity picker) {
+        ViewGroup bar = (ViewGroup) grid(picker).getParent();
+        bar = (ViewGroup) bar.getChildAt(0);
+        View done = bar.getChildAt(bar.getChildCount() - 1);
+        assertTrue(((TextView) done).getText().toString().startsWith("完成"));
+        done.performClick();
     }
 
     static byte[] download(String url) {

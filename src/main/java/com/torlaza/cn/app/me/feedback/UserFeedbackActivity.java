@@ -69,7 +69,10 @@ public class UserFeedbackActivity extends BaseActivity implements UserFeedbackCo
             }
             // The picker's list becomes the selection, and the "add_img" marker is appended last.
             // Submit and reopening the picker both strip it again, so it must not be a real path.
-            photoSelectList = photoList;
+            // The list object stays the one the picker config holds, so a reopened picker shows
+            // the pictures chosen so far.
+            photoSelectList.clear();
+            photoSelectList.addAll(photoList);
             photoSelectList.add("add_img");
             adapter = new SelectImgGridViewAdapter(UserFeedbackActivity.this, photoSelectList);
             imgList.setAdapter(adapter);
