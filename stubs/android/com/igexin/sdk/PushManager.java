@@ -24,4 +24,8 @@ public class PushManager {
     public void turnOffPush(Context context) {
         mPushOn = false;
     }
+
+    public boolean isPushTurnedOn(Context context) {
+        return mPushOn;
+    }
 }

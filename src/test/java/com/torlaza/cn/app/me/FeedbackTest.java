@@ -26,6 +26,7 @@ import static com.torlaza.cn.app.me.MeSteps.open;
 import static com.torlaza.cn.app.me.MeSteps.picker;
 import static com.torlaza.cn.app.me.MeSteps.pictures;
 import static com.torlaza.cn.app.me.MeSteps.tapPicture;
+import static com.torlaza.cn.app.me.MeSteps.tap;
 import static com.torlaza.cn.app.me.MeSteps.text;
 import static com.torlaza.cn.app.me.MeSteps.toasted;
 import static com.torlaza.cn.app.me.MeSteps.type;
@@ -51,7 +52,7 @@ public class FeedbackTest {
     private void addPictures(UserFeedbackActivity feedback, int cells) {
         GridView grid = feedback.findViewById(R.id.img_list);
         assertTrue(Device.waitFor(() -> grid.getChildCount() == cells, 5000));
-        grid.getChildAt(cells - 1).findViewById(R.id.img_add).performClick();
+        tap(grid.getChildAt(cells - 1).findViewById(R.id.img_add));
     }
 
     @Test
@@ -73,7 +74,7 @@ public class FeedbackTest {
         addPictures(feedback, 4);
         type(feedback, R.id.feedback_content, "希望增加夜间模式");
         type(feedback, R.id.contact_information, "13900000000");
-        feedback.findViewById(R.id.submitFeedback).performClick();
+        tap(feedback, R.id.submitFeedback);
         assertTrue(toasted("提交成功！"));
         assertTrue(Device.waitFor(feedback::isFinishing, 5000));
 
@@ -95,11 +96,11 @@ public class FeedbackTest {
         UserFeedbackActivity feedback = feedbackScreen();
         int before = Device.server().feedbacks().size();
         type(feedback, R.id.contact_information, "13900000000");
-        feedback.findViewById(R.id.submitFeedback).performClick();
+        tap(feedback, R.id.submitFeedback);
         assertTrue(toasted("内容不能为空"));
         type(feedback, R.id.feedback_content, "希望增加夜间模式");
         type(feedback, R.id.contact_information, "");
-        feedback.findViewById(R.id.submitFeedback).performClick();
+        tap(feedback, R.id.submitFeedback);
         assertTrue(toasted("请填入联系方式"));
         Device.waitFor(() -> false, 1000);
         assertFalse(feedback.isFinishing());

@@ -2,18 +2,22 @@ package com.torlaza.cn.app.me;
 
 import android.app.Activity;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.torlaza.cn.R;
 import com.torlaza.cn.app.TabManageActivity;
 import com.torlaza.cn.app.me.login.LoginActivity;
 import com.torlaza.host.Device;
 import com.yancy.gallerypick.activity.GalleryPickActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,6 +26,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -38,8 +43,29 @@ class MeSteps {
     static final String MOBILE = "13800138000";
     static final String PASSWORD = "123456";
 
+    /**
+     * Each test runs as a fresh start of the app's process: the libraries' process-wide
+     * singletons (Glide and its disk cache, the default EventBus) start anew.
+     */
+    static void freshProcess() {
+        Glide.tearDown();
+        forget(DiskLruCacheWrapper.class, "wrapper");
+        forget(EventBus.class, "defaultInstance");
+    }
+
+    private static void forget(Class<?> owner, String singleton) {
+        try {
+            Field field = owner.getDeclaredField(singleton);
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** Starts the app and opens the me tab. */
     static TabManageActivity meTab() {
+        freshProcess();
         TabManageActivity main = Device.launch();
         main.findViewById(R.id.tabFive).performClick();
         Device.waitFor(() -> false, 500);
@@ -48,12 +74,16 @@ class MeSteps {
 
     /** Starts the app and logs in from the me tab: tap the name, type, tap log in. */
     static TabManageActivity logIn(String mobile, String password) {
-        TabManageActivity main = meTab();
-        main.findViewById(R.id.userName).performClick();
+        return logIn(meTab(), mobile, password);
+    }
+
+    /** Logs in on the me tab of a running app. */
+    static TabManageActivity logIn(TabManageActivity main, String mobile, String password) {
+        tap(main, R.id.userName);
         LoginActivity login = Device.follow(main, LoginActivity.class);
         ((EditText) login.findViewById(R.id.userName)).setText(mobile);
         ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.txt_login).performClick();
+        tap(login, R.id.txt_login);
         assertTrue("not logged in", Device.waitFor(login::isFinishing, 10000));
         assertTrue(Device.waitFor(() -> !text(main, R.id.userName).equals("注册/登录"), 10000));
         return main;
@@ -66,18 +96,27 @@ class MeSteps {
     /** Logs in from the me tab with a third-party button (R.id.QQ or R.id.weixin). */
     static TabManageActivity logInWith(int platform) {
         TabManageActivity main = meTab();
-        main.findViewById(R.id.userName).performClick();
+        tap(main, R.id.userName);
         LoginActivity login = Device.follow(main, LoginActivity.class);
-        login.findViewById(platform).performClick();
+        tap(login, platform);
         assertTrue("not logged in", Device.waitFor(login::isFinishing, 10000));
         assertTrue(Device.waitFor(() -> !text(main, R.id.userName).equals("注册/登录"), 10000));
         return main;
     }
 
+    /** Taps a view, and lets the frame end before the next tap. */
+    static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
+    static void tap(View view) {
+        assertTrue("cannot tap " + view, view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Taps a view and starts the screen it opened. */
     static <T extends Activity> T open(Activity from, int id, Class<T> expected) {
-        from.findViewById(id).performClick();
-        Device.waitFor(() -> false, 100);
+        tap(from, id);
         return Device.follow(from, expected);
     }
 
@@ -148,7 +187,7 @@ class MeSteps {
         bar = (ViewGroup) bar.getChildAt(0);
         View done = bar.getChildAt(bar.getChildCount() - 1);
         assertTrue(((TextView) done).getText().toString().startsWith("完成"));
-        done.performClick();
+        tap(done);
     }
 
     static byte[] download(String url) {

@@ -39,6 +39,7 @@ import static com.torlaza.cn.app.me.MeSteps.open;
 import static com.torlaza.cn.app.me.MeSteps.picker;
 import static com.torlaza.cn.app.me.MeSteps.pictures;
 import static com.torlaza.cn.app.me.MeSteps.tapPicture;
+import static com.torlaza.cn.app.me.MeSteps.tap;
 import static com.torlaza.cn.app.me.MeSteps.text;
 import static com.torlaza.cn.app.me.MeSteps.toasted;
 import static com.torlaza.cn.app.me.MeSteps.type;
@@ -69,11 +70,11 @@ public class ProfileTest {
 
     /** Taps the avatar row and a choice of its bottom sheet, and allows the permissions. */
     private void avatarFrom(UserInfoActivity info, int choice) {
-        info.findViewById(R.id.userImg_selector).performClick();
+        tap(info, R.id.userImg_selector);
         assertTrue(Device.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(choice) != null, 5000));
         Dialog sheet = ShadowDialog.getLatestDialog();
-        sheet.findViewById(choice).performClick();
+        tap(sheet.findViewById(choice));
         assertFalse(sheet.isShowing());
         allow(info);
     }
@@ -129,12 +130,12 @@ public class ProfileTest {
         assertEquals("测试用户", text(edit, R.id.user_name_et));
         try {
             type(edit, R.id.user_name_et, "   ");
-            edit.findViewById(R.id.finish_txt).performClick();
+            tap(edit, R.id.finish_txt);
             assertTrue(toasted("请输入昵称！"));
             assertEquals("测试用户", account().userName);
 
             type(edit, R.id.user_name_et, "新闻迷");
-            edit.findViewById(R.id.finish_txt).performClick();
+            tap(edit, R.id.finish_txt);
             assertTrue(toasted("修改成功！"));
             assertTrue(Device.waitFor(edit::isFinishing, 5000));
             assertTrue(Device.waitFor(() -> text(info, R.id.pet_name).equals("新闻迷"), 5000));
@@ -149,8 +150,8 @@ public class ProfileTest {
         UserInfoActivity info = profile(logIn());
         ModifyUserSexActivty sex = open(info, R.id.user_sex, ModifyUserSexActivty.class);
         assertEquals(View.VISIBLE, sex.findViewById(R.id.personal_img).getVisibility());
-        sex.findViewById(R.id.company_lay).performClick();
-        sex.findViewById(R.id.finish_txt).performClick();
+        tap(sex, R.id.company_lay);
+        tap(sex, R.id.finish_txt);
         assertTrue(Device.waitFor(sex::isFinishing, 5000));
         assertTrue(Device.waitFor(() -> text(info, R.id.sex).equals("女"), 5000));
         assertEquals(1, account().gender);
@@ -159,8 +160,8 @@ public class ProfileTest {
         ModifyUserSexActivty again = open(info, R.id.user_sex, ModifyUserSexActivty.class);
         assertEquals(View.VISIBLE, again.findViewById(R.id.company_img).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.personal_img).getVisibility());
-        again.findViewById(R.id.personal_lay).performClick();
-        again.findViewById(R.id.finish_txt).performClick();
+        tap(again, R.id.personal_lay);
+        tap(again, R.id.finish_txt);
         assertTrue(Device.waitFor(() -> text(info, R.id.sex).equals("男"), 5000));
         assertEquals(0, account().gender);
     }
@@ -173,17 +174,17 @@ public class ProfileTest {
         assertEquals("立即认证", text(info, R.id.auth_content_tv));
         PersonalCertificationActivity cert = open(info, R.id.auth_layout, PersonalCertificationActivity.class);
         PersonalCertificationImgExActivity example = open(cert, R.id.example, PersonalCertificationImgExActivity.class);
-        example.findViewById(R.id.submit).performClick();
+        tap(example, R.id.submit);
         assertTrue(example.isFinishing());
 
         type(cert, R.id.name_et, "张三");
         type(cert, R.id.idCardNumber_et, "110101199001011234");
-        cert.findViewById(R.id.add_person_card).performClick();
+        tap(cert, R.id.add_person_card);
         allow(cert);
         tapPicture(picker(cert), 0);
-        cert.findViewById(R.id.add_card).performClick();
+        tap(cert, R.id.add_card);
         tapPicture(picker(cert), 1);
-        cert.findViewById(R.id.submit_btn).performClick();
+        tap(cert, R.id.submit_btn);
         assertTrue(toasted("提交成功！"));
         assertTrue(Device.waitFor(cert::isFinishing, 5000));
         assertTrue(Device.waitFor(() -> text(info, R.id.auth_content_tv).equals("已提交认证"), 5000));
@@ -197,12 +198,12 @@ public class ProfileTest {
         PersonalCertificationActivity cert = open(info, R.id.auth_layout, PersonalCertificationActivity.class);
         type(cert, R.id.name_et, "张三");
         type(cert, R.id.idCardNumber_et, "110101199001011234");
-        cert.findViewById(R.id.submit_btn).performClick();
+        tap(cert, R.id.submit_btn);
         assertTrue(toasted("请添加手持身份证照！"));
-        cert.findViewById(R.id.add_person_card).performClick();
+        tap(cert, R.id.add_person_card);
         allow(cert);
         tapPicture(picker(cert), 0);
-        cert.findViewById(R.id.submit_btn).performClick();
+        tap(cert, R.id.submit_btn);
         assertTrue(toasted("请添加身份证正面！"));
         Device.waitFor(() -> false, 1000);
         assertFalse(cert.isFinishing());

@@ -66,8 +66,8 @@ public class UserAboutUsActivity extends BaseActivity implements View.OnClickLis
                         ImageLoadManager.loadImage(icon, aboutUs.getIcon());
                         content.setText(aboutUs.getContent());
                         try {
-                            getPackageManager()
-                                    .getPackageInfo(getPackageName(), 16384);
+                            version.setText(getPackageManager()
+                                    .getPackageInfo(getPackageName(), 16384).versionName);
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
                         }
