@@ -100,6 +100,8 @@ public class VideoListFragmentAdapter extends MBaseAdapter<NewsData> implements 
             GradientDrawable drawable=(GradientDrawable)holder.foot_tag.getBackground();
             drawable.setColor(Color.parseColor(color));
             drawable.setCornerRadius(10);
+        } else {
+            holder.foot_tag.setVisibility(View.GONE);
         }
         // Comment count and icon show when getIsCommentHidden() returns true and are hidden
         // otherwise. Share works the same way below.
@@ -230,6 +232,7 @@ public class VideoListFragmentAdapter extends MBaseAdapter<NewsData> implements 
 
     @Override
     public void onClick(View v) {
+        popupWindow.dismiss();
         switch (v.getId()){
             case R.id.share_friend:   //朋友圈
                 //分享页面给个接口

@@ -221,7 +221,8 @@ public class TopicFragment extends BaseFragment {
     @Override
     protected void onSelected() {
         super.onSelected();
-        // Every time this tab is selected, data is requested for the current mPageNo.
+        // Every time this tab is selected, the first page is requested again and replaces the list.
+        mPageNo = 1;
         requestData();
     }
 

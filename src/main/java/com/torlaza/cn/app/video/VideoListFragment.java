@@ -173,7 +173,8 @@ public class VideoListFragment extends BaseFragment implements AdapterView.OnIte
     @Override
     protected void onSelected() {
         super.onSelected();
-        // Every selection requests data again for the current mPageNo.
+        // Every selection requests the first page again, which replaces the list.
+        mPageNo = 1;
         requestData();
     }
 
