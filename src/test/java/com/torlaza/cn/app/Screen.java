@@ -74,8 +74,8 @@ public class Screen {
     }
 
     /** Waits until the screen shows the text. */
-    public static boolean showsSoon(Activity activity, String text) {
-        return Device.waitFor(() -> texts(activity).contains(text), 10000);
+    public static void assertShows(Activity activity, String text) {
+        assertTrue("\"" + text + "\" not in:\n" + texts(activity), Device.waitFor(() -> texts(activity).contains(text), 10000));
     }
 
     /** The shown text view whose text is exactly this. */
@@ -86,10 +86,18 @@ public class Screen {
         return (TextView) found.get(0);
     }
 
-    /** The shown news row with this title. */
+    /** The shown news row with this title, scrolling the list down until it shows. */
     public static NewsItem row(Activity activity, String title) {
-        List<View> found = shown(activity.getWindow().getDecorView(), v -> v instanceof NewsItem
-                && ((TextView) v.findViewById(R.id.title)).getText().toString().equals(title));
+        View root = activity.getWindow().getDecorView();
+        List<View> found = new ArrayList<>();
+        Device.waitFor(() -> {
+            found.addAll(shown(root, v -> v instanceof NewsItem
+                    && ((TextView) v.findViewById(R.id.title)).getText().toString().equals(title)));
+            if (found.isEmpty()) {
+                scroll(shown(root, v -> v instanceof ListView));
+            }
+            return !found.isEmpty();
+        }, 10000);
         assertTrue("row \"" + title + "\" not shown", !found.isEmpty());
         return (NewsItem) found.get(0);
     }

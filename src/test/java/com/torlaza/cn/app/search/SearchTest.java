@@ -106,7 +106,7 @@ public class SearchTest {
         Device.screenshot(screen, "search-3");
         Screen.row(screen, "新能源汽车销量同比大增").performClick();
         NewsDetailActivity detail = Device.follow(screen, NewsDetailActivity.class);
-        assertTrue(Screen.showsSoon(detail, "新能源汽车销量同比大增"));
+        Screen.assertShows(detail, "新能源汽车销量同比大增");
     }
 
     @Test
@@ -144,6 +144,6 @@ public class SearchTest {
         Device.screenshot(screen, "search-hot");
         Screen.text(screen, "国产大飞机完成新一轮试飞").performClick();
         NewsDetailActivity detail = Device.follow(screen, NewsDetailActivity.class);
-        assertTrue(Screen.showsSoon(detail, "国产大飞机完成新一轮试飞"));
+        Screen.assertShows(detail, "国产大飞机完成新一轮试飞");
     }
 }
