@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -27,8 +29,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -42,6 +47,10 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Device {
     public static final String SCREEN = "w360dp-h640dp-xhdpi";
+    /** The device's ANDROID_ID, which the app sends as its device id (IMEI / uuid). */
+    public static final String ANDROID_ID = "5f3c9a0d2e7b4186";
+
+    private static final Map<Activity, ActivityController<?>> started = new WeakHashMap<>();
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(Device.class);
@@ -90,7 +99,26 @@ public class Device {
         if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError(from.getClass().getSimpleName() + " did not start " + expected.getSimpleName() + ": " + intent);
         }
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
+        started.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /**
+     * Brings an activity that {@link #follow} started back to the front after the one it started
+     * has finished, as Android does: it is paused and stopped, then restarted and resumed.
+     */
+    public static void returnTo(Activity activity) {
+        started.get(activity).pause().stop().restart().start().resume();
+        waitFor(() -> false, 500);
+    }
+
+    /**
+     * A device as a user holds it: in touch mode, with its ANDROID_ID set.
+     */
+    private static void device() {
+        getInstrumentation().setInTouchMode(true);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
     }
 
     /**
@@ -99,6 +127,7 @@ public class Device {
      */
     public static TabManageActivity launch() {
         backend();
+        device();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         View skip = splash.get().findViewById(R.id.time);
         if (!waitFor(() -> skip.getVisibility() == View.VISIBLE || splash.get().isFinishing(), 15000)) {
@@ -130,6 +159,7 @@ public class Device {
     @Test
     public void start() {
         backend();
+        device();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         View skip = splash.get().findViewById(R.id.time);
         if (waitFor(() -> skip.getVisibility() == View.VISIBLE || splash.get().isFinishing(), 15000)) {

@@ -407,6 +407,7 @@ public class StubServer {
             JsonObject target = action.equals("0") ? comment(id) : articles.get(id);
             if (target == null) throw new Refused("404", "内容不存在");
             if (uuid.isEmpty()) throw new Refused("1", "缺少设备标识");
+            if (r.auth != null && !r.auth.trim().isEmpty() && user(r) == null) throw new Refused("401", "请先登录");
             if (!likes.add(action + ":" + id + ":" + uuid)) throw new Refused("1", "已点赞！");
             target.addProperty("likes", i(target, "likes") + 1);
             return new JsonObject();

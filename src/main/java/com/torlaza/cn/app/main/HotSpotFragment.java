@@ -197,7 +197,8 @@ public class HotSpotFragment extends BaseFragment {
     @Override
     protected void onSelected() {
         super.onSelected();
-        // Fetches on every selection with the current mPageNo rather than resetting it to 1.
+        // Fetches page 1 again on every selection, so pages loaded before are not appended twice.
+        mPageNo = 1;
         requestData();
     }
 

@@ -210,10 +210,10 @@ public class MainFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The order matters here. Old views are removed and the old pager destroyed, and the flag
-        // is cleared before initView builds a fresh pager for requestData to fill.
+        // The order matters here. The old pager view is removed and the old pager destroyed, and
+        // the flag is cleared before initView builds a fresh pager for requestData to fill.
         if (refreshData){
-            content_layout.removeAllViews();
+            content_layout.removeView(tabLayoutViewPager);
             tabLayoutViewPager.destory();
             refreshData=false;
             initView();

@@ -175,12 +175,13 @@ public class NewsListFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     /**
-     * The current mPageNo is requested every time this tab is selected, whether or not data is
-     * already loaded.
+     * Page 1 is requested again every time this tab is selected, whether or not data is already
+     * loaded, so pages loaded before are not appended twice.
      */
     @Override
     protected void onSelected() {
         super.onSelected();
+        mPageNo = 1;
         requestData();
     }
     @Override

@@ -158,7 +158,7 @@ public class NewsItemFootView2 extends LinearLayout implements View.OnClickListe
                 public void onClick(View v) {
                     // The request runs on the io scheduler and the answer is handled on the main
                     // thread, because onSuccess changes views.
-                    RetrofitFactory.getInstance().thumbUp(GlobalInfoPreference.getInstance().getUserId(),"1",newsData.id,Utils.getAndroidId())
+                    RetrofitFactory.getInstance().thumbUp(GlobalInfoPreference.getInstance().getToken(),"1",newsData.id,Utils.getAndroidId())
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<NoneResponse>(getContext()) {
                         @Override
                         public void onSuccess(NoneResponse noneResponse) {
