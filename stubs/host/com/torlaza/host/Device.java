@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,9 +26,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -35,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Stand-in for an Android device: Robolectric hosts the app. It starts the app as Android does
  * (AppApplication, then the launcher SplashActivity) against the stand-in backend, lets the splash
  * run its ads, follows the app to its main screen and writes a screenshot of each screen it reaches
- * to target/screens/. The tests start the app through the same methods.
+ * to target/screens/. The tests start the app through the same methods. Its storage is mounted
+ * and its media store lists the videos on it (MediaStoreProvider).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN)
@@ -61,6 +74,14 @@ public class Device {
             server.start();
             System.setProperty("torlaza.api", server.baseUrl());
         }
+    }
+
+    /**
+     * The device's storage: mounted, with a media store that lists its videos.
+     */
+    private static void storage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
     }
 
     /**
@@ -99,6 +120,7 @@ public class Device {
      */
     public static TabManageActivity launch() {
         backend();
+        storage();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         View skip = splash.get().findViewById(R.id.time);
         if (!waitFor(() -> skip.getVisibility() == View.VISIBLE || splash.get().isFinishing(), 15000)) {
@@ -127,9 +149,72 @@ public class Device {
         System.out.println("screen: target/screens/" + name + ".png");
     }
 
+    /**
+     * Answers the permission request the activity made last as a user who allows it.
+     */
+    public static void allow(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            throw new AssertionError(activity.getClass().getSimpleName() + " asked for no permission");
+        }
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+    }
+
+    /**
+     * Hands the result of an activity that has finished back to the activity that started it for
+     * a result, as Android does.
+     */
+    public static void returnResult(Activity caller, Activity finished) {
+        if (!finished.isFinishing()) {
+            throw new AssertionError(finished.getClass().getSimpleName() + " has not finished");
+        }
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+    }
+
+    /**
+     * Puts a picture (a real PNG) on the device's storage, e.g. at "DCIM/Camera/a.png".
+     */
+    public static File placeImage(String path) {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        try (InputStream in = Device.class.getClassLoader().getResourceAsStream("data/files/img1.png")) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        return file;
+    }
+
+    /**
+     * Puts a video of the given length on the device's storage, e.g. at "DCIM/Camera/a.mp4". The
+     * file holds no real frames: the device's decoders (Robolectric's MediaPlayer and
+     * MediaMetadataRetriever) are told its length, size and middle frame instead.
+     */
+    public static File placeVideo(String path, int seconds) {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        try {
+            Files.write(file.toPath(), ("video of " + seconds + " s").getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        String at = file.getAbsolutePath();
+        long millis = seconds * 1000L;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(at), new ShadowMediaPlayer.MediaInfo((int) millis, 0));
+        ShadowMediaMetadataRetriever.addMetadata(at, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
+        ShadowMediaMetadataRetriever.addMetadata(at, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(at, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+        ShadowMediaMetadataRetriever.addFrame(at, millis * 1000 / 2, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        return file;
+    }
+
     @Test
     public void start() {
         backend();
+        storage();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         View skip = splash.get().findViewById(R.id.time);
         if (waitFor(() -> skip.getVisibility() == View.VISIBLE || splash.get().isFinishing(), 15000)) {

@@ -2,6 +2,8 @@ package com.torlaza.cn.utils;
 
 import android.content.Context;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
@@ -14,11 +16,19 @@ import com.google.gson.Gson;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Lazily created singleton that lays out per-user and shared "sys" folders under storageDir +
@@ -710,8 +720,36 @@ public class FileUtils {
             public void downloadFile(String path);
 
         }
-        public  static void downloadVoice(String mHref,final FileDownloadCallBack callBack){
+        /**
+         * Downloads mHref into the voice folder off the main thread, records it under mHref and
+         * hands its path to callBack on the main thread. A failed download calls nothing.
+         */
+        public  static void downloadVoice(final String mHref,final FileDownloadCallBack callBack){
+            final String path = getNewVoicePath(getExtension(mHref));
+            new OkHttpClient().newCall(new Request.Builder().url(mHref).build()).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+                    Log.i("下载失败", mHref + " " + e);
+                }
 
+                @Override
+                public void onResponse(Call call, Response response) throws IOException {
+                    if (!response.isSuccessful()) {
+                        Log.i("下载失败", mHref + " " + response.code());
+                        return;
+                    }
+                    try (FileOutputStream out = new FileOutputStream(path)) {
+                        out.write(response.body().bytes());
+                    }
+                    add(mHref, new FileInfo(true, path));
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callBack.downloadFile(path);
+                        }
+                    });
+                }
+            });
         }
     }
 }

@@ -129,6 +129,7 @@ public class EasePlayVoiceView2 extends RelativeLayout {
                         public void downloadFile(String filepath) {
                             // Cleared before playing so later taps can stop and replay.
                             isDownLoad = false;
+                            voiceFilePath = filepath;
                             playVoice();
                         }
                     });

@@ -56,7 +56,8 @@ public class ReleaseArticleActivity extends BaseActivity implements ReleaseArtic
     private List<String> imageId = new ArrayList<>();
     private String categoryId = "";
     /**
-     * HTML body that release() sends. Only insertImage fills it, not the editor text.
+     * HTML of the text and images up to the last inserted image. release() adds the text typed
+     * after it.
      */
     private StringBuffer detail = new StringBuffer();
 
@@ -85,18 +86,19 @@ public class ReleaseArticleActivity extends BaseActivity implements ReleaseArtic
     @Override
     public void release() {
         // Checks run in order title, category, body, and only the first failure is shown. The body
-        // stays empty until an image has been inserted.
+        // is the text and pictures inserted so far plus the text typed after the last picture.
+        String rest = newText();
         if (releaseTitle.getText().toString().equals("")) {
             ToastUtil.toastCenterGravity(this, "请输入文章标题", Toast.LENGTH_SHORT);
         } else if (categoryId.equals("")) {
             ToastUtil.toastCenterGravity(this, "请选择文章类型", Toast.LENGTH_SHORT);
-        } else if (detail.toString().equals("")) {
+        } else if (detail.toString().equals("") && rest.trim().equals("")) {
             ToastUtil.toastCenterGravity(this, "请输入文章详情", Toast.LENGTH_SHORT);
         } else {
             ReleaseData data = new ReleaseData();
             data.setTitle(releaseTitle.getText().toString());
             data.setCategory_id(categoryId);
-            data.setBody("<div>"+detail +"</div>");
+            data.setBody("<div>"+detail +"<div>"+rest+"</div></div>");
             data.setType("1");
             List<ImageUrl.ImageData> list = new ArrayList<>();
             StringBuffer images = new StringBuffer();
@@ -130,19 +132,28 @@ public class ReleaseArticleActivity extends BaseActivity implements ReleaseArtic
      */
     private String beforeText = "";
 
-    @Override
-    public void insertImage(List<String> urlData, List<String> path) {
+    /**
+     * Text typed since the last image: before the first image all of it, after that the current
+     * text with the previous snapshot replaced by a space. If that snapshot no longer appears
+     * because earlier text was edited, this is "".
+     */
+    private String newText() {
         String now_text = editor.getText().toString();
 
         Log.d("这次内容",now_text);
         String temp = "";
-        // New text is the current text with the previous snapshot replaced by a space. If that
-        // snapshot no longer appears because earlier text was edited, temp stays "" and no new
-        // text is added.
-        if (now_text.contains(beforeText)) {
+        if (beforeText.isEmpty()) {
+            temp = now_text;
+        } else if (now_text.contains(beforeText)) {
             Log.d("对比内容",now_text+"  "+beforeText);
                temp = now_text.replace(beforeText, " ");
         }
+        return temp;
+    }
+
+    @Override
+    public void insertImage(List<String> urlData, List<String> path) {
+        String temp = newText();
         detail.append("<div>"+temp+"</div>");
         // urlData.get(i) is paired with path.get(i) by position.
         for (int i = 0; i < urlData.size(); i++) {

@@ -2,6 +2,7 @@ package com.torlaza.cn.app.release.img;
 
 import android.Manifest;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import com.yancy.gallerypick.config.GalleryPick;
 import com.yancy.gallerypick.inter.IHandlerCallBack;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -106,8 +108,15 @@ public class ReleaseImgActivity extends BaseActivity implements ReleaseImgContra
     @Override
     public void delete(List<String> mSelectPath, int position) {
         mSelectPath.remove(position);
-        if (!mSelectPath.get(mSelectPath.size() - 1).equals("feedback_add_img")) {
-            mSelectPath.add("feedback_add_img");
+        // The ids are in the order of the pictures, so the deleted picture's id goes too.
+        List<String> ids = new ArrayList<>(Arrays.asList(image.toString().split(",")));
+        if (position < ids.size()) {
+            ids.remove(position);
+            image.setLength(0);
+            image.append(TextUtils.join(",", ids));
+        }
+        if (!mSelectPath.get(mSelectPath.size() - 1).equals("add_img")) {
+            mSelectPath.add("add_img");
         }
     }
 

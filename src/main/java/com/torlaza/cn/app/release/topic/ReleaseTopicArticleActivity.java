@@ -99,17 +99,19 @@ public class ReleaseTopicArticleActivity extends BaseActivity implements Release
 
     @Override
     public void release() {
+        // The text typed after the last image is sent after detail.
+        String rest = newText();
         if (releaseTitle.getText().toString().equals("")) {
             ToastUtil.toastCenterGravity(ReleaseTopicArticleActivity.this, "请输入文章标题", Toast.LENGTH_SHORT);
-        } else if (detail.toString().equals("")) {
+        } else if (detail.toString().equals("") && rest.trim().equals("")) {
             ToastUtil.toastCenterGravity(ReleaseTopicArticleActivity.this, "请输入文章详情", Toast.LENGTH_SHORT);
         } else {
             ReleaseData releaseData = new ReleaseData();
             releaseData.setTitle(releaseTitle.getText().toString());
             releaseData.setCategory_id(categoryId);
-            // For example, a detail of "<div>hi</div><img src="u" />" is sent as
-            // "<div><div>hi</div><img src="u" /></div>".
-            releaseData.setBody("<div>" + detail + "</div>");
+            // For example, a detail of "<div>hi</div><img src="u" />" and "bye" typed after the
+            // image are sent as "<div><div>hi</div><img src="u" /><div> bye</div></div>".
+            releaseData.setBody("<div>" + detail + "<div>" + rest + "</div></div>");
             releaseData.setType("1");
             List<ImageUrl.ImageData> imgList = new ArrayList<>();
             // The ids come from every image uploaded while the presenter lives, joined by commas,
@@ -157,19 +159,29 @@ public class ReleaseTopicArticleActivity extends BaseActivity implements Release
         requestPermission(permission, 1);
     }
 
-    @Override
-    public void insertImage(List<String> urlList, List<String> pathList) {
-
+    /**
+     * The text typed since the last image: before the first image all of it, after that the
+     * current content with the last snapshot replaced by a space. If the snapshot no longer
+     * occurs, this is empty and that text is not sent.
+     */
+    private String newText() {
         String editorText = editor.getText().toString();
         Log.d("这次内容", editorText);
 
         String newString = "";
-        // The new text is the current content with the last snapshot replaced by a space. If the
-        // snapshot no longer occurs, newString stays empty and that text is not added to detail.
-        if(editorText.contains(beforeText)) {
+        if (beforeText.isEmpty()) {
+            newString = editorText;
+        } else if(editorText.contains(beforeText)) {
             Log.d("对比内容", editorText + "  " + beforeText);
             newString = editorText.replace(beforeText, " ");
         }
+        return newString;
+    }
+
+    @Override
+    public void insertImage(List<String> urlList, List<String> pathList) {
+
+        String newString = newText();
 
             detail.append("<div>" + newString + "</div>");
 

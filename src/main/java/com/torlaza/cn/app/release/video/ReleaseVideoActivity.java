@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.media.ThumbnailUtils;
+import android.os.Environment;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -214,7 +215,7 @@ public class ReleaseVideoActivity extends BaseActivity implements ReleaseVideoCo
                 // Milliseconds become whole seconds, truncated. For example, 65,800 ms gives 65.
                 videoTime = (int) (mediaPlayer.getDuration() / 1000.0);
                 video_time.setText(TextFormater.getTimeformat(videoTime));
-                File image = Utils.saveFile(ThumbBitmap, "/mnt/sdcard/pic/", "thumbnail.jpg");
+                File image = Utils.saveFile(ThumbBitmap, Environment.getExternalStorageDirectory() + "/pic/", "thumbnail.jpg");
                 mPresenter.uploadVideo(videoPath, image, videoTime);
             } catch (Exception e) {
                 e.printStackTrace();
