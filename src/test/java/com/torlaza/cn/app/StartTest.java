@@ -68,7 +68,8 @@ public class StartTest {
         assertTrue(Device.waitFor(() -> skip.getVisibility() == View.VISIBLE, 15000));
         // Each ad with an image gets its own image view over the welcome image.
         assertEquals(2, container.getChildCount());
-        assertEquals("3s 跳过", ((TextView) skip).getText().toString());
+        // The label counts down from the ad's show_time, 3 seconds.
+        assertTrue(((TextView) skip).getText().toString().matches("[1-3]s 跳过"));
         assertTrue(Device.waitFor(() -> container.getChildCount() == 3, 10000));
         assertTrue(Device.waitFor(() -> splash.get().isFinishing(), 10000));
         TabManageActivity main = Device.follow(splash.get(), TabManageActivity.class);
