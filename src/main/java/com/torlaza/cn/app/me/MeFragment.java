@@ -120,7 +120,8 @@ public class MeFragment extends BaseFragment<MeFragPresenter> implements MeFragC
         if (mPresenter == null) {
             mPresenter = new MeFragPresenter(this);
         }
-        // Registering here lets onMessageEvent receive login, logout and profile-change events.
+        // Registering here lets onMessageEvent receive login, logout and profile-change events,
+        // until onDestroyView unregisters.
         EventBus.getDefault().register(this);
         mPresenter.getUserData(mActivity);
         mPresenter.getMyIcon(mActivity);
@@ -318,6 +319,7 @@ public class MeFragment extends BaseFragment<MeFragPresenter> implements MeFragC
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         unbinder.unbind();
     }
 }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.torlaza.cn.R;
 import com.torlaza.cn.app.TabManageActivity;
 import com.torlaza.cn.app.me.aboutus.UserAboutUsActivity;
@@ -29,11 +30,16 @@ import com.torlaza.cn.app.me.setting.UserSettingActivity;
 import com.torlaza.cn.utils.GlobalInfoPreference;
 import com.torlaza.host.Device;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,12 +48,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,7 +76,43 @@ public class AccountTest {
     private static final int THEME = 0xFFD33C3C;
 
     private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private final List<String> crashes = new CopyOnWriteArrayList<>();
+    private Thread.UncaughtExceptionHandler crashHandler;
     private PrintStream out;
+
+    /**
+     * A fresh start, as a new process would have. Robolectric neither resets library statics nor
+     * destroys the activities of earlier tests: their tabs would still handle this test's
+     * EventBus events, a Glide load still running when a test ended would hold up every later
+     * equal load, and a click whose re-enable runnable was dropped would disable all later
+     * ButterKnife clicks.
+     */
+    @Before
+    public void freshStart() throws Exception {
+        Glide.tearDown();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /** An exception no thread catches ends the app on a device. */
+    @Before
+    public void noteCrashes() {
+        crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            e.printStackTrace();
+            crashes.add(thread.getName() + ": " + e);
+        });
+    }
+
+    @After
+    public void noCrash() {
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+        assertEquals("[]", crashes.toString());
+    }
 
     @Before
     public void readTheBackendsLog() {
@@ -123,7 +166,7 @@ public class AccountTest {
 
     /**
      * Taps a view, then runs the main looper: ButterKnife ignores clicks until the runnable it
-     * posts with each click has run, even in a later test.
+     * posts with each click has run.
      */
     private static void tap(Activity a, int id) {
         assertTrue(a.findViewById(id).performClick());
@@ -197,6 +240,15 @@ public class AccountTest {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
+    private static void waitForTip(String message) {
+        assertTrue(message, Device.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && dialogText().contains(message), 10000));
+    }
+
+    private static void waitForToast(String message) {
+        assertTrue(message, Device.waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
     private static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         StringBuilder texts = new StringBuilder();
@@ -231,10 +283,24 @@ public class AccountTest {
         assertEquals(UserSettingActivity.class.getName(), started(main));
         tap(main, R.id.aboutUs);
         assertEquals(UserAboutUsActivity.class.getName(), started(main));
+    }
 
+    @Test
+    public void aRightPasswordLogsInAndTheMeTabShowsTheUser() {
+        TabManageActivity main = meTab();
         Drawable head = ((ImageView) main.findViewById(R.id.userImg_iv)).getDrawable();
-        logIn(openLogin(main), "13800138000", "123456");
+        LoginActivity login = openLogin(main);
+        type(login, R.id.userName, "13800138000");
+        type(login, R.id.password, "123456");
+        Device.screenshot(login, "login-1-filled");
+        tap(login, R.id.txt_login);
+        assertTrue(Device.waitFor(login::isFinishing, 10000));
+        GlobalInfoPreference prefs = GlobalInfoPreference.getInstance();
+        assertEquals("13800138000", prefs.getPhone());
+        assertTrue(prefs.getToken().matches("Bearer \\w+"));
+
         waitForName(main, "测试用户");
+        assertEquals("1", prefs.getUserId());
         ImageView badge = main.findViewById(R.id.authed_iv);
         assertTrue(Device.waitFor(() -> badge.getDrawable() != null, 10000));
         Device.screenshot(main, "me-2-logged-in");
@@ -249,29 +315,13 @@ public class AccountTest {
     }
 
     @Test
-    public void aRightPasswordLogsInAndStoresTheToken() {
-        TabManageActivity main = meTab();
-        LoginActivity login = openLogin(main);
-        type(login, R.id.userName, "13800138000");
-        type(login, R.id.password, "123456");
-        Device.screenshot(login, "login-1-filled");
-        tap(login, R.id.txt_login);
-        assertTrue(Device.waitFor(login::isFinishing, 10000));
-        waitForName(main, "测试用户");
-        GlobalInfoPreference prefs = GlobalInfoPreference.getInstance();
-        assertEquals("13800138000", prefs.getPhone());
-        assertEquals("1", prefs.getUserId());
-        assertTrue(prefs.getToken().matches("Bearer \\w+"));
-    }
-
-    @Test
     public void aWrongPasswordShowsTheBackendsMessage() {
         TabManageActivity main = meTab();
         LoginActivity login = openLogin(main);
         type(login, R.id.userName, "13800138000");
         type(login, R.id.password, "654321");
         tap(login, R.id.txt_login);
-        assertTrue(Device.waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogText().contains("用户名或密码错误"), 10000));
+        waitForTip("用户名或密码错误");
         Device.screenshot(login, "login-2-wrong-password");
         assertFalse(login.isFinishing());
         assertFalse(GlobalInfoPreference.getInstance().has("token"));
@@ -327,11 +377,10 @@ public class AccountTest {
         RegisterOneActivity one = Device.follow(login, RegisterOneActivity.class);
         type(one, R.id.et_num, "1380013800");
         tap(one, R.id.txt_next);
-        Device.waitFor(() -> ShadowDialog.getLatestDialog() != null, 5000);
-        assertTrue(dialogText().contains("手机号码不正确！"));
+        waitForTip("手机号码不正确！");
         type(one, R.id.et_num, "13800138000");
         tap(one, R.id.txt_next);
-        assertTrue(Device.waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        waitForToast("该手机号已注册");
         assertFalse(one.isFinishing());
 
         type(one, R.id.et_num, "13700000072");
@@ -342,7 +391,7 @@ public class AccountTest {
         assertTrue(Device.waitFor(() -> text(two, R.id.txt_msg).endsWith("s后重新发送"), 5000));
         type(two, R.id.et_yanzheng, first.equals("000000") ? "111111" : "000000");
         tap(two, R.id.txt_next);
-        assertTrue(Device.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        waitForToast("验证码错误");
         Device.screenshot(two, "register-2-wrong-code");
         assertFalse(two.isFinishing());
         assertNull(started(two));
@@ -384,7 +433,7 @@ public class AccountTest {
         type(login, R.id.userName, "13700000073");
         type(login, R.id.password, "oldpass73");
         tap(login, R.id.txt_login);
-        assertTrue(Device.waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogText().contains("用户名或密码错误"), 10000));
+        waitForTip("用户名或密码错误");
         ShadowDialog.getLatestDialog().dismiss();
         logIn(login, "13700000073", "newpass73");
         waitForName(main, "用户0073");
@@ -397,7 +446,7 @@ public class AccountTest {
         ForgetPwdOneActivity one = Device.follow(login, ForgetPwdOneActivity.class);
         type(one, R.id.et_num, "13700000074");
         tap(one, R.id.txt_next);
-        assertTrue(Device.waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        waitForToast("该手机号未注册");
         assertFalse(one.isFinishing());
         assertNull(started(one));
     }
@@ -405,6 +454,10 @@ public class AccountTest {
     @Test
     public void logOutForgetsTheTokenAndTheMeTabShowsThePromptAgain() {
         TabManageActivity main = meTab();
+        // A main screen the user left earlier with Back: its destroyed me tab must not take the log-out.
+        ActivityController<TabManageActivity> left = Robolectric.buildActivity(TabManageActivity.class).setup();
+        assertTrue(Device.waitFor(() -> left.get().findViewById(R.id.userName) != null, 10000));
+        left.pause().stop().destroy();
         logIn(openLogin(main), "13800138000", "123456");
         waitForName(main, "测试用户");
         logOut(main);
