@@ -48,6 +48,8 @@ public class MyDBManager {
         SQLiteDatabase sqLiteDatabase = dbOpenHepler.getWritableDatabase();
         if (sqLiteDatabase.isOpen()) {
             ContentValues values = new ContentValues();
+            // The local key is the time of saving, so getNewsList gives the newest first.
+            values.put(IndexNewsDao.ID, String.valueOf(System.currentTimeMillis()));
             values.put(IndexNewsDao.ARTICLE_ID, news.id);
             values.put(IndexNewsDao.COMMENT_AMOUNT, news.comment_amount);
             values.put(IndexNewsDao.TITLE, news.title);

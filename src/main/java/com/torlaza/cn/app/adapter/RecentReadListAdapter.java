@@ -58,11 +58,8 @@ public class RecentReadListAdapter extends MBaseAdapter<NewsData> {
             viewHolder.newsItem.getView(getItem(position));
 
         }
-        // isSelectAll is applied on every bind, so changing it and calling notifyDataSetChanged
-        // updates all visible rows.
-        View itemView = viewHolder.newsItem.selectAll(isSelectAll);
         // The listener is replaced on every bind. checkInterface must be set before any checkbox
-        // is clicked.
+        // is clicked, and before selectAll, whose setChecked calls it too.
         viewHolder.newsItem.setCheckBoxInterface(new NewsItem.CheckBoxInterface() {
             @Override
             public void onCheckBoxClick(boolean isChecks, NewsData list) {
@@ -70,6 +67,9 @@ public class RecentReadListAdapter extends MBaseAdapter<NewsData> {
 
             }
         });
+        // isSelectAll is applied on every bind, so changing it and calling notifyDataSetChanged
+        // updates all visible rows.
+        View itemView = viewHolder.newsItem.selectAll(isSelectAll);
         return itemView;
     }
 

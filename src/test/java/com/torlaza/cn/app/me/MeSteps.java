@@ -14,6 +14,8 @@ import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.torlaza.cn.R;
 import com.torlaza.cn.app.TabManageActivity;
 import com.torlaza.cn.app.me.login.LoginActivity;
+import com.torlaza.cn.db.DBOpenHepler;
+import com.torlaza.cn.db.MyDBManager;
 import com.torlaza.host.Device;
 import com.yancy.gallerypick.activity.GalleryPickActivity;
 
@@ -44,10 +46,13 @@ class MeSteps {
     static final String PASSWORD = "123456";
 
     /**
-     * Each test runs as a fresh start of the app's process: the libraries' process-wide
-     * singletons (Glide and its disk cache, the default EventBus) start anew.
+     * Each test runs as a fresh install of the app: the process-wide singletons (Glide and its
+     * disk cache, the default EventBus, the app's database) start anew, in this test's data
+     * folder.
      */
     static void freshProcess() {
+        forget(MyDBManager.class, "dbManager");
+        forget(DBOpenHepler.class, "instance");
         Glide.tearDown();
         forget(DiskLruCacheWrapper.class, "wrapper");
         forget(EventBus.class, "defaultInstance");
@@ -110,7 +115,8 @@ class MeSteps {
     }
 
     static void tap(View view) {
-        assertTrue("cannot tap " + view, view.performClick());
+        assertTrue("cannot tap " + view, view.isShown() && view.isEnabled());
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -63,8 +63,8 @@ public class RecentReadActivity extends BaseActivity implements RecentReadContra
     Handler handler = new Handler();
 
     /**
-     * The number of checked rows shown on the delete button. onCheckClick moves it by one per
-     * click, and delete resets it to 0.
+     * The number of checked rows shown on the delete button. onCheckClick counts it, and delete
+     * resets it to 0.
      */
     public int count = 0;
 
@@ -147,10 +147,11 @@ public class RecentReadActivity extends BaseActivity implements RecentReadContra
                 mListView.setAdapter(newsListAdapter);
                 newsListAdapter.setCheckInterface(RecentReadActivity.this);
                 Log.i("NewsData", GsonUtils.object2String(newsDao.getNewsList()));
-                // An empty table shows the empty view and hides the delete bar.
+                // The new adapter shows no check boxes, so the delete bar goes too. An empty
+                // table shows the empty view.
+                bottomLayout.setVisibility(View.GONE);
                 if (newsData.size() <= 0) {
                     mEmptyView.showEmptyView("暂无数据");
-                    bottomLayout.setVisibility(View.GONE);
                 }
             }
         }).run();
@@ -268,18 +269,19 @@ public class RecentReadActivity extends BaseActivity implements RecentReadContra
     }
 
     /**
-     * Each check adds one and each uncheck subtracts one. The counter is not clamped at zero.
+     * Counts the checked rows again on each check or uncheck. Rows bound by select all or none
+     * land here as well, so counting up and down would drift.
      */
     @Override
     public void onCheckClick(boolean b, NewsData newsData) {
         newsData.isSelect = b;
-        if (b == true){
-            count++;
-            showCount(count);
-        }else{
-            count--;
-            showCount(count);
+        count = 0;
+        for (NewsData news : this.newsData) {
+            if (news.isSelect) {
+                count++;
+            }
         }
+        showCount(count);
 
     }
 }
