@@ -3,7 +3,6 @@ package com.torlaza.cn.app.release;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,6 +30,7 @@ import com.google.gson.JsonParser;
 import com.torlaza.cn.R;
 import com.torlaza.cn.app.TabManageActivity;
 import com.torlaza.cn.app.main.MainFragment;
+import com.torlaza.cn.app.me.MeFragment;
 import com.torlaza.cn.app.me.login.LoginActivity;
 import com.torlaza.cn.app.newsdetail.NewsDetailActivity;
 import com.torlaza.cn.app.release.article.ReleaseArticleActivity;
@@ -62,7 +62,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -89,7 +88,7 @@ public class ReleaseTest {
     }
 
     private void logIn() {
-        tab(R.id.tabFive, Fragment.class);
+        tab(R.id.tabFive, MeFragment.class);
         tap(main.findViewById(R.id.userName));
         LoginActivity login = Device.follow(main, LoginActivity.class);
         ((EditText) login.findViewById(R.id.userName)).setText("13800138000");
@@ -323,8 +322,7 @@ public class ReleaseTest {
         Device.waitFor(() -> find(detail.getWindow().getDecorView(), WebView.class, w -> shadowOf(w).getLastLoadData() != null) != null, 10000);
         WebView page = find(detail.getWindow().getDecorView(), WebView.class, w -> true);
         String html = shadowOf(page).getLastLoadData().data;
-        System.out.println("PROBE html " + html);
-        assertTrue(html.matches("<div><div>第一段</div><img src=\"http://127.0.0.1:\\d+/files/u\\d+\\.png\" /><div> 最后一段</div></div>"));
+        assertTrue(html, html.matches("<div><div>第一段</div><img src=\"http://127.0.0.1:\\d+/files/u\\d+\\.png\" /><div> 最后一段</div></div>"));
     }
 
     @Test
@@ -362,7 +360,7 @@ public class ReleaseTest {
         publish(topic, "发布成功");
         JsonObject row = row(backend("dissertation?page=1").getAsJsonArray("article"), "专题｜河道整治");
         String html = backend("getDetails?id=" + row.get("id").getAsString()).get("htmlBody").getAsString();
-        System.out.println("PROBE topic " + html);
+        assertTrue(html, html.matches("<div><div>整治前</div><img src=\"http://127.0.0.1:\\d+/files/u\\d+\\.png\" /><div> 整治后</div></div>"));
     }
 
     @Test
@@ -379,7 +377,7 @@ public class ReleaseTest {
         Device.allow(images);
         pickPictures(images, 3);
         // The pictures are uploaded at once, with no sign on the screen.
-        Device.waitFor(() -> false, 2000);
+        Device.waitFor(() -> false, 3000);
         assertTrue(Device.waitFor(() -> grid.getChildCount() == 4, 2000));
         tap(grid.getChildAt(1).findViewById(R.id.delete));
         assertTrue(Device.waitFor(() -> grid.getChildCount() == 3, 2000));
@@ -460,14 +458,15 @@ public class ReleaseTest {
         hold(start, 3000);
         assertTrue(toasted("最少录制5s"));
         assertFalse(recorder.findViewById(R.id.recorder_right).isEnabled());
+        // The button takes no new press within two seconds of a take.
         Device.waitFor(() -> false, 2100);
         hold(start, 6000);
         assertTrue(toasted("录制结束"));
         tap(recorder.findViewById(R.id.recorder_right));
         assertTrue(Device.waitFor(recorder::isFinishing, 10000));
         String path = shadowOf(recorder).getResultIntent().getStringExtra(MCode.VIDEO_PATH);
-        System.out.println("PROBE take " + path);
         assertTrue(path.startsWith(FileUtils.getInstance().getVideoPath().getAbsolutePath() + "/userName"));
+        // The stand-in camera records no frames: the take is made known to the device as a video.
         String storage = Environment.getExternalStorageDirectory().getAbsolutePath();
         Device.placeVideo(path.substring(storage.length() + 1), 6);
         Device.returnResult(video, recorder);
