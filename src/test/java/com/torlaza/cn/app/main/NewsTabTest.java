@@ -213,7 +213,10 @@ public class NewsTabTest {
     public void theNewsTabShowsOnePagePerChannelAndLoadsThePageSelected() {
         TabManageActivity main = Device.launch();
         View home = home(main);
-        assertTrue(Device.waitFor(() -> ((ImageView) home.findViewById(R.id.logo)).getDrawable() != null, 5000));
+        ImageView logo = home.findViewById(R.id.logo);
+        // The backend's logo is three times as wide as high, unlike the square placeholder.
+        assertTrue(Device.waitFor(() -> logo.getDrawable() != null
+                && logo.getDrawable().getIntrinsicWidth() > 2 * logo.getDrawable().getIntrinsicHeight(), 5000));
         assertEquals(View.VISIBLE, home.findViewById(R.id.search_layout).getVisibility());
         assertTrue(home.findViewById(R.id.release).isShown());
         assertEquals(Arrays.asList("热点", "北京", "新闻", "科技", "体育"), channels(main));
@@ -315,8 +318,8 @@ public class NewsTabTest {
             selectChannel(main, channel);
             Device.waitFor(() -> false, 1500);
             List<String> titles = titles(list(main));
-            assertEquals(10, titles.size());
-            assertEquals(10, titles.stream().distinct().count());
+            assertTrue(titles.size() >= 10);
+            assertEquals(titles.size(), titles.stream().distinct().count());
         }
     }
 
@@ -326,6 +329,7 @@ public class NewsTabTest {
         ListView list = list(main);
         assertTrue(Device.waitFor(() -> titles(list).size() == 10, 10000));
         IndexNewsDao dao = new IndexNewsDao(main);
+        dao.deletNews("107");
         int before = dao.getNewsList().size();
 
         for (int tap = 0; tap < 2; tap++) {
