@@ -3,10 +3,12 @@ package com.torlaza.host;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.TextView;
 
 import com.torlaza.cn.R;
@@ -28,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -162,6 +165,20 @@ public class Device {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /**
+     * Counts the changes of the adapter's data from now on.
+     */
+    public static AtomicInteger changes(Adapter adapter) {
+        AtomicInteger changes = new AtomicInteger();
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes.incrementAndGet();
+            }
+        });
+        return changes;
     }
 
     @Test

@@ -81,7 +81,7 @@ public class LocalServicesTest {
         opensLocalServiceArticle("403", "公积金提取流程全解");
 
         ListView list = MainTabManager.getTab(3).getFragment().getView().findViewById(R.id.list_message);
-        list.setSelection(list.getAdapter().getCount() - 1);
+        list.setSelection(list.getAdapter().getCount() - 1 - list.getFooterViewsCount());
         assertTrue(Device.waitFor(() -> Device.shows(main, "居住证办理需要哪些材料"), 10000));
         assertTrue(Device.shows(main, "夏季用电高峰 错峰用电小贴士"));
         Device.tap(main, "夏季用电高峰 错峰用电小贴士");

@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -91,9 +92,11 @@ public class TopicTabTest {
         list.setSelection(10);
         assertTrue(Device.waitFor(() -> titles().size() == 12, 10000));
         assertEquals("校园足球点亮童年", titles().get(11));
+        AtomicInteger changes = Device.changes(list.getAdapter());
         main.findViewById(R.id.tabOne).performClick();
+        Device.waitFor(() -> false, 300);
         main.findViewById(R.id.tabThree).performClick();
-        Device.waitFor(() -> false, 1500);
+        assertTrue(Device.waitFor(() -> changes.get() > 0, 10000));
         assertEquals(titles().size(), new HashSet<>(titles()).size());
     }
 }

@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,7 +54,8 @@ public class VideoTabTest {
         main.findViewById(R.id.tabTwo).performClick();
         video = (VideoFragment) main.getSupportFragmentManager().findFragmentByTag(
                 com.torlaza.cn.model.tab.MainTabManager.getTab(1).getTag());
-        assertTrue(Device.waitFor(() -> list().getAdapter() != null && list().getAdapter().getCount() > 1, 10000));
+        assertTrue(Device.waitFor(() -> video.tabFragmentAdapter.getCount() == 4 && list().getAdapter() != null
+                && list().getAdapter().getCount() > 1, 10000));
     }
 
     /** The list of the channel on show. */
@@ -80,7 +82,8 @@ public class VideoTabTest {
     private void selectChannel(int index) {
         video.tab_layout.getTabAt(index).select();
         Device.waitFor(() -> false, 300);
-        assertTrue(Device.waitFor(() -> list().getAdapter() != null && list().getAdapter().getCount() > 1, 10000));
+        assertTrue(Device.waitFor(() -> video.tabFragmentAdapter.getCount() == 4 && list().getAdapter() != null
+                && list().getAdapter().getCount() > 1, 10000));
     }
 
     private String text(View row, int id) {
@@ -157,9 +160,10 @@ public class VideoTabTest {
         // Coming back to a channel does not add its second page again.
         list().setSelection(9);
         assertTrue(Device.waitFor(() -> titles().size() == 12, 10000));
+        AtomicInteger changes = Device.changes(list().getAdapter());
         selectChannel(1);
         selectChannel(0);
-        Device.waitFor(() -> false, 1000);
+        assertTrue(Device.waitFor(() -> changes.get() > 0, 10000));
         assertEquals(titles().size(), new HashSet<>(titles()).size());
     }
 
