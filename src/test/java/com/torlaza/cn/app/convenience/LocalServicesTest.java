@@ -49,14 +49,13 @@ public class LocalServicesTest {
     }
 
     /**
-     * The web page screen the activity started last, once it shows the page it was given.
+     * Checks that the activity started the web page screen last, with this title and page.
      */
-    private BianminWebViewActivity page(Activity from, String title, String path) {
+    private void page(Activity from, String title, String path) {
         BianminWebViewActivity page = Device.follow(from, BianminWebViewActivity.class);
         assertEquals(title, ((TextView) page.findViewById(R.id.common_title)).getText().toString());
         WebView web = (WebView) page.getSupportFragmentManager().findFragmentByTag(BrowserFragment.tag).getView();
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().matches("http://127\\.0\\.0\\.1:\\d+/api/page/" + path));
-        return page;
     }
 
     private void opensLocalServiceArticle(String id, String title) {

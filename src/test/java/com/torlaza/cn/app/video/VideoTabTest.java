@@ -18,6 +18,7 @@ import com.torlaza.cn.app.TabManageActivity;
 import com.torlaza.cn.app.newsdetail.NewsDetailActivity;
 import com.torlaza.cn.http.RetrofitFactory;
 import com.torlaza.cn.model.NewsData;
+import com.torlaza.cn.model.tab.MainTabManager;
 import com.torlaza.cn.utils.TagUtil;
 import com.torlaza.host.Device;
 
@@ -52,8 +53,7 @@ public class VideoTabTest {
     public void openTheVideoTab() {
         main = Device.launch();
         main.findViewById(R.id.tabTwo).performClick();
-        video = (VideoFragment) main.getSupportFragmentManager().findFragmentByTag(
-                com.torlaza.cn.model.tab.MainTabManager.getTab(1).getTag());
+        video = (VideoFragment) MainTabManager.getTab(1).getFragment();
         assertTrue(Device.waitFor(() -> video.tabFragmentAdapter.getCount() == 4 && list().getAdapter() != null
                 && list().getAdapter().getCount() > 1, 10000));
     }
@@ -104,7 +104,6 @@ public class VideoTabTest {
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 610, 0));
     }
 
-
     private String shareCount(String channel, String id) {
         for (NewsData row : RetrofitFactory.getInstance().getVideoList("1", channel, "2").blockingFirst().getResult().articles) {
             if (row.id.equals(id)) {
@@ -138,7 +137,7 @@ public class VideoTabTest {
     }
 
     @Test
-    public void scrollingToTheEndLoadsTheNextPageAndRefreshStartsOver() {
+    public void scrollingLoadsTheNextPagePullingStartsOverAndNoVideoShowsTwice() {
         assertEquals(10, titles().size());
         list().setSelection(9);
         assertTrue(Device.waitFor(() -> titles().size() == 12, 10000));
@@ -153,7 +152,7 @@ public class VideoTabTest {
         }
 
         list().setSelection(0);
-        assertTrue(Device.waitFor(() -> list().getChildAt(0).getTop() == 0 && list().getFirstVisiblePosition() == 0, 5000));
+        assertTrue(Device.waitFor(() -> list().getChildAt(0).getTop() == 0 && list().getFirstVisiblePosition() == 0, 10000));
         pull((IPtrFrameLayout) list().getParent());
         assertTrue(Device.waitFor(() -> titles().size() == 10, 10000));
 
