@@ -3,6 +3,7 @@ package com.torlaza.host;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
@@ -11,6 +12,7 @@ import android.provider.Settings;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.TextView;
 
 import com.torlaza.cn.R;
@@ -42,8 +44,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+<<<<<<< HEAD
 import java.util.Map;
 import java.util.WeakHashMap;
+=======
+import java.util.concurrent.atomic.AtomicInteger;
+>>>>>>> issue6
 import java.util.function.BooleanSupplier;
 
 import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
@@ -226,6 +232,7 @@ public class Device {
     }
 
     /**
+<<<<<<< HEAD
      * Answers the permission request the activity made last as a user who allows it.
      */
     public static void allow(Activity activity) {
@@ -285,6 +292,19 @@ public class Device {
         ShadowMediaMetadataRetriever.addMetadata(at, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
         ShadowMediaMetadataRetriever.addFrame(at, millis * 1000 / 2, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
         return file;
+=======
+     * Counts the changes of the adapter's data from now on.
+     */
+    public static AtomicInteger changes(Adapter adapter) {
+        AtomicInteger changes = new AtomicInteger();
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes.incrementAndGet();
+            }
+        });
+        return changes;
+>>>>>>> issue6
     }
 
     @Test

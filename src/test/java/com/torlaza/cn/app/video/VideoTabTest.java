@@ -18,6 +18,7 @@ import com.torlaza.cn.app.TabManageActivity;
 import com.torlaza.cn.app.newsdetail.NewsDetailActivity;
 import com.torlaza.cn.http.RetrofitFactory;
 import com.torlaza.cn.model.NewsData;
+import com.torlaza.cn.model.tab.MainTabManager;
 import com.torlaza.cn.utils.TagUtil;
 import com.torlaza.host.Device;
 
@@ -31,6 +32,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,9 +53,9 @@ public class VideoTabTest {
     public void openTheVideoTab() {
         main = Device.launch();
         main.findViewById(R.id.tabTwo).performClick();
-        video = (VideoFragment) main.getSupportFragmentManager().findFragmentByTag(
-                com.torlaza.cn.model.tab.MainTabManager.getTab(1).getTag());
-        assertTrue(Device.waitFor(() -> list().getAdapter() != null && list().getAdapter().getCount() > 1, 10000));
+        video = (VideoFragment) MainTabManager.getTab(1).getFragment();
+        assertTrue(Device.waitFor(() -> video.tabFragmentAdapter.getCount() == 4 && list().getAdapter() != null
+                && list().getAdapter().getCount() > 1, 10000));
     }
 
     /** The list of the channel on show. */
@@ -80,7 +82,8 @@ public class VideoTabTest {
     private void selectChannel(int index) {
         video.tab_layout.getTabAt(index).select();
         Device.waitFor(() -> false, 300);
-        assertTrue(Device.waitFor(() -> list().getAdapter() != null && list().getAdapter().getCount() > 1, 10000));
+        assertTrue(Device.waitFor(() -> video.tabFragmentAdapter.getCount() == 4 && list().getAdapter() != null
+                && list().getAdapter().getCount() > 1, 10000));
     }
 
     private String text(View row, int id) {
@@ -100,7 +103,6 @@ public class VideoTabTest {
         }
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 610, 0));
     }
-
 
     private String shareCount(String channel, String id) {
         for (NewsData row : RetrofitFactory.getInstance().getVideoList("1", channel, "2").blockingFirst().getResult().articles) {
@@ -135,7 +137,7 @@ public class VideoTabTest {
     }
 
     @Test
-    public void scrollingToTheEndLoadsTheNextPageAndRefreshStartsOver() {
+    public void scrollingLoadsTheNextPagePullingStartsOverAndNoVideoShowsTwice() {
         assertEquals(10, titles().size());
         list().setSelection(9);
         assertTrue(Device.waitFor(() -> titles().size() == 12, 10000));
@@ -150,16 +152,17 @@ public class VideoTabTest {
         }
 
         list().setSelection(0);
-        assertTrue(Device.waitFor(() -> list().getChildAt(0).getTop() == 0 && list().getFirstVisiblePosition() == 0, 5000));
+        assertTrue(Device.waitFor(() -> list().getChildAt(0).getTop() == 0 && list().getFirstVisiblePosition() == 0, 10000));
         pull((IPtrFrameLayout) list().getParent());
         assertTrue(Device.waitFor(() -> titles().size() == 10, 10000));
 
         // Coming back to a channel does not add its second page again.
         list().setSelection(9);
         assertTrue(Device.waitFor(() -> titles().size() == 12, 10000));
+        AtomicInteger changes = Device.changes(list().getAdapter());
         selectChannel(1);
         selectChannel(0);
-        Device.waitFor(() -> false, 1000);
+        assertTrue(Device.waitFor(() -> changes.get() > 0, 10000));
         assertEquals(titles().size(), new HashSet<>(titles()).size());
     }
 
