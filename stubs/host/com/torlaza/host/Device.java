@@ -44,12 +44,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
-<<<<<<< HEAD
 import java.util.Map;
 import java.util.WeakHashMap;
-=======
 import java.util.concurrent.atomic.AtomicInteger;
->>>>>>> issue6
 import java.util.function.BooleanSupplier;
 
 import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
@@ -232,7 +229,6 @@ public class Device {
     }
 
     /**
-<<<<<<< HEAD
      * Answers the permission request the activity made last as a user who allows it.
      */
     public static void allow(Activity activity) {
@@ -292,7 +288,9 @@ public class Device {
         ShadowMediaMetadataRetriever.addMetadata(at, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
         ShadowMediaMetadataRetriever.addFrame(at, millis * 1000 / 2, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
         return file;
-=======
+    }
+
+    /**
      * Counts the changes of the adapter's data from now on.
      */
     public static AtomicInteger changes(Adapter adapter) {
@@ -304,7 +302,6 @@ public class Device {
             }
         });
         return changes;
->>>>>>> issue6
     }
 
     @Test
