@@ -70,7 +70,7 @@ public class SearchTest {
                 titles.add(((TextView) row.findViewById(R.id.title)).getText().toString());
             }
             Screen.scroll(lists);
-            return titles.size() >= expected;
+            return titles.size() >= expected && titles.size() >= list(screen).getAdapter().getCount() - 1;
         }, 15000);
         Device.waitFor(() -> false, 500);
         return titles;
