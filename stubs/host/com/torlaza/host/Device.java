@@ -189,12 +189,13 @@ public class Device {
     }
 
     /**
-     * Puts a video of the given length on the device's storage, e.g. at "DCIM/Camera/a.mp4". The
-     * file holds no real frames: the device's decoders (Robolectric's MediaPlayer and
-     * MediaMetadataRetriever) are told its length, size and middle frame instead.
+     * Puts a video of the given length on the device's storage, at a path relative to it (e.g.
+     * "DCIM/Camera/a.mp4") or absolute. The file holds no real frames: the device's decoders
+     * (Robolectric's MediaPlayer and MediaMetadataRetriever) are told its length, size and middle
+     * frame instead.
      */
     public static File placeVideo(String path, int seconds) {
-        File file = new File(Environment.getExternalStorageDirectory(), path);
+        File file = new File(path).isAbsolute() ? new File(path) : new File(Environment.getExternalStorageDirectory(), path);
         file.getParentFile().mkdirs();
         try {
             Files.write(file.toPath(), ("video of " + seconds + " s").getBytes(StandardCharsets.UTF_8));

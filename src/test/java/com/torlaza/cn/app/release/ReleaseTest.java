@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.hardware.Camera;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -467,8 +466,7 @@ public class ReleaseTest {
         String path = shadowOf(recorder).getResultIntent().getStringExtra(MCode.VIDEO_PATH);
         assertTrue(path.startsWith(FileUtils.getInstance().getVideoPath().getAbsolutePath() + "/userName"));
         // The stand-in camera records no frames: the take is made known to the device as a video.
-        String storage = Environment.getExternalStorageDirectory().getAbsolutePath();
-        Device.placeVideo(path.substring(storage.length() + 1), 6);
+        Device.placeVideo(path, 6);
         Device.returnResult(video, recorder);
         assertEquals("00:06", text(video, R.id.video_time));
     }
