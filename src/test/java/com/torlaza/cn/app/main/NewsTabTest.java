@@ -1,6 +1,5 @@
 package com.torlaza.cn.app.main;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -236,7 +235,6 @@ public class NewsTabTest {
         TabManageActivity main = Device.launch();
         ListView list = list(main);
         assertTrue(Device.waitFor(() -> titles(list).size() == 10, 10000));
-        Device.screenshot(main, "news-hot-header");
 
         ViewGroup header = (ViewGroup) list.getChildAt(0);
         assertEquals(Arrays.asList("北京地铁新线路年底开通 运营里程再增长", "今年全国夏粮收购进展顺利"),
