@@ -37,6 +37,7 @@ import java.util.List;
 
 import static com.torlaza.cn.app.main.NewsTabTest.list;
 import static com.torlaza.cn.app.main.NewsTabTest.row;
+import static com.torlaza.cn.app.main.NewsTabTest.scrollToEnd;
 import static com.torlaza.cn.app.main.NewsTabTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,9 +56,17 @@ public class NewsFooterTest {
         Device.backend();
     }
 
+    /**
+     * The hot list with all its pages loaded, so that no page arriving later binds the rows anew
+     * while a test works on them.
+     */
     private static ListView hotList(TabManageActivity main) {
         ListView list = list(main);
-        assertTrue(Device.waitFor(() -> titles(list).size() == 10, 10000));
+        for (int rows = 10; rows <= 30; rows += 10) {
+            int expected = rows;
+            assertTrue(Device.waitFor(() -> titles(list).size() == expected, 10000));
+            scrollToEnd(list);
+        }
         return list;
     }
 

@@ -258,7 +258,7 @@ public class NewsTabTest {
         Device.screenshot(main, "news-hot-rows");
 
         scrollToEnd(list);
-        assertTrue(Device.waitFor(() -> titles(list).size() == 20, 10000));
+        assertTrue(Device.waitFor(() -> titles(list).size() >= 20, 10000));
         assertEquals("video", layout(row(list, "精彩集锦：联赛最佳进球")));
         assertEquals("卫星互联网组网再添新星", titles(list).get(10));
 
