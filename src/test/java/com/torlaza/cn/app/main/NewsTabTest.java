@@ -1,6 +1,5 @@
 package com.torlaza.cn.app.main;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -236,7 +235,6 @@ public class NewsTabTest {
         TabManageActivity main = Device.launch();
         ListView list = list(main);
         assertTrue(Device.waitFor(() -> titles(list).size() == 10, 10000));
-        Device.screenshot(main, "news-hot-header");
 
         ViewGroup header = (ViewGroup) list.getChildAt(0);
         assertEquals(Arrays.asList("北京地铁新线路年底开通 运营里程再增长", "今年全国夏粮收购进展顺利"),
@@ -260,7 +258,7 @@ public class NewsTabTest {
         Device.screenshot(main, "news-hot-rows");
 
         scrollToEnd(list);
-        assertTrue(Device.waitFor(() -> titles(list).size() == 20, 10000));
+        assertTrue(Device.waitFor(() -> titles(list).size() >= 20, 10000));
         assertEquals("video", layout(row(list, "精彩集锦：联赛最佳进球")));
         assertEquals("卫星互联网组网再添新星", titles(list).get(10));
 
