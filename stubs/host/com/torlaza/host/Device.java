@@ -57,20 +57,10 @@ public class Device {
      */
     public static synchronized void backend() {
         if (System.getProperty("torlaza.api") == null) {
-            server = new StubServer(0);
+            StubServer server = new StubServer(0);
             server.start();
             System.setProperty("torlaza.api", server.baseUrl());
         }
-    }
-
-    private static StubServer server;
-
-    /**
-     * The running backend, to look at what it now holds.
-     */
-    public static StubServer server() {
-        backend();
-        return server;
     }
 
     /**

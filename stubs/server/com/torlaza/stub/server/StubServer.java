@@ -191,7 +191,15 @@ public class StubServer {
         routes();
     }
 
+    /** The server started last in this process, to look at what it now holds. */
+    private static StubServer started;
+
+    public static StubServer started() {
+        return started;
+    }
+
     public void start() {
+        started = this;
         try {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", requestedPort), 0);
         } catch (IOException e) {

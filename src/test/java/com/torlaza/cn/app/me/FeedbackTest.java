@@ -7,8 +7,10 @@ import com.google.gson.JsonObject;
 import com.torlaza.cn.R;
 import com.torlaza.cn.app.me.feedback.UserFeedbackActivity;
 import com.torlaza.host.Device;
+import com.torlaza.stub.server.StubServer;
 import com.yancy.gallerypick.activity.GalleryPickActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +43,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN)
 public class FeedbackTest {
+    @Rule
+    public final MeSteps.NoCrash noCrash = new MeSteps.NoCrash();
 
     private UserFeedbackActivity feedbackScreen() {
         UserFeedbackActivity feedback = open(logIn(), R.id.feedback, UserFeedbackActivity.class);
@@ -59,7 +63,7 @@ public class FeedbackTest {
     public void feedbackWithPicturesIsStoredAndTheScreenCloses() {
         File[] files = pictures("img1.png", "img2.png", "img3.png");
         UserFeedbackActivity feedback = feedbackScreen();
-        int before = Device.server().feedbacks().size();
+        int before = StubServer.started().feedbacks().size();
         addPictures(feedback, 1);
         allow(feedback);
         GalleryPickActivity picker = picker(feedback);
@@ -78,7 +82,7 @@ public class FeedbackTest {
         assertTrue(toasted("提交成功！"));
         assertTrue(Device.waitFor(feedback::isFinishing, 5000));
 
-        List<JsonObject> stored = Device.server().feedbacks();
+        List<JsonObject> stored = StubServer.started().feedbacks();
         assertEquals(before + 1, stored.size());
         JsonObject last = stored.get(before);
         assertEquals("希望增加夜间模式", last.get("content").getAsString());
@@ -86,7 +90,7 @@ public class FeedbackTest {
         JsonArray images = last.getAsJsonArray("images");
         assertEquals(3, images.size());
         for (int i = 0; i < 3; i++) {
-            String url = "http://127.0.0.1:" + Device.server().getPort() + images.get(i).getAsString();
+            String url = "http://127.0.0.1:" + StubServer.started().getPort() + images.get(i).getAsString();
             assertArrayEquals(bytes(files[2 - i]), download(url));
         }
     }
@@ -94,7 +98,7 @@ public class FeedbackTest {
     @Test
     public void contentAndContactAreRequired() {
         UserFeedbackActivity feedback = feedbackScreen();
-        int before = Device.server().feedbacks().size();
+        int before = StubServer.started().feedbacks().size();
         type(feedback, R.id.contact_information, "13900000000");
         tap(feedback, R.id.submitFeedback);
         assertTrue(toasted("内容不能为空"));
@@ -104,6 +108,6 @@ public class FeedbackTest {
         assertTrue(toasted("请填入联系方式"));
         Device.waitFor(() -> false, 1000);
         assertFalse(feedback.isFinishing());
-        assertEquals(before, Device.server().feedbacks().size());
+        assertEquals(before, StubServer.started().feedbacks().size());
     }
 }

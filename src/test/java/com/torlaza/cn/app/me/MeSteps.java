@@ -1,6 +1,7 @@
 package com.torlaza.cn.app.me;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -19,7 +20,12 @@ import com.torlaza.cn.db.MyDBManager;
 import com.torlaza.host.Device;
 import com.yancy.gallerypick.activity.GalleryPickActivity;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.greenrobot.eventbus.EventBus;
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,11 +36,14 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,21 +60,54 @@ class MeSteps {
      * folder.
      */
     static void freshProcess() {
-        forget(MyDBManager.class, "dbManager");
-        forget(DBOpenHepler.class, "instance");
+        forget(MyDBManager.class, "dbManager", null);
+        forget(DBOpenHepler.class, "instance", null);
         Glide.tearDown();
-        forget(DiskLruCacheWrapper.class, "wrapper");
-        forget(EventBus.class, "defaultInstance");
+        forget(DiskLruCacheWrapper.class, "wrapper", null);
+        forget(EventBus.class, "defaultInstance", null);
+        // A tap whose re-enabling was left queued when an earlier test ended.
+        forget(DebouncingOnClickListener.class, "enabled", true);
     }
 
-    private static void forget(Class<?> owner, String singleton) {
+    private static void forget(Class<?> owner, String singleton, Object start) {
         try {
             Field field = owner.getDeclaredField(singleton);
             field.setAccessible(true);
-            field.set(null, null);
+            field.set(null, start);
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /**
+     * Fails the test when a thread of the app ends with an exception nobody catches, which ends
+     * the app on a device.
+     */
+    static class NoCrash extends ExternalResource {
+        private final List<String> crashes = new CopyOnWriteArrayList<>();
+        private Thread.UncaughtExceptionHandler before;
+
+        @Override
+        protected void before() {
+            before = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+                e.printStackTrace();
+                crashes.add(thread.getName() + ": " + e);
+            });
+        }
+
+        @Override
+        protected void after() {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+            assertEquals("[]", crashes.toString());
+        }
+    }
+
+    /** Starts the screen the given one started last, and returns its controller. */
+    static <T extends Activity> ActivityController<T> start(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup();
     }
 
     /** Starts the app and opens the me tab. */
@@ -124,6 +166,21 @@ class MeSteps {
     static <T extends Activity> T open(Activity from, int id, Class<T> expected) {
         tap(from, id);
         return Device.follow(from, expected);
+    }
+
+    /** Whether a list shows its "加载中..." footer, which promises a next page. */
+    static boolean loadingShown(View view) {
+        if (view instanceof TextView) {
+            return view.isShown() && ((TextView) view).getText().toString().equals("加载中...");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (loadingShown(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static String text(Activity activity, int id) {

@@ -21,9 +21,11 @@ import com.torlaza.cn.utils.GlobalInfoPreference;
 import com.torlaza.host.Device;
 import com.yancy.gallerypick.activity.GalleryPickActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,6 +41,7 @@ import static com.torlaza.cn.app.me.MeSteps.open;
 import static com.torlaza.cn.app.me.MeSteps.picker;
 import static com.torlaza.cn.app.me.MeSteps.pictures;
 import static com.torlaza.cn.app.me.MeSteps.tapPicture;
+import static com.torlaza.cn.app.me.MeSteps.start;
 import static com.torlaza.cn.app.me.MeSteps.tap;
 import static com.torlaza.cn.app.me.MeSteps.text;
 import static com.torlaza.cn.app.me.MeSteps.toasted;
@@ -56,6 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN)
 public class ProfileTest {
+    @Rule
+    public final MeSteps.NoCrash noCrash = new MeSteps.NoCrash();
 
     /** Opens the profile from the me tab and waits for the backend's answer. */
     private UserInfoActivity profile(TabManageActivity main) {
@@ -143,6 +148,24 @@ public class ProfileTest {
         } finally {
             RetrofitFactory.getInstance().updateUserName(GlobalInfoPreference.getInstance().getToken(), "测试用户").blockingFirst();
         }
+    }
+
+    @Test
+    public void aProfileLeftEarlierStaysOutOfALaterChange() {
+        TabManageActivity main = logIn();
+        tap(main, R.id.userName);
+        ActivityController<UserInfoActivity> left = start(main, UserInfoActivity.class);
+        assertTrue(Device.waitFor(() -> !text(left.get(), R.id.pet_name).isEmpty(), 10000));
+        tap(left.get(), R.id.iv_back);
+        // Android destroys the screen the user left.
+        left.pause().stop().destroy();
+
+        UserInfoActivity info = profile(main);
+        ModifyUserSexActivty sex = open(info, R.id.user_sex, ModifyUserSexActivty.class);
+        tap(sex, R.id.finish_txt);
+        assertTrue(toasted("修改成功！"));
+        Device.waitFor(() -> false, 2000);
+        assertEquals("男", text(info, R.id.sex));
     }
 
     @Test

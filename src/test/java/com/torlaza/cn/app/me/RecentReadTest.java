@@ -12,6 +12,7 @@ import com.torlaza.cn.db.IndexNewsDao;
 import com.torlaza.cn.view.newsview.NewsItem;
 import com.torlaza.host.Device;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.torlaza.cn.app.me.MeSteps.loadingShown;
 import static com.torlaza.cn.app.me.MeSteps.logIn;
 import static com.torlaza.cn.app.me.MeSteps.open;
 import static com.torlaza.cn.app.me.MeSteps.tap;
@@ -35,6 +37,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN)
 public class RecentReadTest {
+    @Rule
+    public final MeSteps.NoCrash noCrash = new MeSteps.NoCrash();
     private final IndexNewsDao saved = new IndexNewsDao(null);
 
     /** The news rows shown under this view, top to bottom. */
@@ -98,6 +102,7 @@ public class RecentReadTest {
         RecentReadActivity recent = recentReads(main);
         assertEquals(read.get(1), title(listed(recent).get(0)));
         assertEquals(read.get(0), title(listed(recent).get(1)));
+        assertFalse(loadingShown(recent.findViewById(R.id.list_message)));
 
         tap(recent, R.id.selectDel);
         assertEquals(View.VISIBLE, recent.findViewById(R.id.bottom_delete).getVisibility());

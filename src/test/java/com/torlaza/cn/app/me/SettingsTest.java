@@ -20,6 +20,7 @@ import com.torlaza.cn.utils.GlobalInfoPreference;
 import com.torlaza.cn.utils.TagUtil;
 import com.torlaza.host.Device;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN)
 public class SettingsTest {
+    @Rule
+    public final MeSteps.NoCrash noCrash = new MeSteps.NoCrash();
 
     private UserSettingActivity settings(TabManageActivity main) {
         UserSettingActivity settings = open(main, R.id.setting, UserSettingActivity.class);

@@ -14,6 +14,7 @@ import com.torlaza.host.Device;
 import cn.common.baselib.utils.TextFormater;
 import cn.common.baselib.widget.listrefresh.IPtrFrameLayout;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.torlaza.cn.app.me.MeSteps.loadingShown;
 import static com.torlaza.cn.app.me.MeSteps.logIn;
 import static com.torlaza.cn.app.me.MeSteps.open;
 import static com.torlaza.cn.app.me.MeSteps.text;
@@ -35,6 +37,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN)
 public class SystemMessageTest {
+    @Rule
+    public final MeSteps.NoCrash noCrash = new MeSteps.NoCrash();
 
     private SystemMessageActivity notices() {
         SystemMessageActivity notices = open(logIn(), R.id.msgNotify, SystemMessageActivity.class);
@@ -74,6 +78,7 @@ public class SystemMessageTest {
         expected.add("系统维护通知 " + TextFormater.getTimeformat3(1717286400000L));
         expected.add("欢迎使用 " + TextFormater.getTimeformat3(1717200000000L));
         assertEquals(expected, rows(notices));
+        assertFalse(loadingShown(notices.findViewById(R.id.list_message)));
 
         ListView list = notices.findViewById(R.id.list_message);
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));

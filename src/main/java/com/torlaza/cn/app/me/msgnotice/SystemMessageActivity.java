@@ -163,6 +163,8 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
 
                             ptrLayout.refreshComplete();
                             mEmptyView.hideEmptyView();
+                            // All notices come in one answer, so there is no next page.
+                            mIsFinished = true;
                             noticeAdapter.updateData(listData.messageList);
 
                         }

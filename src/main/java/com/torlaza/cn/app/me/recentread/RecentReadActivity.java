@@ -146,6 +146,9 @@ public class RecentReadActivity extends BaseActivity implements RecentReadContra
                 newsListAdapter = new RecentReadListAdapter(RecentReadActivity.this,newsData);
                 mListView.setAdapter(newsListAdapter);
                 newsListAdapter.setCheckInterface(RecentReadActivity.this);
+                // The whole table is loaded at once, so there is no next page.
+                mIsFinished = true;
+                mListView.hideLoadMore();
                 Log.i("NewsData", GsonUtils.object2String(newsDao.getNewsList()));
                 // The new adapter shows no check boxes, so the delete bar goes too. An empty
                 // table shows the empty view.

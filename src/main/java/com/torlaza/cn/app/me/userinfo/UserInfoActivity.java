@@ -122,7 +122,8 @@ public class UserInfoActivity extends BaseActivity implements UserInfoContract.V
             }
         }, 1000);
 
-        // From here on, every UserInfoEvent this screen receives triggers a reload.
+        // From here on until onDestroy, every UserInfoEvent this screen receives triggers a
+        // reload.
         EventBus.getDefault().register(this);
         setTitle();
         mPresenter.getUserInfo();
@@ -306,6 +307,13 @@ public class UserInfoActivity extends BaseActivity implements UserInfoContract.V
             GalleryPick.getInstance().setGalleryConfig(galleryConfig).open(this);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen that is gone no longer reloads, nor loads images into a destroyed activity.
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
