@@ -141,8 +141,9 @@ public class SettingsTest {
         assertEquals("邮箱：service@example.com", text(about, R.id.bottom2));
         assertEquals("版权所有", text(about, R.id.bottom3));
         assertEquals("1.0", text(about, R.id.version));
+        // The backend's icon (120 x 40) replaces the square placeholder.
         ImageView icon = about.findViewById(R.id.icon);
-        assertTrue(Device.waitFor(() -> icon.getDrawable() != null, 5000));
+        assertTrue(Device.waitFor(() -> icon.getDrawable().getIntrinsicWidth() == 3 * icon.getDrawable().getIntrinsicHeight(), 5000));
     }
 
     @Test
