@@ -20,6 +20,7 @@ import com.torlaza.cn.utils.GlobalInfoPreference;
 import com.torlaza.cn.utils.TagUtil;
 import com.torlaza.host.Device;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN)
 public class SettingsTest {
+    @Rule
+    public final MeSteps.NoCrash noCrash = new MeSteps.NoCrash();
 
     private UserSettingActivity settings(TabManageActivity main) {
         UserSettingActivity settings = open(main, R.id.setting, UserSettingActivity.class);
@@ -138,8 +141,9 @@ public class SettingsTest {
         assertEquals("邮箱：service@example.com", text(about, R.id.bottom2));
         assertEquals("版权所有", text(about, R.id.bottom3));
         assertEquals("1.0", text(about, R.id.version));
+        // The backend's icon (120 x 40) replaces the square placeholder.
         ImageView icon = about.findViewById(R.id.icon);
-        assertTrue(Device.waitFor(() -> icon.getDrawable() != null, 5000));
+        assertTrue(Device.waitFor(() -> icon.getDrawable().getIntrinsicWidth() == 3 * icon.getDrawable().getIntrinsicHeight(), 5000));
     }
 
     @Test
