@@ -376,7 +376,8 @@ public class StubServer {
             String type = r.get("object_type").isEmpty() ? "0" : r.get("object_type");
             List<JsonObject> top = comments.stream().filter(c -> s(c, "post_id").equals(r.get("id"))
                     && s(c, "comment_id").equals("0") && s(c, "object_type").equals(type))
-                    .sorted(Comparator.comparingLong(c -> -l(c, "time"))).collect(Collectors.toList());
+                    .sorted(Comparator.comparingLong((JsonObject c) -> -l(c, "time")).thenComparingInt(c -> -i(c, "id")))
+                    .collect(Collectors.toList());
             return comments(r, slice(top, r.page(), pageSize(r)), true);
         });
         on("reply", r -> {
@@ -814,7 +815,7 @@ public class StubServer {
         return jo("id", i(c, "id"), "post_id", i(c, "post_id"), "nickName", s(c, "nickName"),
                 "headUrl", r.url(avatar.isEmpty() ? s(data, "defaultAvatar") : avatar), "like_amount", i(c, "likes"),
                 "created_at", date("yyyy-MM-dd HH:mm", l(c, "time") * 1000), "content", s(c, "content"),
-                "comment_amount", replies.size(), "replyArray", withReplies ? comments(r, slice(replies, 1, 3), false) : new JsonArray(),
+                "comment_amount", replies.size(), "replyArray", withReplies ? comments(r, slice(replies, 1, 1), false) : new JsonArray(),
                 "uuid", s(c, "uuid"), "is_thumbs_up", likes.contains("0:" + id + ":" + r.get("uuid")) ? 1 : 0, "status", 1);
     }
 

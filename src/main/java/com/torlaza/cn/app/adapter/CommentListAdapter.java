@@ -32,6 +32,8 @@ public class CommentListAdapter extends MBaseAdapter<CommentData> {
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
+            // A recycled row is rebuilt for the comment now at its position.
+            viewHolder.newsItem.getView(getItem(position));
         }
 
         return convertView;

@@ -186,8 +186,9 @@ public class CommentDetailActivity extends BaseActivity implements AdapterView.O
             public void onSuccess(CommentData commentData) {
                 ToastUtil.toastCenterGravity(CommentDetailActivity.this, "评论成功！", Toast.LENGTH_SHORT);
                 requestData();
-                // After a successful post, the edit field loses focus, the write button returns,
-                // and the keyboard is toggled off 500 ms later.
+                // After a successful post, the edit field is emptied and loses focus, the write
+                // button returns, and the keyboard is toggled off 500 ms later.
+                editComment.setText("");
                 editComment.setFocusable(false);
                 write.setVisibility(View.VISIBLE);
                 Timer timer1 = new Timer();

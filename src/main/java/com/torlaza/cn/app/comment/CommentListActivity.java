@@ -30,7 +30,6 @@ import com.torlaza.cn.utils.GsonUtils;
 import com.torlaza.cn.utils.TagUtil;
 import com.torlaza.cn.utils.ToastUtil;
 import com.torlaza.cn.utils.Utils;
-import com.torlaza.cn.view.comment.CommentItemView;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -161,7 +160,8 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
             public void onSuccess(List<CommentData> commentDatas) {
                 Log.i("评论列表", GsonUtils.object2String(commentDatas));
                 // Page 1 replaces the list and later pages are appended to it. The adapter always
-                // gets the combined list.
+                // gets the combined list. A page shorter than pageSize is the last one.
+                mIsFinished = commentDatas.size() < pageSize;
                 if (mPageNo <= 1) {
                     CommentListActivity.this.commentDatas = commentDatas;
                 } else {
@@ -191,7 +191,10 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
             @Override
             public void onSuccess(CommentData commentData) {
                 ToastUtil.toastCenterGravity(CommentListActivity.this, "评论成功！", Toast.LENGTH_SHORT);
+                // The new comment is the newest, so the list reloads from page 1.
+                mPageNo = 1;
                 requestData();
+                editComment.setText("");
                 editComment.setFocusable(false);
                 write.setVisibility(View.VISIBLE);
                 Timer timer1 = new Timer();
@@ -256,7 +259,7 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         Intent intent = new Intent(this, CommentDetailActivity.class);
-        intent.putExtra(TagUtil.PARAM_FROM, CommentItemView.getNewsFromWhere());
+        intent.putExtra(TagUtil.PARAM_FROM, from);
         // The tapped CommentData goes as a Serializable extra and is read back under the same key
         // in CommentDetailActivity.
         intent.putExtra(TagUtil.PARAM_COMMENT, commentDatas.get(i));

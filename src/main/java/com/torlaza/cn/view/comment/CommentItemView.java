@@ -74,9 +74,10 @@ public class CommentItemView extends LinearLayout {
 
    /**
     * Builds the whole comment row from commentData, including its reply rows and delete and like
-    * handlers. Call it once per instance.
+    * handlers. A repeated call replaces the row's content, so a recycled row can be rebuilt.
     */
    public CommentItemView getView(final CommentData commentData) {
+      removeAllViews();
       inflate(getContext(), R.layout.comment_item_view, this);
       ButterKnife.bind(this, this);
       user_name.setTextColor(Color.parseColor(GlobalInfoPreference.getInstance().getColor()));
