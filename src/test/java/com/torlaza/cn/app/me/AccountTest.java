@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.torlaza.cn.R;
 import com.torlaza.cn.app.TabManageActivity;
 import com.torlaza.cn.app.me.aboutus.UserAboutUsActivity;
@@ -30,11 +29,9 @@ import com.torlaza.cn.app.me.setting.UserSettingActivity;
 import com.torlaza.cn.utils.GlobalInfoPreference;
 import com.torlaza.host.Device;
 
-import butterknife.internal.DebouncingOnClickListener;
-
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,11 +45,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -76,42 +71,15 @@ public class AccountTest {
     private static final int THEME = 0xFFD33C3C;
 
     private final ByteArrayOutputStream log = new ByteArrayOutputStream();
-    private final List<String> crashes = new CopyOnWriteArrayList<>();
-    private Thread.UncaughtExceptionHandler crashHandler;
     private PrintStream out;
 
-    /**
-     * A fresh start, as a new process would have. Robolectric neither resets library statics nor
-     * destroys the activities of earlier tests: their tabs would still handle this test's
-     * EventBus events, a Glide load still running when a test ended would hold up every later
-     * equal load, and a click whose re-enable runnable was dropped would disable all later
-     * ButterKnife clicks.
-     */
-    @Before
-    public void freshStart() throws Exception {
-        Glide.tearDown();
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
+    @Rule
+    public final MeSteps.NoCrash noCrash = new MeSteps.NoCrash();
 
-    /** An exception no thread catches ends the app on a device. */
+    /** A fresh start, as a new process would have. */
     @Before
-    public void noteCrashes() {
-        crashHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-            e.printStackTrace();
-            crashes.add(thread.getName() + ": " + e);
-        });
-    }
-
-    @After
-    public void noCrash() {
-        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
-        assertEquals("[]", crashes.toString());
+    public void freshStart() {
+        MeSteps.freshProcess();
     }
 
     @Before
