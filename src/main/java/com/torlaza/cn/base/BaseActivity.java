@@ -7,12 +7,13 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import com.torlaza.cn.utils.Utils;
 
 import butterknife.ButterKnife;
 import cn.common.baselib.utils.Logger;
@@ -40,7 +41,11 @@ public abstract class BaseActivity<P> extends AppCompatActivity {
     protected abstract void initView();
 
     public boolean isNetworkConnected() {
-        ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        return isNetworkConnected(this);
+    }
+
+    static boolean isNetworkConnected(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
@@ -55,7 +60,7 @@ public abstract class BaseActivity<P> extends AppCompatActivity {
     public void requestPermission(String[] permissions, int requestCode) {
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (!Utils.checkGrantPermission(this, permission)) {
                 missing.add(permission);
             }
         }

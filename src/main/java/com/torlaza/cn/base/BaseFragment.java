@@ -2,8 +2,6 @@ package com.torlaza.cn.base;
 
 import android.app.Activity;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -64,9 +62,6 @@ public abstract class BaseFragment<P> extends Fragment {
     }
 
     public boolean isNetworkConnected() {
-        Context context = mActivity != null ? mActivity : com.torlaza.cn.AppApplication.getAppContext();
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return BaseActivity.isNetworkConnected(mActivity != null ? mActivity : com.torlaza.cn.AppApplication.getAppContext());
     }
 }

@@ -2,6 +2,7 @@ package com.torlaza.cn.utils.acache;
 
 import com.bumptech.glide.Glide;
 import com.torlaza.cn.AppApplication;
+import com.torlaza.cn.utils.FileUtils;
 import com.torlaza.cn.widget.GlideCatchConfig;
 
 import java.io.File;
@@ -30,7 +31,7 @@ public class GlideCatchUtil {
      */
     public String getCacheSize() {
         File dir = new File(AppApplication.getAppContext().getCacheDir(), GlideCatchConfig.GLIDE_CARCH_DIR);
-        return formatSize(getFolderSize(dir));
+        return formatSize(FileUtils.getDirSize(dir));
     }
 
     /**
@@ -44,18 +45,6 @@ public class GlideCatchUtil {
                 Glide.get(AppApplication.getAppContext()).clearDiskCache();
             }
         }).start();
-    }
-
-    private long getFolderSize(File file) {
-        long size = 0;
-        File[] files = file.listFiles();
-        if (files == null) {
-            return size;
-        }
-        for (File f : files) {
-            size += f.isDirectory() ? getFolderSize(f) : f.length();
-        }
-        return size;
     }
 
     private String formatSize(long size) {
