@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torlaza.cn.R;
+import com.torlaza.cn.app.newsdetail.NewsDetailActivity;
 import com.torlaza.cn.view.newsview.NewsItem;
 import com.torlaza.host.Device;
 
@@ -80,10 +81,17 @@ public class Screen {
 
     /** The shown text view whose text is exactly this. */
     public static TextView text(Activity activity, String text) {
-        List<View> found = shown(activity.getWindow().getDecorView(),
-                v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
-        assertTrue("\"" + text + "\" not shown", !found.isEmpty());
-        return (TextView) found.get(0);
+        TextView found = Device.find(activity.getWindow().getDecorView(), text);
+        assertTrue("\"" + text + "\" not shown", found != null);
+        return found;
+    }
+
+    /** Taps the news row with this title on the screen and returns the article it opens, loaded. */
+    public static NewsDetailActivity openArticle(Activity from, String title) {
+        row(from, title).performClick();
+        NewsDetailActivity detail = Device.follow(from, NewsDetailActivity.class);
+        assertShows(detail, "阅读");
+        return detail;
     }
 
     /** The shown news row with this title, scrolling the list down until it shows. */

@@ -17,7 +17,6 @@ import com.torlaza.cn.app.newsdetail.NewsDetailActivity;
 import com.torlaza.cn.http.BaseObserver;
 import com.torlaza.cn.http.RetrofitFactory;
 import com.torlaza.cn.model.CommentData;
-import com.torlaza.cn.utils.GlobalInfoPreference;
 import com.torlaza.cn.view.comment.CommentItemView;
 import com.torlaza.cn.view.comment.CommentView;
 import com.torlaza.host.Device;
@@ -64,13 +63,6 @@ public class CommentTest {
     @Before
     public void backend() {
         Device.backend();
-    }
-
-    private static NewsDetailActivity open(Activity from, String title) {
-        Screen.row(from, title).performClick();
-        NewsDetailActivity detail = Device.follow(from, NewsDetailActivity.class);
-        Screen.assertShows(detail, "阅读");
-        return detail;
     }
 
     /** Taps the write bar, types the text and sends it. */
@@ -125,7 +117,7 @@ public class CommentTest {
 
     @Test
     public void aCommentWrittenUnderAnArticleShowsAfterTheReload() {
-        NewsDetailActivity detail = open(Device.launch(), "今年全国夏粮收购进展顺利");
+        NewsDetailActivity detail = Screen.openArticle(Device.launch(), "今年全国夏粮收购进展顺利");
         TextView count = detail.findViewById(R.id.commentCountText);
         int before = count.getVisibility() == View.VISIBLE ? Integer.parseInt(count.getText().toString()) : 0;
         write(detail, "夏粮丰收，好消息");
@@ -140,7 +132,7 @@ public class CommentTest {
     public void aLoggedInCommentGoesWithTheTokenAndShowsTheUsersName() {
         TabManageActivity main = Device.launch();
         logIn();
-        NewsDetailActivity detail = open(main, "国产大飞机完成新一轮试飞");
+        NewsDetailActivity detail = Screen.openArticle(main, "国产大飞机完成新一轮试飞");
         write(detail, "期待早日商用");
         Screen.assertShows(detail, "测试用户\n0\n期待早日商用\n");
     }
@@ -150,7 +142,7 @@ public class CommentTest {
         for (int i = 1; i <= 22; i++) {
             commentFromElsewhere("106", "消费回升第" + i + "条");
         }
-        NewsDetailActivity article = open(open(Device.launch(), "今年全国夏粮收购进展顺利"), "多地出台措施促进消费回升");
+        NewsDetailActivity article = Screen.openArticle(Screen.openArticle(Device.launch(), "今年全国夏粮收购进展顺利"), "多地出台措施促进消费回升");
         Screen.view(article, R.id.more_comment).performClick();
         CommentListActivity list = Device.follow(article, CommentListActivity.class);
         Screen.assertShows(list, "消费回升第22条");
@@ -188,7 +180,7 @@ public class CommentTest {
 
     @Test
     public void aThreadShowsTheHeadAndItsRepliesAndTakesRepliesToTheHeadAndToAReply() {
-        NewsDetailActivity detail = open(Device.launch(), "国产大飞机完成新一轮试飞");
+        NewsDetailActivity detail = Screen.openArticle(Device.launch(), "国产大飞机完成新一轮试飞");
         Screen.assertShows(detail, "为国产大飞机点赞！");
         ancestor(Screen.text(detail, "为国产大飞机点赞！"), CommentView.class).performClick();
         CommentDetailActivity thread = Device.follow(detail, CommentDetailActivity.class);
@@ -216,7 +208,7 @@ public class CommentTest {
     @Test
     public void aLikeCountsOnceAndALikedCommentSaysSo() {
         TabManageActivity main = Device.launch();
-        NewsDetailActivity detail = open(main, "北京地铁新线路年底开通 运营里程再增长");
+        NewsDetailActivity detail = Screen.openArticle(main, "北京地铁新线路年底开通 运营里程再增长");
         Screen.assertShows(detail, "希望票价别太贵");
         CommentItemView comment = row(detail, "希望票价别太贵");
         TextView count = comment.findViewById(R.id.praise_num);
@@ -233,7 +225,7 @@ public class CommentTest {
 
         // opened again, the comment shows as liked with its new count
         detail.finish();
-        detail = open(main, "北京地铁新线路年底开通 运营里程再增长");
+        detail = Screen.openArticle(main, "北京地铁新线路年底开通 运营里程再增长");
         Screen.assertShows(detail, "希望票价别太贵");
         comment = row(detail, "希望票价别太贵");
         assertEquals(String.valueOf(before + 1), ((TextView) comment.findViewById(R.id.praise_num)).getText().toString());
@@ -247,7 +239,7 @@ public class CommentTest {
     @Test
     public void onlyThisDevicesCommentsOfferDeleteAndADeletedCommentLeavesTheBackendAndTheScreen() {
         commentFromElsewhere("102", "别处写的评论");
-        NewsDetailActivity detail = open(open(Device.launch(), "北京地铁新线路年底开通 运营里程再增长"), "市区多条道路今起实施交通管制");
+        NewsDetailActivity detail = Screen.openArticle(Screen.openArticle(Device.launch(), "北京地铁新线路年底开通 运营里程再增长"), "市区多条道路今起实施交通管制");
         write(detail, "这条稍后删除");
         Screen.assertShows(detail, "这条稍后删除");
         assertEquals(View.GONE, row(detail, "别处写的评论").findViewById(R.id.delete_comment).getVisibility());

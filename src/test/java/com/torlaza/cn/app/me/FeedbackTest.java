@@ -19,7 +19,6 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.util.List;
 
-import static com.torlaza.cn.app.me.MeSteps.allow;
 import static com.torlaza.cn.app.me.MeSteps.bytes;
 import static com.torlaza.cn.app.me.MeSteps.confirm;
 import static com.torlaza.cn.app.me.MeSteps.download;
@@ -65,7 +64,7 @@ public class FeedbackTest {
         UserFeedbackActivity feedback = feedbackScreen();
         int before = StubServer.started().feedbacks().size();
         addPictures(feedback, 1);
-        allow(feedback);
+        Device.allow(feedback);
         GalleryPickActivity picker = picker(feedback);
         tapPicture(picker, 0);
         tapPicture(picker, 1);

@@ -25,7 +25,6 @@ import butterknife.internal.DebouncingOnClickListener;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -170,17 +169,7 @@ class MeSteps {
 
     /** Whether a list shows its "加载中..." footer, which promises a next page. */
     static boolean loadingShown(View view) {
-        if (view instanceof TextView) {
-            return view.isShown() && ((TextView) view).getText().toString().equals("加载中...");
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (loadingShown(((ViewGroup) view).getChildAt(i))) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return Device.find(view, "加载中...") != null;
     }
 
     static String text(Activity activity, int id) {
@@ -210,14 +199,6 @@ class MeSteps {
             files[i].setLastModified(System.currentTimeMillis() - 1000L * (names.length - i));
         }
         return files;
-    }
-
-    /** Answers the permission request of the screen the way a user who allows it does. */
-    static void allow(Activity activity) {
-        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-        int[] granted = new int[asked.length];
-        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, asked, granted);
     }
 
     /** Opens the picker the screen started and waits for it to list the pictures on the storage. */

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-import static com.torlaza.cn.app.me.MeSteps.allow;
 import static com.torlaza.cn.app.me.MeSteps.bytes;
 import static com.torlaza.cn.app.me.MeSteps.download;
 import static com.torlaza.cn.app.me.MeSteps.logIn;
@@ -81,7 +80,7 @@ public class ProfileTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         tap(sheet.findViewById(choice));
         assertFalse(sheet.isShowing());
-        allow(info);
+        Device.allow(info);
     }
 
     @Test
@@ -203,7 +202,7 @@ public class ProfileTest {
         type(cert, R.id.name_et, "张三");
         type(cert, R.id.idCardNumber_et, "110101199001011234");
         tap(cert, R.id.add_person_card);
-        allow(cert);
+        Device.allow(cert);
         tapPicture(picker(cert), 0);
         tap(cert, R.id.add_card);
         tapPicture(picker(cert), 1);
@@ -224,7 +223,7 @@ public class ProfileTest {
         tap(cert, R.id.submit_btn);
         assertTrue(toasted("请添加手持身份证照！"));
         tap(cert, R.id.add_person_card);
-        allow(cert);
+        Device.allow(cert);
         tapPicture(picker(cert), 0);
         tap(cert, R.id.submit_btn);
         assertTrue(toasted("请添加身份证正面！"));

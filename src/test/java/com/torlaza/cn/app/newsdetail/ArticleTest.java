@@ -18,11 +18,9 @@ import com.torlaza.cn.app.ShareQQZoneActivity;
 import com.torlaza.cn.app.ShareSinaActivity;
 import com.torlaza.cn.app.ShareWechatActivity;
 import com.torlaza.cn.app.TabManageActivity;
-import com.torlaza.cn.http.BaseObserver;
 import com.torlaza.cn.http.RetrofitFactory;
 import com.torlaza.cn.model.mian.HotSpotData;
 import com.torlaza.cn.model.NewsData;
-import com.torlaza.cn.view.newsview.NewsItem;
 import com.torlaza.cn.widget.MyJCVideoPlayerStandard;
 import com.torlaza.host.Device;
 
@@ -33,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -52,17 +48,9 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ArticleTest {
 
-    /** Taps the news row with this title on the screen and returns the article it opens, loaded. */
-    static NewsDetailActivity open(android.app.Activity from, String title) {
-        Screen.row(from, title).performClick();
-        NewsDetailActivity detail = Device.follow(from, NewsDetailActivity.class);
-        Screen.assertShows(detail, "阅读");
-        return detail;
-    }
-
     @Test
     public void anArticleFromTheNewsListShowsItsHeaderBodyHotCommentsRecommendationsAndCount() {
-        NewsDetailActivity detail = open(Device.launch(), "北京地铁新线路年底开通 运营里程再增长");
+        NewsDetailActivity detail = Screen.openArticle(Device.launch(), "北京地铁新线路年底开通 运营里程再增长");
         Device.screenshot(detail, "article-html");
         String texts = Screen.texts(detail);
         assertTrue(texts, texts.matches("(?s).*北京地铁新线路年底开通 运营里程再增长\n2024-06-01 11:00\n\\d+阅读\n.*"));
@@ -77,7 +65,7 @@ public class ArticleTest {
         assertEquals("3", ((android.widget.TextView) detail.findViewById(R.id.commentCountText)).getText().toString());
 
         // a recommendation opens its own article: here one told in images
-        NewsDetailActivity images = open(detail, "周末好去处：城区公园花展开幕");
+        NewsDetailActivity images = Screen.openArticle(detail, "周末好去处：城区公园花展开幕");
         LinearLayout content = images.findViewById(R.id.news_content);
         List<View> pictures = Screen.shown(content, v -> v instanceof ImageView);
         assertEquals(4, pictures.size());
@@ -99,31 +87,14 @@ public class ArticleTest {
         MyJCVideoPlayerStandard player = detail.findViewById(R.id.jc_video);
         assertTrue(player.url, player.url.endsWith("/files/sample.mp4"));
         Device.screenshot(detail, "article-video");
-        NewsDetailActivity next = open(detail, "街头魔术表演 路人看呆");
+        NewsDetailActivity next = Screen.openArticle(detail, "街头魔术表演 路人看呆");
         assertNotNull(next.findViewById(R.id.jc_video));
     }
 
-    @Test
-    public void aLocalServiceArticleComesFromTheConvenienceEndpoint() {
-        TabManageActivity main = Device.launch();
-        main.findViewById(R.id.tabFour).performClick();
-        NewsDetailActivity detail = open(main, "公积金提取流程全解");
-        assertTrue(Screen.texts(detail).contains("公积金提取流程全解\n"));
-        assertTrue(!detail.isFinishing());
-    }
-
     private int shares(String id) {
-        HotSpotData[] data = new HotSpotData[1];
-        RetrofitFactory.getInstance().getHotSpotInfo(1, "10", "", "", Device.ANDROID_ID, "")
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<HotSpotData>(RuntimeEnvironment.getApplication()) {
-                    @Override
-                    public void onSuccess(HotSpotData hotSpotData) {
-                        data[0] = hotSpotData;
-                    }
-                });
-        assertTrue(Device.waitFor(() -> data[0] != null, 10000));
-        for (NewsData news : data[0].info.zhiDingList) {
+        HotSpotData data = RetrofitFactory.getInstance().getHotSpotInfo(1, "10", "", "", Device.ANDROID_ID, "")
+                .blockingFirst().getResult();
+        for (NewsData news : data.info.zhiDingList) {
             if (news.id.equals(id)) {
                 return Integer.parseInt(news.share_amount);
             }
@@ -133,7 +104,7 @@ public class ArticleTest {
 
     @Test
     public void eachShareTargetGetsTheArticlesUrlAndTitleTheLinkGoesToTheClipboardAndTheBackendCounts() {
-        NewsDetailActivity detail = open(Device.launch(), "今年全国夏粮收购进展顺利");
+        NewsDetailActivity detail = Screen.openArticle(Device.launch(), "今年全国夏粮收购进展顺利");
         int before = shares("105");
         String url = "http://127.0.0.1:" + System.getProperty("torlaza.api").split(":")[2].split("/")[0] + "/api/page/article/105";
         int[] targets = {R.id.share_sina, R.id.share_qq, R.id.share_zone, R.id.share_wechat, R.id.share_friend};

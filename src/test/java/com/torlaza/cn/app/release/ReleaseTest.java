@@ -237,8 +237,8 @@ public class ReleaseTest {
                 tabs.getTabAt(i).select();
             }
         }
-        Device.waitFor(() -> find(tabView, TextView.class, t -> t.getText().toString().equals(title) && t.isShown()) != null, 10000);
-        return find(tabView, TextView.class, t -> t.getText().toString().equals(title) && t.isShown());
+        Device.waitFor(() -> Device.find(tabView, title) != null, 10000);
+        return Device.find(tabView, title);
     }
 
     @Test
@@ -295,6 +295,17 @@ public class ReleaseTest {
         assertEquals("[搞笑, 体育, 科技]", names.toString());
     }
 
+    /** Types the text, inserts one picture from the picker, then types the rest, as a writer does. */
+    private void writeAroundAPicture(Activity screen, String before, String after) {
+        EditText editor = screen.findViewById(R.id.editor);
+        type(editor, before);
+        tap(screen.findViewById(R.id.pick_img));
+        Device.allow(screen);
+        pickPictures(screen, 1);
+        assertTrue(Device.waitFor(() -> editor.getText().toString().contains("<img src="), 10000));
+        type(editor, after);
+    }
+
     @Test
     public void anArticleWithTextAndAPictureIsPublishedToItsCategory() {
         logIn();
@@ -302,13 +313,7 @@ public class ReleaseTest {
         ReleaseArticleActivity article = open(R.id.tabOne, MainFragment.class, R.id.article, ReleaseArticleActivity.class);
         ((EditText) article.findViewById(R.id.release_title)).setText("老街换新颜");
         chooseCategory(article, "体育");
-        EditText editor = article.findViewById(R.id.editor);
-        type(editor, "第一段");
-        tap(article.findViewById(R.id.pick_img));
-        Device.allow(article);
-        pickPictures(article, 1);
-        assertTrue(Device.waitFor(() -> editor.getText().toString().contains("<img src="), 10000));
-        type(editor, "最后一段");
+        writeAroundAPicture(article, "第一段", "最后一段");
         publish(article, "发布成功");
 
         TextView shown = listRow(tab(R.id.tabOne, MainFragment.class), "体育", "老街换新颜");
@@ -349,13 +354,7 @@ public class ReleaseTest {
         ReleaseTopicArticleActivity topic = open(R.id.tabThree, TopicFragment.class, R.id.article, ReleaseTopicArticleActivity.class);
         assertEquals(View.GONE, topic.findViewById(R.id.release_category_layout).getVisibility());
         ((EditText) topic.findViewById(R.id.release_title)).setText("专题｜河道整治");
-        EditText editor = topic.findViewById(R.id.editor);
-        type(editor, "整治前");
-        tap(topic.findViewById(R.id.pick_img));
-        Device.allow(topic);
-        pickPictures(topic, 1);
-        assertTrue(Device.waitFor(() -> editor.getText().toString().contains("<img src="), 10000));
-        type(editor, "整治后");
+        writeAroundAPicture(topic, "整治前", "整治后");
         publish(topic, "发布成功");
         JsonObject row = row(backend("dissertation?page=1").getAsJsonArray("article"), "专题｜河道整治");
         String html = backend("getDetails?id=" + row.get("id").getAsString()).get("htmlBody").getAsString();

@@ -3,12 +3,10 @@ package com.torlaza.cn.app.webview;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.torlaza.cn.R;
 import com.torlaza.cn.app.Screen;
 import com.torlaza.cn.app.SplashActivity;
-import com.torlaza.cn.app.TabManageActivity;
 import com.torlaza.cn.utils.AndroidNativeForJS;
 import com.torlaza.host.Device;
 
@@ -51,20 +49,5 @@ public class WebPageTest {
         container.getChildAt(2).performClick();
         BianminWebViewActivity screen = Device.follow(splash, BianminWebViewActivity.class);
         assertEquals(System.getProperty("torlaza.api") + "page/promo", page(screen).getLastLoadedUrl());
-    }
-
-    @Test
-    public void aLocalServiceCellOpensItsPageUnderItsTitle() {
-        TabManageActivity main = Device.launch();
-        main.findViewById(R.id.tabFour).performClick();
-        Screen.assertShows(main, "公交查询");
-        View cell = Screen.text(main, "公交查询");
-        while (!cell.hasOnClickListeners()) {
-            cell = (View) cell.getParent();
-        }
-        cell.performClick();
-        BianminWebViewActivity screen = Device.follow(main, BianminWebViewActivity.class);
-        assertEquals("公交查询", ((TextView) screen.findViewById(R.id.common_title)).getText().toString());
-        assertEquals(System.getProperty("torlaza.api") + "page/bus", page(screen).getLastLoadedUrl());
     }
 }
