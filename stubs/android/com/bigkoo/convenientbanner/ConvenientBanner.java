@@ -90,8 +90,7 @@ public class ConvenientBanner<T> extends RelativeLayout {
     public ConvenientBanner<T> startTurning(long turningTime) {
         mTurningTime = turningTime;
         mTurning = true;
-        mHandler.removeCallbacks(mTurnTask);
-        mHandler.postDelayed(mTurnTask, turningTime);
+        turnLater();
         return this;
     }
 
@@ -159,8 +158,7 @@ public class ConvenientBanner<T> extends RelativeLayout {
             if (action == MotionEvent.ACTION_DOWN) {
                 mHandler.removeCallbacks(mTurnTask);
             } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-                mHandler.removeCallbacks(mTurnTask);
-                mHandler.postDelayed(mTurnTask, mTurningTime);
+                turnLater();
             }
         }
         return super.dispatchTouchEvent(ev);
@@ -170,9 +168,14 @@ public class ConvenientBanner<T> extends RelativeLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (mTurning) {
-            mHandler.removeCallbacks(mTurnTask);
-            mHandler.postDelayed(mTurnTask, mTurningTime);
+            turnLater();
         }
+    }
+
+    /** The next turn comes a full turning time from now. */
+    private void turnLater() {
+        mHandler.removeCallbacks(mTurnTask);
+        mHandler.postDelayed(mTurnTask, mTurningTime);
     }
 
     @Override

@@ -151,15 +151,11 @@ public class Device {
      * screen once its tabs are there.
      */
     public static TabManageActivity launch() {
-        backend();
-        device();
-        storage();
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        View skip = splash.get().findViewById(R.id.time);
-        if (!waitFor(() -> skip.getVisibility() == View.VISIBLE || splash.get().isFinishing(), 15000)) {
+        ActivityController<SplashActivity> splash = splash();
+        if (!adShown(splash.get())) {
             throw new AssertionError("the splash shows no ad");
         }
-        skip.performClick();
+        splash.get().findViewById(R.id.time).performClick();
         waitFor(() -> splash.get().isFinishing(), 5000);
         TabManageActivity main = follow(splash.get(), TabManageActivity.class);
         TextView first = main.findViewById(R.id.tabOneText);
@@ -295,14 +291,24 @@ public class Device {
         return changes;
     }
 
-    @Test
-    public void start() {
+    /** Starts the app from its launcher, on this device and its backend: the splash. */
+    private static ActivityController<SplashActivity> splash() {
         backend();
         device();
         storage();
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        View skip = splash.get().findViewById(R.id.time);
-        if (waitFor(() -> skip.getVisibility() == View.VISIBLE || splash.get().isFinishing(), 15000)) {
+        return Robolectric.buildActivity(SplashActivity.class).setup();
+    }
+
+    /** Waits up to 15 s for the splash to show an ad with its skip control, or to go. */
+    private static boolean adShown(SplashActivity splash) {
+        View skip = splash.findViewById(R.id.time);
+        return waitFor(() -> skip.getVisibility() == View.VISIBLE || splash.isFinishing(), 15000);
+    }
+
+    @Test
+    public void start() {
+        ActivityController<SplashActivity> splash = splash();
+        if (adShown(splash.get())) {
             waitFor(() -> false, 1500);
             screenshot(splash.get(), "1-splash-ad");
         }

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.common.baselib.utils.Utils;
+
 import java.util.List;
 
 public class MultipleTextViewGroup extends ViewGroup {
@@ -115,6 +117,6 @@ public class MultipleTextViewGroup extends ViewGroup {
     }
 
     private int dp(float dp) {
-        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
+        return Utils.dip2px(getContext(), dp);
     }
 }

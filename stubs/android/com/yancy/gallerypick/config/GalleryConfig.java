@@ -36,13 +36,6 @@ public class GalleryConfig {
         return builder.pathList;
     }
 
-    /**
-     * Stored only: the stand-in hands back the picked image uncropped.
-     */
-    public boolean isCrop() {
-        return builder.crop;
-    }
-
     public boolean isOpenCamera() {
         return builder.isOpenCamera;
     }
@@ -64,7 +57,6 @@ public class GalleryConfig {
         private IHandlerCallBack iHandlerCallBack;
         private String provider;
         private List<String> pathList = new ArrayList<>();
-        private boolean crop;
         private boolean isOpenCamera;
         private boolean isShowCamera;
         private boolean multiSelect;
@@ -96,8 +88,10 @@ public class GalleryConfig {
             return this;
         }
 
+        /**
+         * The stand-in hands back the picked image uncropped.
+         */
         public Builder crop(boolean crop) {
-            this.crop = crop;
             return this;
         }
 

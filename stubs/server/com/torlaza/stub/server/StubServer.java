@@ -141,12 +141,17 @@ public class StubServer {
             return v == null ? "" : v;
         }
 
-        int page() {
+        /** The number under the key, at least 1, or the given one when there is none. */
+        int num(String k, int otherwise) {
             try {
-                return Math.max(1, Integer.parseInt(get("page")));
+                return Math.max(1, Integer.parseInt(get(k)));
             } catch (NumberFormatException e) {
-                return 1;
+                return otherwise;
             }
+        }
+
+        int page() {
+            return num("page", 1);
         }
 
         /** Makes the server's own paths ("/files/..", "/api/..") absolute on the address the app used. */
@@ -163,6 +168,8 @@ public class StubServer {
     private HttpServer server;
     private ExecutorService executor;
     private final JsonObject data;
+    /** The ids of the news channels in the data file, which never changes. */
+    private final List<String> channelIds;
     private final Map<String, Handler> handlers = new HashMap<>();
     private final Map<String, JsonObject> articles = new LinkedHashMap<>();
     private final List<JsonObject> comments = new ArrayList<>();
@@ -185,6 +192,7 @@ public class StubServer {
         } catch (IOException e) {
             throw new IllegalStateException("data/stub.json not readable", e);
         }
+        channelIds = ids(objs(data, "channels"));
         for (JsonObject a : objs(data, "articles")) articles.put(s(a, "id"), a.deepCopy());
         for (JsonObject c : objs(data, "comments")) comments.add(c.deepCopy());
         for (JsonObject u : objs(data, "users")) users.add(u.deepCopy());
@@ -315,14 +323,13 @@ public class StubServer {
         });
         on("user/channel", r -> {
             List<String> mine = mine(r);
-            List<String> other = ids(objs(data, "channels"));
+            List<String> other = new ArrayList<>(channelIds);
             other.removeAll(mine);
             return jo("myCate", channels(mine), "cateList", channels(other));
         });
         on("add/channel", r -> {
-            List<String> known = ids(objs(data, "channels"));
             List<String> chosen = Arrays.stream(r.get("categoryid").split(",")).map(String::trim)
-                    .filter(known::contains).distinct().collect(Collectors.toList());
+                    .filter(channelIds::contains).distinct().collect(Collectors.toList());
             if (chosen.size() < 2) throw new Refused("1", "至少保留两个分类！");
             myChannels.put(owner(r), chosen);
             return new JsonObject();
@@ -331,10 +338,9 @@ public class StubServer {
             String cat = r.get("categoryid"), uuid = r.get("IMEI");
             boolean hot = cat.equals(s(data, "hotChannel"));
             List<JsonObject> all = news(a -> hot ? home(a) && !"a".equals(s(a, "flag")) : cat.equals(s(a, "category_id")));
-            int page = r.page(), size = pageSize();
             JsonObject info = jo("bmname", bmname(), "zhiding", new JsonArray(), "youlike", new JsonArray(),
-                    "bianming", new JsonArray(), "article", rows(r, slice(all, page, size), uuid));
-            if (hot && page == 1) {
+                    "bianming", new JsonArray(), "article", rows(r, page(r, all), uuid));
+            if (hot && r.page() == 1) {
                 info.add("zhiding", rows(r, news(a -> home(a) && "a".equals(s(a, "flag"))), uuid));
                 info.add("bianming", services(r, 4));
                 String key = r.get("key_categoryid");
@@ -343,7 +349,7 @@ public class StubServer {
                 liked.sort(Comparator.comparingInt(a -> -i(a, "views")));
                 info.add("youlike", rows(r, slice(liked, 1, 3), uuid));
             }
-            return jo("info", info, "next", next(all.size(), page, size));
+            return jo("info", info, "next", next(r, all));
         });
         on("videoList", r -> {
             String cat = r.get("category_id");
@@ -351,8 +357,7 @@ public class StubServer {
             List<String> videoCats = ids(objs(data, "videoChannels"));
             List<JsonObject> all = news(a -> s(a, "view_type").equals("3")
                     && (any ? videoCats.contains(s(a, "category_id")) : cat.equals(s(a, "category_id"))));
-            int page = r.page(), size = pageSize();
-            return jo("next", next(all.size(), page, size), "article", rows(r, slice(all, page, size), r.get("IMEI")));
+            return jo("next", next(r, all), "article", rows(r, page(r, all), r.get("IMEI")));
         });
         on("dissertation", r -> {
             List<JsonObject> all = news(a -> s(a, "category_id").equals(s(data, "topicCategory")));
@@ -361,8 +366,7 @@ public class StubServer {
                 JsonObject a = articles.get(id.getAsString());
                 top.add(jo("id", s(a, "id"), "title", s(a, "title"), "image", jo("url", r.url(firstImage(a)))));
             }
-            int page = r.page(), size = pageSize();
-            return jo("next", next(all.size(), page, size), "topdata", top, "article", rows(r, slice(all, page, size), r.get("IMEI")));
+            return jo("next", next(r, all), "topdata", top, "article", rows(r, page(r, all), r.get("IMEI")));
         });
         on("convenienceList", r -> {
             JsonArray top = new JsonArray();
@@ -391,11 +395,11 @@ public class StubServer {
                     && s(c, "comment_id").equals("0") && s(c, "object_type").equals(type))
                     .sorted(Comparator.comparingLong((JsonObject c) -> -l(c, "time")).thenComparingInt(c -> -i(c, "id")))
                     .collect(Collectors.toList());
-            return comments(r, slice(top, r.page(), pageSize(r)), true);
+            return comments(r, slice(top, r.page(), r.num("pageSize", 20)), true);
         });
         on("reply", r -> {
             List<JsonObject> replies = replies(r.get("id"));
-            return comments(r, slice(replies, r.page(), pageSize(r)), false);
+            return comments(r, slice(replies, r.page(), r.num("pageSize", 20)), false);
         });
         on("post/comment", r -> {
             if (!articles.containsKey(r.get("post_id"))) throw new Refused("404", "内容不存在");
@@ -434,7 +438,7 @@ public class StubServer {
         });
         on("share", r -> {
             JsonObject a = articles.get(r.get("id"));
-            if (a == null) return direct(jo("code", "404", "error", "内容不存在"));
+            if (a == null) throw new Refused("404", "内容不存在");
             a.addProperty("shares", i(a, "shares") + 1);
             return direct(jo("code", "0", "id", s(a, "id"), "share_amount", s(a, "shares")));
         });
@@ -442,8 +446,7 @@ public class StubServer {
             String keyword = r.get("keyword").trim();
             List<JsonObject> all = keyword.isEmpty() ? new ArrayList<>()
                     : news(a -> !ad(a) && !convenience(a) && s(a, "title").contains(keyword));
-            int page = r.page(), size = pageSize();
-            return jo("next", next(all.size(), page, size), "info", jo("article", rows(r, slice(all, page, size), "")));
+            return jo("next", next(r, all), "info", jo("article", rows(r, page(r, all), "")));
         });
         on("hotSearch", r -> {
             List<JsonObject> all = news(a -> !ad(a) && !convenience(a));
@@ -491,11 +494,11 @@ public class StubServer {
             return new JsonObject();
         });
         on("check/mobile", r -> {
-            if (byMobile(mobile(r)) != null) throw new Refused("1", "该手机号已注册");
+            if (account(mobile(r)) != null) throw new Refused("1", "该手机号已注册");
             return new JsonObject();
         });
         on("mobile/isregister", r -> {
-            if (byMobile(mobile(r)) == null) throw new Refused("1", "该手机号未注册");
+            if (account(mobile(r)) == null) throw new Refused("1", "该手机号未注册");
             return new JsonObject();
         });
         on("sms", r -> {
@@ -514,7 +517,7 @@ public class StubServer {
         });
         on("auth/register", r -> {
             String mobile = mobile(r);
-            if (byMobile(mobile) != null) throw new Refused("1", "该手机号已注册");
+            if (account(mobile) != null) throw new Refused("1", "该手机号已注册");
             if (!verified.contains(mobile)) throw new Refused("1", "请先验证手机号");
             String password = newPassword(r);
             users.add(jo("id", String.valueOf(++seq), "mobile", mobile, "password", password,
@@ -524,7 +527,7 @@ public class StubServer {
         });
         on("forget", r -> {
             String mobile = mobile(r);
-            JsonObject u = byMobile(mobile);
+            JsonObject u = account(mobile);
             if (u == null) throw new Refused("1", "该手机号未注册");
             if (!verified.contains(mobile)) throw new Refused("1", "请先验证手机号");
             u.addProperty("password", newPassword(r));
@@ -625,7 +628,7 @@ public class StubServer {
             JsonObject u = requireUser(r);
             String title = r.get("title").trim(), cat = r.get("category_id");
             if (title.isEmpty()) throw new Refused("1", "标题不能为空");
-            List<String> cats = ids(objs(data, "channels"));
+            List<String> cats = new ArrayList<>(channelIds);
             cats.addAll(ids(objs(data, "videoChannels")));
             cats.add(s(data, "topicCategory"));
             if (r.get("isTopic").equals("1")) cat = s(data, "topicCategory");
@@ -673,8 +676,7 @@ public class StubServer {
         if (html.isEmpty()) {
             StringBuilder sb = new StringBuilder("<div>");
             if (s(a, "view_type").equals("1") && imageList.size() > 0) sb.append("<p><img src=\"").append(imageList.get(0).getAsString()).append("\"/></p>");
-            for (String para : s(a, "body").split("\n")) sb.append("<p>").append(para).append("</p>");
-            html = sb.append("</div>").toString();
+            html = sb.append(paragraphs(a)).append("</div>").toString();
         }
         List<JsonObject> top = comments.stream().filter(c -> s(c, "post_id").equals(id) && s(c, "comment_id").equals("0"))
                 .sorted(Comparator.comparingInt(c -> -i(c, "likes"))).collect(Collectors.toList());
@@ -728,7 +730,7 @@ public class StubServer {
     }
 
     private boolean home(JsonObject a) {
-        return ids(objs(data, "channels")).contains(s(a, "category_id"));
+        return channelIds.contains(s(a, "category_id"));
     }
 
     private boolean convenience(JsonObject a) {
@@ -789,22 +791,20 @@ public class StubServer {
         return data.get("pageSize").getAsInt();
     }
 
-    private static int pageSize(Req r) {
-        try {
-            return Math.max(1, Integer.parseInt(r.get("pageSize")));
-        } catch (NumberFormatException e) {
-            return 20;
-        }
-    }
-
     private static <T> List<T> slice(List<T> all, int page, int size) {
         int from = Math.min((page - 1) * size, all.size());
         return new ArrayList<>(all.subList(from, Math.min(from + size, all.size())));
     }
 
     /** The next page number, or 0 on the last page. */
-    private static int next(int total, int page, int size) {
-        return page * size < total ? page + 1 : 0;
+    /** The request's page of the list, pageSize() rows a page. */
+    private <T> List<T> page(Req r, List<T> all) {
+        return slice(all, r.page(), pageSize());
+    }
+
+    /** The number of the page after the request's, or 0 when that is the last. */
+    private int next(Req r, List<?> all) {
+        return r.page() * pageSize() < all.size() ? r.page() + 1 : 0;
     }
 
     // ---- comments
@@ -858,11 +858,6 @@ public class StubServer {
         return null;
     }
 
-    private JsonObject byMobile(String mobile) {
-        for (JsonObject u : users) if (s(u, "mobile").equals(mobile)) return u;
-        return null;
-    }
-
     private static String mobile(Req r) {
         String m = r.get("mobile").trim();
         if (!MOBILE.matcher(m).matches()) throw new Refused("1", "手机号码不正确！");
@@ -905,13 +900,18 @@ public class StubServer {
                 : n.endsWith(".gif") ? "image/gif" : n.endsWith(".mp4") ? "video/mp4" : "application/octet-stream";
     }
 
+    /** The article's text as HTML, a paragraph a line. */
+    private static String paragraphs(JsonObject a) {
+        return "<p>" + s(a, "body").replace("\n", "</p><p>") + "</p>";
+    }
+
     /** A web page: a shared article (article/ID) or a service or ad page named in the data file. */
     private Raw page(String name) {
         String title, body;
         JsonObject a = name.startsWith("article/") ? articles.get(name.substring(8)) : null;
         if (a != null) {
             title = s(a, "title");
-            body = s(a, "html").isEmpty() ? "<p>" + s(a, "body").replace("\n", "</p><p>") + "</p>" : s(a, "html");
+            body = s(a, "html").isEmpty() ? paragraphs(a) : s(a, "html");
         } else if (data.getAsJsonObject("pages").has(name)) {
             title = s(data.getAsJsonObject("pages"), name);
             body = "<p>" + title + "</p>";

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -42,21 +41,17 @@ public class EmptyViewLayout extends FrameLayout {
     }
 
     public void showEmptyView(String text) {
-        show(text);
+        mMessage.setText(text);
+        mMessage.setVisibility(VISIBLE);
+        setVisibility(VISIBLE);
     }
 
     public void showLoadFailedView() {
-        show("加载失败，点击重新加载");
+        showEmptyView("加载失败，点击重新加载");
     }
 
     public void hideEmptyView() {
         mMessage.setVisibility(GONE);
         setVisibility(GONE);
-    }
-
-    private void show(String text) {
-        mMessage.setText(text);
-        mMessage.setVisibility(VISIBLE);
-        setVisibility(VISIBLE);
     }
 }
