@@ -1,6 +1,7 @@
 package com.torlaza.host;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.database.DataSetObserver;
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -167,7 +169,22 @@ public class Device {
     public static void screenshot(Activity activity, String name) {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        // A dialog shows in the middle, over its dimmed screen.
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (!dialog.isShowing()) {
+                continue;
+            }
+            View top = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.save();
+            canvas.translate((root.getWidth() - top.getWidth()) / 2f, (root.getHeight() - top.getHeight()) / 2f);
+            top.draw(canvas);
+            canvas.restore();
+        }
+        // Drawing a dialog asks for a layout pass: run it now, not after the test has ended.
+        shadowOf(Looper.getMainLooper()).idle();
         File dir = new File("target/screens");
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
@@ -319,6 +336,10 @@ public class Device {
             main.findViewById(tabs[i]).performClick();
             waitFor(() -> false, 3000);
             screenshot(main, (i + 2) + "-tab" + (i + 1));
+            // The user has read the update notice over the first tab.
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                dialog.dismiss();
+            }
         }
     }
 }

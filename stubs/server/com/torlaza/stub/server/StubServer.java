@@ -310,7 +310,8 @@ public class StubServer {
             }
             return list;
         });
-        on("sys/appupdate", r -> null); // this is the newest version: no update offered
+        // The newest release, unless the app already runs it.
+        on("sys/appupdate", r -> s(data.getAsJsonObject("release"), "version").equals(r.get("version")) ? null : data.get("release"));
 
         // tab contents
         on("getSecondCategory", r -> {

@@ -1,6 +1,7 @@
 package com.torlaza.cn.utils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONArray;
@@ -34,7 +35,11 @@ public class GsonUtils {
         JSONArray array = new JSONArray(json);
         List<T> list = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
-            list.add(gson.fromJson(array.get(i).toString(), clazz));
+            try {
+                list.add(gson.fromJson(array.get(i).toString(), clazz));
+            } catch (JsonSyntaxException e) {
+                throw new JSONException("element " + i + " is no " + clazz.getSimpleName());
+            }
         }
         return list;
     }

@@ -44,12 +44,14 @@ public class Screen {
     }
 
     /**
-     * Scrolls the first list down by a screen: its last row shown (not the footer) moves to the top.
+     * Scrolls the first list down by a screen: its last row shown (not the footer) moves to the top,
+     * or the next row when one fills the screen.
      */
     public static void scroll(List<View> lists) {
         if (!lists.isEmpty()) {
             ListView list = (ListView) lists.get(0);
-            list.setSelection(Math.min(list.getLastVisiblePosition(), list.getCount() - 1 - list.getFooterViewsCount()));
+            int last = Math.max(list.getLastVisiblePosition(), list.getFirstVisiblePosition() + 1);
+            list.setSelection(Math.min(last, list.getCount() - 1 - list.getFooterViewsCount()));
         }
     }
 

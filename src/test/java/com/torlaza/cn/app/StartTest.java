@@ -1,5 +1,6 @@
 package com.torlaza.cn.app;
 
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,5 +98,17 @@ public class StartTest {
         }
         assertEquals("注册/登录", ((TextView) main.findViewById(R.id.userName)).getText().toString());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void theMainScreenOffersTheBackendsNewerRelease() {
+        Device.launch();
+        StringBuilder shown = new StringBuilder();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                shown.append(Screen.texts(dialog.getWindow().getDecorView()));
+            }
+        }
+        assertTrue(shown.toString(), shown.toString().contains("发现新版本\n1.1 版：首页频道可拖动排序，视频播放更流畅。"));
     }
 }

@@ -9,20 +9,10 @@ public class VersonBean {
      * The newer version the server offers; the check answers without a result when there is none.
      */
     public static class DataBean {
-        private String version;
         private String content;
-        private String url;
-
-        public String getVersion() {
-            return version;
-        }
 
         public String getContent() {
             return content;
-        }
-
-        public String getUrl() {
-            return url;
         }
     }
 }

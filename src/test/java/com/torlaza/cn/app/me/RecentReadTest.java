@@ -2,10 +2,12 @@ package com.torlaza.cn.app.me;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torlaza.cn.R;
+import com.torlaza.cn.app.Screen;
 import com.torlaza.cn.app.TabManageActivity;
 import com.torlaza.cn.app.me.recentread.RecentReadActivity;
 import com.torlaza.cn.db.IndexNewsDao;
@@ -28,6 +30,7 @@ import static com.torlaza.cn.app.me.MeSteps.tap;
 import static com.torlaza.cn.app.me.MeSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -136,5 +139,16 @@ public class RecentReadTest {
         assertEquals(read.get(2), left.get(0));
         assertEquals(read.get(0), left.get(1));
         assertEquals(left.size(), saved.getNewsList().size());
+    }
+
+    @Test
+    public void aLinkRowReadIsListedWithoutAPicture() {
+        TabManageActivity main = logIn();
+        tap(main, R.id.tabOne);
+        tap(Screen.row(main, "夏日清凉季 家电五折起"));
+        tap(main, R.id.tabFive);
+        List<NewsItem> rows = listed(recentReads(main));
+        assertEquals("夏日清凉季 家电五折起", title(rows.get(0)));
+        assertNull(((ImageView) rows.get(0).findViewById(R.id.img0)).getDrawable());
     }
 }
