@@ -182,9 +182,9 @@ public class Device {
             canvas.translate((root.getWidth() - top.getWidth()) / 2f, (root.getHeight() - top.getHeight()) / 2f);
             top.draw(canvas);
             canvas.restore();
+            // Drawing a dialog asks for a layout pass: run it now, not after the test has ended.
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        // Drawing a dialog asks for a layout pass: run it now, not after the test has ended.
-        shadowOf(Looper.getMainLooper()).idle();
         File dir = new File("target/screens");
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
