@@ -17,8 +17,7 @@ import java.util.List;
  */
 public class RecentReadListAdapter extends MBaseAdapter<NewsData> {
     /**
-     * isShowDelete is read only when a row is first created, so recycled rows keep the state they
-     * were built with.
+     * isShowDelete is applied on every bind, so recycled rows show or hide their check boxes too.
      */
     public boolean isShowDelete = false;
     public boolean isSelectAll = false;
@@ -55,7 +54,7 @@ public class RecentReadListAdapter extends MBaseAdapter<NewsData> {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
 
-            viewHolder.newsItem.getView(getItem(position));
+            viewHolder.newsItem.getView(getItem(position)).showDelete(isShowDelete);
 
         }
         // The listener is replaced on every bind. checkInterface must be set before any checkbox

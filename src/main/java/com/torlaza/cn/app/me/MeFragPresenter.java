@@ -40,7 +40,7 @@ public class MeFragPresenter implements MeFragContract.Presenter {
     @Override
     public void getUserData(final Context context) {
         // The request runs on the IO scheduler, and the result is delivered on the main thread
-        // because showUser updates views.
+        // because showUser updates views. A view detached meanwhile gets nothing.
         RetrofitFactory.getInstance()
                 .getUserInfo(GlobalInfoPreference.getInstance().getToken())
                 .subscribeOn(Schedulers.io())
@@ -48,7 +48,9 @@ public class MeFragPresenter implements MeFragContract.Presenter {
                 .subscribe(new BaseObserver<UserInfo>(context) {
                     @Override
                     public void onSuccess(UserInfo userInfo) {
-                        MeFragPresenter.this.view.showUser(userInfo);
+                        if (MeFragPresenter.this.view != null) {
+                            MeFragPresenter.this.view.showUser(userInfo);
+                        }
                     }
                 });
     }
@@ -63,7 +65,9 @@ public class MeFragPresenter implements MeFragContract.Presenter {
                 .subscribe(new BaseObserver<List<Icon>>(context) {
                     @Override
                     public void onSuccess(List<Icon> icons) {
-                        MeFragPresenter.this.view.showIcon(icons);
+                        if (MeFragPresenter.this.view != null) {
+                            MeFragPresenter.this.view.showIcon(icons);
+                        }
                     }
                 });
     }

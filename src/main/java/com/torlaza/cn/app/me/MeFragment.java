@@ -115,8 +115,8 @@ public class MeFragment extends BaseFragment<MeFragPresenter> implements MeFragC
         // parsed.
         bgLayout.setBackgroundColor(Color.parseColor(GlobalInfoPreference.getInstance().getColor()));
 
-        // The presenter is created lazily. onDestroy clears it, so a later initView builds a new
-        // one.
+        // The presenter is created lazily. onDestroy detaches and clears it, so answers still on
+        // their way reach no destroyed view, and a later initView builds a new one.
         if (mPresenter == null) {
             mPresenter = new MeFragPresenter(this);
         }
@@ -138,6 +138,7 @@ public class MeFragment extends BaseFragment<MeFragPresenter> implements MeFragC
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mPresenter.detachView();
         mPresenter = null;
     }
 

@@ -27,6 +27,7 @@ import com.torlaza.cn.app.me.register.RegisterTwoActivity;
 import com.torlaza.cn.app.me.setting.UserSettingActivity;
 import com.torlaza.cn.utils.GlobalInfoPreference;
 import com.torlaza.host.Device;
+import com.torlaza.stub.server.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -289,6 +290,24 @@ public class AccountTest {
     }
 
     @Test
+    public void aLoginWhileTheBackendIsDownSaysSo() {
+        LoginActivity login = openLogin(meTab());
+        type(login, R.id.userName, "13800138000");
+        type(login, R.id.password, "123456");
+        StubServer backend = StubServer.started();
+        int port = backend.getPort();
+        backend.stop();
+        try {
+            tap(login, R.id.txt_login);
+            waitForTip("网络异常");
+        } finally {
+            new StubServer(port).start();
+        }
+        assertFalse(login.isFinishing());
+        assertFalse(GlobalInfoPreference.getInstance().has("token"));
+    }
+
+    @Test
     public void theLoginButtonStaysOffAndGreyWhileAFieldIsEmpty() {
         LoginActivity login = openLogin(meTab());
         assertFalse(login.findViewById(R.id.txt_login).hasOnClickListeners());
@@ -433,5 +452,21 @@ public class AccountTest {
         assertEquals(View.GONE, main.findViewById(R.id.authed_iv).getVisibility());
         tap(main, R.id.msgNotify);
         assertEquals(LoginActivity.class.getName(), started(main));
+    }
+
+    @Test
+    public void aMainScreenLeftBeforeItsProfileCameIsLeftAlone() {
+        TabManageActivity main = meTab();
+        logIn(openLogin(main), "13800138000", "123456");
+        waitForName(main, "测试用户");
+        ActivityController<TabManageActivity> left = Robolectric.buildActivity(TabManageActivity.class).setup();
+        assertTrue(Device.waitFor(() -> left.get().findViewById(R.id.userName) != null, 10000));
+        // The backend is slow: the me tab asks for the profile, and the user leaves with Back
+        // before it comes.
+        synchronized (StubServer.started()) {
+            tap(left.get(), R.id.tabFive);
+            left.pause().stop().destroy();
+        }
+        settle(2000);
     }
 }

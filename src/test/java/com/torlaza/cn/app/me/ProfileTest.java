@@ -19,6 +19,7 @@ import com.torlaza.cn.http.RetrofitFactory;
 import com.torlaza.cn.model.me.UserInfo;
 import com.torlaza.cn.utils.GlobalInfoPreference;
 import com.torlaza.host.Device;
+import com.torlaza.stub.server.StubServer;
 import com.yancy.gallerypick.activity.GalleryPickActivity;
 
 import org.junit.Rule;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -168,6 +170,20 @@ public class ProfileTest {
     }
 
     @Test
+    public void aProfileLeftBeforeTheBackendAnsweredIsLeftAlone() {
+        TabManageActivity main = logIn();
+        // The backend is slow: the user taps Back before the profile comes, and Android destroys
+        // the screen.
+        synchronized (StubServer.started()) {
+            tap(main, R.id.userName);
+            ActivityController<UserInfoActivity> left = start(main, UserInfoActivity.class);
+            tap(left.get(), R.id.iv_back);
+            left.pause().stop().destroy();
+        }
+        Device.waitFor(() -> false, 2000);
+    }
+
+    @Test
     public void theSexScreenMarksTheCurrentSexAndSavesTheNewOne() {
         UserInfoActivity info = profile(logIn());
         ModifyUserSexActivty sex = open(info, R.id.user_sex, ModifyUserSexActivty.class);
@@ -211,6 +227,10 @@ public class ProfileTest {
         assertTrue(Device.waitFor(cert::isFinishing, 5000));
         assertTrue(Device.waitFor(() -> text(info, R.id.auth_content_tv).equals("已提交认证"), 5000));
         assertEquals(3, account().authStatus);
+        // The name and the ID number go to the backend only, not to the device's log.
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("张三") || item.msg.contains("110101199001011234"));
+        }
     }
 
     @Test

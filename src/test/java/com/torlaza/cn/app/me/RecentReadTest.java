@@ -21,7 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static com.torlaza.cn.app.me.MeSteps.loadingShown;
 import static com.torlaza.cn.app.me.MeSteps.logIn;
@@ -139,6 +141,36 @@ public class RecentReadTest {
         assertEquals(read.get(2), left.get(0));
         assertEquals(read.get(0), left.get(1));
         assertEquals(left.size(), saved.getNewsList().size());
+    }
+
+    @Test
+    public void rowsScrolledIntoViewInEditModeShowTheirCheckBoxes() {
+        TabManageActivity main = logIn();
+        tap(main, R.id.tabOne);
+        // More news read than the recent reads show on one screen: the home list is read down.
+        View home = main.getWindow().getDecorView();
+        Set<String> tapped = new HashSet<>();
+        assertTrue(Device.waitFor(() -> {
+            for (NewsItem row : rows(home)) {
+                if (tapped.add(title(row))) {
+                    tap(row);
+                }
+            }
+            Screen.scroll(Screen.shown(home, v -> v instanceof ListView));
+            return saved.getNewsList().size() >= 12;
+        }, 30000));
+        tap(main, R.id.tabFive);
+        RecentReadActivity recent = recentReads(main);
+        ListView list = recent.findViewById(R.id.list_message);
+        assertFalse(listed(recent).isEmpty());
+        tap(recent, R.id.selectDel);
+        // A finger moves the list up by a screen.
+        list.scrollListBy(list.getHeight());
+        List<NewsItem> rows = listed(recent);
+        assertTrue(rows.size() > 1);
+        for (NewsItem row : rows) {
+            assertEquals(title(row), View.VISIBLE, row.findViewById(R.id.checkBox).getVisibility());
+        }
     }
 
     @Test

@@ -160,13 +160,14 @@ public class ForgetPwdThreeActivity extends BaseActivity implements ForgetPwdThr
     @Override
     public void onClickNext() {
         // The presenter calls this after the server accepts the change. The screen closes after
-        // 800 ms so the toast can show.
+        // 800 ms so the toast can show, and the timer's thread ends with it.
         ToastUtil.toastCenterGravity(this, "密码修改成功", Toast.LENGTH_SHORT);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 finish();
+                timer.cancel();
             }
         };
         timer.schedule(task, 800);

@@ -124,6 +124,7 @@ public class ForgetPwdTwoActivity extends BaseActivity implements ForgetPwdTwoCo
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopThread = true;
     }
 
     @Override
@@ -131,7 +132,7 @@ public class ForgetPwdTwoActivity extends BaseActivity implements ForgetPwdTwoCo
         new Thread() {
             @Override
             public void run() {
-                for (int i = 59; i >= 0; i--) {
+                for (int i = 59; i >= 0 && !stopThread; i--) {
                     finalI = i;
                     try {
                         Thread.sleep(1000);

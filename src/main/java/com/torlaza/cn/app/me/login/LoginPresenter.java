@@ -1,7 +1,6 @@
 package com.torlaza.cn.app.me.login;
 
 import android.content.Context;
-import android.util.Log;
 
 import com.torlaza.cn.http.BaseObserver;
 import com.torlaza.cn.http.RetrofitFactory;
@@ -72,7 +71,7 @@ public class LoginPresenter implements LoginContract.Presenter {
 
             @Override
             public void onError(@NonNull Throwable e) {
-                Log.i("错误", "5454664545");
+                view.tip("网络异常");
             }
 
             @Override

@@ -165,6 +165,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                             mEmptyView.hideEmptyView();
                             // All notices come in one answer, so there is no next page.
                             mIsFinished = true;
+                            mIsRefresh = false;
                             noticeAdapter.updateData(listData.messageList);
 
                         }

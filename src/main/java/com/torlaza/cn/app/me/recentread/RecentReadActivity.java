@@ -112,6 +112,7 @@ public class RecentReadActivity extends BaseActivity implements RecentReadContra
                 requestData();
                 newsListAdapter = new RecentReadListAdapter(RecentReadActivity.this,newsData);
                 mListView.setAdapter(newsListAdapter);
+                newsListAdapter.setCheckInterface(RecentReadActivity.this);
             }
 
             @Override

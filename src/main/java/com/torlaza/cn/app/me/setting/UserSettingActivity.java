@@ -140,12 +140,13 @@ public class UserSettingActivity extends BaseActivity implements UserSettingCont
         GlobalInfoPreference.getInstance().remove("token");
         GlobalInfoPreference.getInstance().remove("tokenType");
         GlobalInfoPreference.getInstance().remove("userId");
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // The TimerTask runs on the timer thread, so view changes are posted to the UI
-                // thread.
+                // thread. The timer is not needed again, so its thread ends.
+                timer.cancel();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

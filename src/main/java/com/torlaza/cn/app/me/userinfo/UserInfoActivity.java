@@ -313,6 +313,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoContract.V
     protected void onDestroy() {
         // A screen that is gone no longer reloads, nor loads images into a destroyed activity.
         EventBus.getDefault().unregister(this);
+        mPresenter.detachView();
         super.onDestroy();
     }
 

@@ -45,8 +45,11 @@ public class UserInfoPresenter implements UserInfoContract.Presenter {
                 .subscribe(new BaseObserver<UserInfo>((Context) view) {
                     @Override
                     public void onSuccess(UserInfo userInfo) {
-                        // view is read when the response arrives, not when the request is made.
-                        view.initData(userInfo);
+                        // view is read when the response arrives, not when the request is made, and
+                        // is null once the screen is gone.
+                        if (view != null) {
+                            view.initData(userInfo);
+                        }
                     }
                 });
     }
@@ -71,8 +74,10 @@ public class UserInfoPresenter implements UserInfoContract.Presenter {
                     @Override
                     public void onSuccess(HeaderImage headerImage) {
                         Log.d("返回", GsonUtils.object2String(headerImage));
-                        // Only the url from the response reaches the view.
-                        view.updateUserAvatarSuccess(headerImage.getUrl());
+                        // Only the url from the response reaches the view, if the screen is still there.
+                        if (view != null) {
+                            view.updateUserAvatarSuccess(headerImage.getUrl());
+                        }
 
                     }
                 });

@@ -69,7 +69,7 @@ public class PersonalCertificationPresenter implements PersonalCertificationCont
         // These logs run right after subscribing, not when the upload finishes.
         Log.i("file1",file1.getName());
         Log.i("file2",file2.getName());
-        Log.i("图片上传","名字：" + name + ",身份证号：" + idCard + ",第一张图片：" + first + ",第二张图片：" + second);
+        Log.i("图片上传","第一张图片：" + first + ",第二张图片：" + second);
 
     }
 }
