@@ -182,6 +182,8 @@ public class StubServer {
     private final Map<String, Raw> files = new HashMap<>();
     private final Map<String, JsonObject> uploads = new HashMap<>();
     private final List<JsonObject> feedbacks = new ArrayList<>();
+    /** Results a test has set in place of the routes' own, by path (e.g. "getScreen"). */
+    private final Map<String, JsonElement> answers = new HashMap<>();
     private final Random random = new Random();
     private int seq = 1000;
 
@@ -241,6 +243,12 @@ public class StubServer {
         return new ArrayList<>(feedbacks);
     }
 
+    /** From now on answers the path with this result, or as its route does again when it is null. */
+    public synchronized void answer(String path, JsonElement result) {
+        if (result == null) answers.remove(path);
+        else answers.put(path, result);
+    }
+
     public static void main(String[] args) throws InterruptedException {
         StubServer stub = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         stub.start();
@@ -264,7 +272,7 @@ public class StubServer {
                     if (h == null) {
                         out = new Raw(404, "text/plain; charset=utf-8", ("no such path: " + path).getBytes(UTF_8));
                     } else {
-                        Object res = h.handle(r);
+                        Object res = answers.containsKey(path.substring(5)) ? answers.get(path.substring(5)) : h.handle(r);
                         out = res instanceof Raw ? (Raw) res : direct(jo("code", "0", "result", res));
                     }
                 }

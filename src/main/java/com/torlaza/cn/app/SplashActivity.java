@@ -60,7 +60,7 @@ public class SplashActivity extends BaseActivity {
     private List<ScreenAdList.ScreenAd> adList = new ArrayList<>();
     private ScreenAdList screenAd;
     /**
-     * Ads from the last response whose image URL is non-null. Only showAd reads this list.
+     * Ads from the last response whose image URL is non-empty. Only showAd reads this list.
      */
     private List<ScreenAdList.ScreenAd> adNoNullList = new ArrayList<>();
 
@@ -96,7 +96,7 @@ public class SplashActivity extends BaseActivity {
 
         // Both requests are asynchronous. Whatever has arrived after 2000 ms decides the route,
         // and a later ad response is not waited for.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (screenAd != null) {
@@ -147,9 +147,11 @@ public class SplashActivity extends BaseActivity {
                         // Replaces the placeholder from initView. The delayed check counts this
                         // unfiltered list, while showAd uses the filtered adNoNullList.
                         screenAd = adList;
-                        for (ScreenAdList.ScreenAd info : adList.getList()) {
-                            if (info.getImg_url() != null) {
-                                adNoNullList.add(info);
+                        if (adList.getList() != null) {
+                            for (ScreenAdList.ScreenAd info : adList.getList()) {
+                                if (!TextUtils.isEmpty(info.getImg_url())) {
+                                    adNoNullList.add(info);
+                                }
                             }
                         }
 
@@ -288,6 +290,16 @@ public class SplashActivity extends BaseActivity {
             });
         }
         return imgView;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Once the splash is gone, no pending route or countdown may start the main screen.
+        mHandler.removeCallbacksAndMessages(null);
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -46,16 +46,18 @@ public class TabManagePresenter implements TabManageContract.Presenter {
                     MainTabManager.Tab t = new MainTabManager.Tab(baseTab);
                     tabList.add(t);
                     // The tab whose templet is "4" has its name saved as Bmname. If several tabs
-                    // match, the last one wins. getTemplet() must not be null here.
-                    if (baseTab.getTemplet().equals("4")) {
+                    // match, the last one wins.
+                    if ("4".equals(baseTab.getTemplet())) {
                         GlobalInfoPreference.getInstance().setBmname(baseTab.getTabName());
                     }
                 }
 
                 // Tabs keep the server's order. They are stored in MainTabManager first and only
-                // then handed to the view.
+                // then handed to the view, if it is still attached.
                 MainTabManager.setTabData(tabList);
-                view.initTab(tabList);
+                if (view != null) {
+                    view.initTab(tabList);
+                }
 
             }
 
@@ -80,7 +82,9 @@ public class TabManagePresenter implements TabManageContract.Presenter {
         BaseObserver<VersonBean.DataBean> versionObserver = new BaseObserver<VersonBean.DataBean>((Context) view, false) {
             @Override
             public void onSuccess(VersonBean.DataBean versonBean) {
-                view.getVersion(versonBean);
+                if (view != null) {
+                    view.getVersion(versonBean);
+                }
             }
         };
         RetrofitFactory.getInstance().getversion(getVersionCode())

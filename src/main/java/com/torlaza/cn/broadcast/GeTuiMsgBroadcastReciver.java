@@ -62,8 +62,9 @@ public class GeTuiMsgBroadcastReciver extends BroadcastReceiver {
         }
 
         if (cintent != null) {
-            // One-shot: the pending intent works for a single tap.
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, cintent, PendingIntent.FLAG_ONE_SHOT);
+            // One-shot: the pending intent works for a single tap. It takes this push's extras, not
+            // those of an earlier push still shown.
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, cintent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             mNotification = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.mipmap.push_small)

@@ -112,6 +112,7 @@ public class MyDBManager {
                 // flag is not stored, so it always comes back empty.
                 newsData.flag = "";
                 newsData.type = type;
+                newsData.video_cover = cover;
                 List<LinkedTreeMap<String, String>> fileS = new ArrayList<>();
                 // If a row's image JSON fails to parse, the row keeps an empty file list;
                 // otherwise only each file's url is kept.

@@ -23,6 +23,7 @@ public abstract class BaseObserver<T> implements Observer<HttpResponse<T>> {
     private final int SERVER_RESULT_CODE = -100;
     private static Gson gson = new Gson();
     private Context mContext;
+    private DialogHelper dialogHelper;
     private int errorCode;
     private String errorMsg = "未知的错误！";
 
@@ -33,7 +34,7 @@ public abstract class BaseObserver<T> implements Observer<HttpResponse<T>> {
     public BaseObserver(Context mContext, boolean isShow) {
         this.mContext = mContext;
         if (isShow) {
-            DialogHelper dialogHelper = new DialogHelper(mContext);
+            dialogHelper = new DialogHelper(mContext);
             dialogHelper.showLoadingDialog(isShow);
         }
     }
@@ -64,11 +65,16 @@ public abstract class BaseObserver<T> implements Observer<HttpResponse<T>> {
 
     @Override
     public final void onError(Throwable e) {
+        if (dialogHelper != null) {
+            dialogHelper.removeLoadingDialog();
+        }
         if (e instanceof HttpException) {
             HttpException httpException = (HttpException) e;
             errorCode = httpException.code();
             errorMsg = httpException.getMessage();
             getErrorMsg((HttpException) e);
+            onFailure(errorCode, errorMsg);
+            error(e);
         } else {
             errorCode = RESPONSE_CODE_FAILED;
             errorMsg = "网络异常";
@@ -79,7 +85,9 @@ public abstract class BaseObserver<T> implements Observer<HttpResponse<T>> {
 
     @Override
     public final void onComplete() {
-
+        if (dialogHelper != null) {
+            dialogHelper.removeLoadingDialog();
+        }
     }
 
     public abstract void onSuccess(T t);
@@ -112,6 +120,7 @@ public abstract class BaseObserver<T> implements Observer<HttpResponse<T>> {
     private final void getErrorMsg(HttpException he) {
         String errorBodyStr = "";
         try {
+            errorBodyStr = he.response().errorBody().string();
 
             HttpResponse httpResponse = gson.fromJson(errorBodyStr, HttpResponse.class);
             if (httpResponse != null) {
@@ -121,9 +130,9 @@ public abstract class BaseObserver<T> implements Observer<HttpResponse<T>> {
 
                 Gson gson = new Gson();
 
-                TokenInvalid bean = gson.fromJson(he.getMessage(), TokenInvalid.class);
+                TokenInvalid bean = gson.fromJson(errorBodyStr, TokenInvalid.class);
 
-                if (bean.message.equals("Unauthenticated.") && bean.code.equals("500")) {
+                if ("Unauthenticated.".equals(bean.message) && "500".equals(bean.code)) {
 
                     ToastUtil.toastCenterGravity(mContext, "登录失效，请重新登录！", 0);
                 }

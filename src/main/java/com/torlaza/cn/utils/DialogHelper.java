@@ -3,6 +3,7 @@ package com.torlaza.cn.utils;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.widget.TextView;
 
 import com.torlaza.cn.R;
 import com.torlaza.cn.utils.dialog.CustomDialog;
@@ -41,6 +42,10 @@ public class DialogHelper {
             }
             mLoadingDialog = new Dialog(mContext, R.style.BaseDialog);
             mLoadingDialog.setContentView(R.layout.default_loading);
+            // Without a message the layout's own text shows.
+            if (pMsg != null) {
+                ((TextView) mLoadingDialog.findViewById(R.id.loading_msg)).setText(pMsg);
+            }
             mLoadingDialog.setCancelable(isCanCancel);
             // A null listener is allowed and means no callback on cancel.
             mLoadingDialog.setOnCancelListener(cancel);

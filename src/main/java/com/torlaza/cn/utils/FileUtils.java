@@ -12,6 +12,7 @@ import cn.common.baselib.utils.Logger;
 
 import com.torlaza.cn.model.FileInfo;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -628,7 +629,7 @@ public class FileUtils {
 
         public synchronized static void initDownLoadFileMap(){
             Gson mGson = new Gson();
-            downLoadFiles = mGson.fromJson(GlobalInfoPreference.getInstance().getFileDownLoadList(),LinkedHashMap.class);
+            downLoadFiles = mGson.fromJson(GlobalInfoPreference.getInstance().getFileDownLoadList(),new TypeToken<LinkedHashMap<String,FileInfo>>(){}.getType());
             // If nothing is stored, the map starts empty instead of null.
             if(downLoadFiles == null){
                 downLoadFiles = new LinkedHashMap<>();
@@ -657,7 +658,7 @@ public class FileUtils {
                 initDownLoadFileMap();
             }
             downLoadFiles.remove(key);
-            if(downLoadFiles != null && downLoadFiles.size() > 0){
+            if(downLoadFiles != null){
                 GlobalInfoPreference.getInstance().setFileDownLoadList(GsonUtils.object2String(downLoadFiles));
             }
         }

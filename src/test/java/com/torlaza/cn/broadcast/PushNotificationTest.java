@@ -73,6 +73,15 @@ public class PushNotificationTest {
     }
 
     @Test
+    public void aSecondPushOpensItsOwnArticle() throws Exception {
+        push("1", "news.html?id=105", "0", "今年全国夏粮收购进展顺利");
+        push("1", "news.html?id=102", "0", "市区多条道路今起实施交通管制");
+        NewsDetailActivity detail = open(NewsDetailActivity.class);
+        assertEquals("102", detail.getIntent().getStringExtra(TagUtil.PARAM_NEWS_ID));
+        assertTrue(Device.waitFor(() -> Device.shows(detail, "市区多条道路今起实施交通管制"), 10000));
+    }
+
+    @Test
     public void aLocalServicePushOpensTheArticleFromTheConvenienceEndpoint() throws Exception {
         push("2", "news.html?id=401", "1", "社保卡办理指南");
         NewsDetailActivity detail = open(NewsDetailActivity.class);

@@ -86,4 +86,17 @@ public class EasePlayVoiceView2Test {
             assertArrayEquals(in.readAllBytes(), Files.readAllBytes(kept.toPath()));
         }
     }
+
+    @Test
+    public void aClipDownloadedBeforeARestartStaysKept() throws Exception {
+        String url = System.getProperty("torlaza.api").replace("/api/", "/files/voice.amr");
+        // A fresh start of the app, which knows no downloads yet.
+        FileUtils.DownLoadFile.downLoadFiles = null;
+        voice.setDataURL(url, 3);
+        playsToTheEnd();
+        String kept = FileUtils.DownLoadFile.getValue(url).local_path;
+        // The app starts again and reads its downloads back from the preferences.
+        FileUtils.DownLoadFile.downLoadFiles = null;
+        assertEquals(kept, FileUtils.DownLoadFile.getValue(url).local_path);
+    }
 }

@@ -13,6 +13,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -23,7 +24,7 @@ public class MainTabManager {
     public static List<Tab> tabLists = new ArrayList<>();
     /**
      * Templet codes are compared as strings against the server value. A tab with any other code
-     * gets no fragment.
+     * gets no fragment and is left out of the tab list.
      */
     public static String templet_main = "1";
     public static String templet_video = "2";
@@ -44,10 +45,14 @@ public class MainTabManager {
      */
     public static void setTabData(List<Tab> list){
         // The caller's list is stored, not copied, so later changes to it show here. A null list
-        // is stored first and then throws in the loop.
+        // is stored first and then throws in the loop. A tab that gets no fragment is removed.
         tabLists = list;
-        for (Tab tab:list) {
+        for (Iterator<Tab> it = list.iterator(); it.hasNext(); ) {
+            Tab tab = it.next();
             setFragment(tab);
+            if (tab.getFragment() == null) {
+                it.remove();
+            }
         }
     }
 
@@ -68,7 +73,7 @@ public class MainTabManager {
         tab.setArgs(bundle);
 
         // With an unknown or null templet no branch matches. The fragment then stays as it was,
-        // which is null for a new tab, so setArguments below throws NullPointerException.
+        // which is null for a new tab, and no arguments are set.
         if (templet_main.equals(tab.getTemplet())) {
             tab.setFragment(new MainFragment());
             tab.setTag("MainFragment");
@@ -87,7 +92,9 @@ public class MainTabManager {
         }
         // Each matched branch makes a new fragment, so arguments are set before it is attached
         // anywhere.
-        tab.getFragment().setArguments(tab.getArgs());
+        if (tab.getFragment() != null) {
+            tab.getFragment().setArguments(tab.getArgs());
+        }
     }
 
     /**

@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Steps of a user of the me tab, shared by the tests of this package.
  */
-class MeSteps {
+public class MeSteps {
     static final String MOBILE = "13800138000";
     static final String PASSWORD = "123456";
 
@@ -82,7 +82,7 @@ class MeSteps {
      * Fails the test when a thread of the app ends with an exception nobody catches, which ends
      * the app on a device.
      */
-    static class NoCrash extends ExternalResource {
+    public static class NoCrash extends ExternalResource {
         private final List<String> crashes = new CopyOnWriteArrayList<>();
         private Thread.UncaughtExceptionHandler before;
 

@@ -25,6 +25,7 @@ import java.util.List;
 
 import static com.torlaza.cn.app.me.MeSteps.loadingShown;
 import static com.torlaza.cn.app.me.MeSteps.logIn;
+import static com.torlaza.cn.app.me.MeSteps.meTab;
 import static com.torlaza.cn.app.me.MeSteps.open;
 import static com.torlaza.cn.app.me.MeSteps.tap;
 import static com.torlaza.cn.app.me.MeSteps.text;
@@ -150,5 +151,13 @@ public class RecentReadTest {
         List<NewsItem> rows = listed(recentReads(main));
         assertEquals("夏日清凉季 家电五折起", title(rows.get(0)));
         assertNull(((ImageView) rows.get(0).findViewById(R.id.img0)).getDrawable());
+    }
+
+    @Test
+    public void aVideoReadKeepsItsCover() {
+        TabManageActivity main = meTab();
+        tap(main, R.id.tabOne);
+        tap(Screen.row(main, "精彩集锦：联赛最佳进球"));
+        assertEquals(System.getProperty("torlaza.api").replace("/api/", "/files/img2.png"), saved.getNewsList().get(0).video_cover);
     }
 }
