@@ -30,7 +30,8 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Voice bubble: plays a local file, or a URL after a cache lookup or download. Its width grows
- * with the clip length, and it registers with EventBus as soon as it is constructed.
+ * with the clip length, and it registers with EventBus as soon as it is constructed and again
+ * whenever it is attached to a window; it unregisters when it is detached.
  */
 public class EasePlayVoiceView2 extends RelativeLayout {
 
@@ -208,6 +209,7 @@ public class EasePlayVoiceView2 extends RelativeLayout {
         mLogger.i("url："+url+"   voiceTimeLength："+voiceTimeLength);
 
         this.voiceUri = url;
+        this.voiceFilePath = null;
         this.voiceTimeLength = voiceTimeLength;
 
         int totalW = Utils.getScreenWidth();
@@ -221,7 +223,7 @@ public class EasePlayVoiceView2 extends RelativeLayout {
         }
 
         updateProgress(voiceTimeLength);
-        // voiceFilePath is left as is, so startPlay only downloads when no path was set earlier.
+        // voiceFilePath is cleared, so startPlay looks this url up in the cache or downloads it.
         isLocal = 1;
     }
 
@@ -319,8 +321,16 @@ public class EasePlayVoiceView2 extends RelativeLayout {
     }
 
     @Override
-    protected void finalize() throws Throwable {
-        super.finalize();
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            registerEvent();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         unregisterEvent();
     }
 }

@@ -3,12 +3,14 @@ package com.torlaza.cn.widget;
 import android.app.Activity;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torlaza.cn.R;
 import com.torlaza.cn.utils.FileUtils;
 import com.torlaza.host.Device;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +24,12 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -85,5 +90,30 @@ public class EasePlayVoiceView2Test {
         try (InputStream in = new URL(url).openStream()) {
             assertArrayEquals(in.readAllBytes(), Files.readAllBytes(kept.toPath()));
         }
+    }
+
+    @Test
+    public void aBubbleGivenAUrlAfterPlayingAClipOnTheDevicePlaysTheUrlsClip() throws Exception {
+        File clip = new File(FileUtils.getInstance().getVoicePath(), "earlier.amr");
+        Files.write(clip.toPath(), new byte[]{'#', '!', 'A', 'M', 'R', '\n'});
+        voice.setData(clip.getAbsolutePath(), 3);
+        playsToTheEnd();
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(3000, 0);
+        });
+        voice.setDataURL(System.getProperty("torlaza.api").replace("/api/", "/files/voice.amr"), 3);
+        playsToTheEnd();
+        assertFalse(played.contains(DataSource.toDataSource(voice.getContext(), Uri.fromFile(clip))));
+    }
+
+    @Test
+    public void aBubbleTakenOffTheScreenStopsListeningUntilItIsBack() {
+        ViewGroup screen = (ViewGroup) voice.getParent();
+        screen.removeView(voice);
+        assertFalse(EventBus.getDefault().isRegistered(voice));
+        screen.addView(voice);
+        assertTrue(EventBus.getDefault().isRegistered(voice));
     }
 }

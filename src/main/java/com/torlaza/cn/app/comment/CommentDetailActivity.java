@@ -163,15 +163,30 @@ public class CommentDetailActivity extends BaseActivity implements AdapterView.O
         BaseObserver observer = new BaseObserver<List<CommentData>>(this, false) {
             @Override
             public void onSuccess(List<CommentData> commentDatas) {
-                // An empty response leaves the list and adapter as they are. A non-empty one
-                // replaces both with a new adapter, so each page replaces the previous one.
+                // An empty response leaves the list as it is. Page 1 replaces the list and later
+                // pages are appended to it. A page shorter than pageSize is the last one.
+                mIsFinished = commentDatas.size() < pageSize;
                 if (commentDatas.size() > 0) {
                     titleReplayComment.setVisibility(View.VISIBLE);
-                    CommentDetailActivity.this.commentDatas = commentDatas;
-                    commentListAdapter = new CommentListAdapter(CommentDetailActivity.this, commentDatas);
-                    mListView.setAdapter(commentListAdapter);
+                    if (mPageNo <= 1) {
+                        CommentDetailActivity.this.commentDatas = commentDatas;
+                    } else {
+                        CommentDetailActivity.this.commentDatas.addAll(commentDatas);
+                    }
+                    commentListAdapter.updateData(CommentDetailActivity.this.commentDatas);
                 }
                 // Runs for empty responses too, so the pull indicator always closes on success.
+                ptrLayout.refreshComplete();
+            }
+
+            @Override
+            public void error(Throwable t) {
+                // Rolls back the page that failed, never going below 1, so the next load asks
+                // for it again.
+                mPageNo--;
+                if (mPageNo <= 0) {
+                    mPageNo = 1;
+                }
                 ptrLayout.refreshComplete();
             }
         };
@@ -185,6 +200,8 @@ public class CommentDetailActivity extends BaseActivity implements AdapterView.O
             @Override
             public void onSuccess(CommentData commentData) {
                 ToastUtil.toastCenterGravity(CommentDetailActivity.this, "评论成功！", Toast.LENGTH_SHORT);
+                // The replies reload from page 1, so the new one shows once.
+                mPageNo = 1;
                 requestData();
                 // After a successful post, the edit field is emptied and loses focus, the write
                 // button returns, and the keyboard is toggled off 500 ms later.
@@ -203,7 +220,7 @@ public class CommentDetailActivity extends BaseActivity implements AdapterView.O
             @Override
             public void error(Throwable t) {
                 t.printStackTrace();
-                CommentDetailActivity.this.finish();
+                ToastUtil.toastCenterGravity(CommentDetailActivity.this, "评论失败！", Toast.LENGTH_SHORT);
             }
         };
         // "2" is sent when the screen was opened from news_bianmin, otherwise "0". This matches

@@ -209,7 +209,7 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
             @Override
             public void error(Throwable t) {
                 t.printStackTrace();
-                CommentListActivity.this.finish();
+                ToastUtil.toastCenterGravity(CommentListActivity.this, "评论失败！", Toast.LENGTH_SHORT);
             }
         };
         String object_type = "0";

@@ -240,8 +240,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     webView.getSettings().setJavaScriptEnabled(true);
                     webView.setWebChromeClient(webChromeClent);
 
-                    webView.loadData(newsDetail.htmlBody.toString(), "text/html; charset=UTF-8", null);
-                    // The container is cleared after loadData and before adding views. The title
+                    webView.loadDataWithBaseURL(null, newsDetail.htmlBody.toString(), "text/html", "UTF-8", null);
+                    // The container is cleared after the load and before adding views. The title
                     // goes in first and the WebView second, and that order is their on-screen
                     // order.
                     news_content.removeAllViews();
@@ -402,7 +402,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             @Override
             public void error(Throwable e) {
                 e.printStackTrace();
-                finish();
+                ToastUtil.toastCenterGravity(NewsDetailActivity.this,"评论失败！",Toast.LENGTH_SHORT);
             }
         };
         String object_type;
@@ -509,6 +509,13 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        // A closed article no longer reloads when a comment is deleted, and is not kept by the bus.
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // The player gets first claim on back presses. When it consumes one, the screen stays
         // open.
@@ -571,6 +578,13 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
     }
 
+    /** A share count the server could not take is dropped; the share itself goes on. */
+    private final Consumer<Throwable> shareCountFailed = new Consumer<Throwable>() {
+        @Override
+        public void accept(@NonNull Throwable throwable) throws Exception {
+        }
+    };
+
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
@@ -586,7 +600,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
                             }
 
-                        });
+                        }, shareCountFailed);
                 // 启动分享页面
                 Intent intent1 = new Intent(ContextUtil.getContext(), ShareSinaActivity.class);
                 intent1.putExtra("url", url);
@@ -604,7 +618,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
                             }
 
-                        });
+                        }, shareCountFailed);
                 // 启动分享页面
                 Intent intent = new Intent(ContextUtil.getContext(), ShareQQActivity.class);
                 intent.putExtra("url", url);
@@ -622,7 +636,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
                             }
 
-                        });
+                        }, shareCountFailed);
                 // 启动分享页面
                 Intent intent2 = new Intent(ContextUtil.getContext(), ShareQQZoneActivity.class);
                 intent2.putExtra("url", url);
@@ -640,7 +654,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
                             }
 
-                        });
+                        }, shareCountFailed);
                 // 启动分享页面
                 Intent intent3 = new Intent(ContextUtil.getContext(), ShareWechatActivity.class);
                 intent3.putExtra("url", url);
@@ -658,7 +672,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
                             }
 
-                        });
+                        }, shareCountFailed);
                 // 启动分享页面
                 Intent intent4 = new Intent(ContextUtil.getContext(), ShareFriendActivity.class);
                 intent4.putExtra("url", url);

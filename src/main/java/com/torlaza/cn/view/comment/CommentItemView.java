@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -60,7 +59,7 @@ public class CommentItemView extends LinearLayout {
    @BindView(R.id.line)
    View line;
    @BindView(R.id.more)
-   FrameLayout more;
+   LinearLayout more;
    @BindView(R.id.delete_comment_linear)
    LinearLayout deleteCommentLinear;
    private Context context;

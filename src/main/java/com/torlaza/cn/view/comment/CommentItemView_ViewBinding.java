@@ -3,7 +3,6 @@ package com.torlaza.cn.view.comment;
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -43,7 +42,7 @@ public class CommentItemView_ViewBinding implements Unbinder {
     target.delete_comment = Utils.findRequiredViewAsType(source, R.id.delete_comment, "field 'delete_comment'", TextView.class);
     // line is declared as a plain View, so no type check applies.
     target.line = Utils.findRequiredView(source, R.id.line, "field 'line'");
-    target.more = Utils.findRequiredViewAsType(source, R.id.more, "field 'more'", FrameLayout.class);
+    target.more = Utils.findRequiredViewAsType(source, R.id.more, "field 'more'", LinearLayout.class);
     target.deleteCommentLinear = Utils.findRequiredViewAsType(source, R.id.delete_comment_linear, "field 'deleteCommentLinear'", LinearLayout.class);
   }
 

@@ -20,6 +20,8 @@ import com.torlaza.cn.model.CommentData;
 import com.torlaza.cn.view.comment.CommentItemView;
 import com.torlaza.cn.view.comment.CommentView;
 import com.torlaza.host.Device;
+import com.torlaza.stub.server.StubServer;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -203,6 +205,55 @@ public class CommentTest {
             held.add(c.getContent());
         }
         assertTrue(held.toString(), held.containsAll(Arrays.asList("回复小王：说得好", "回复" + GUEST + "：谢谢")));
+    }
+
+    @Test
+    public void aLongThreadAddsItsNextPageOfRepliesBelowTheFirst() {
+        CommentData head = call(RetrofitFactory.getInstance().postCommentNoLogin("109", "0", "试飞数据何时公布", "another-device", "0"));
+        for (int i = 1; i <= 22; i++) {
+            call(RetrofitFactory.getInstance().postCommentNoLogin("109", String.valueOf(head.getId()), "回复游客vice：第" + i + "条", "another-device", "0"));
+        }
+        NewsDetailActivity detail = Screen.openArticle(Device.launch(), "国产大飞机完成新一轮试飞");
+        Screen.assertShows(detail, "试飞数据何时公布");
+        ancestor(Screen.text(detail, "试飞数据何时公布"), CommentView.class).performClick();
+        CommentDetailActivity thread = Device.follow(detail, CommentDetailActivity.class);
+        Screen.assertShows(thread, "：第1条\n");
+        ListView replies = thread.findViewById(R.id.list_message);
+        assertTrue(Device.waitFor(() -> {
+            Screen.scroll(Screen.shown(thread.getWindow().getDecorView(), v -> v == replies));
+            return Screen.texts(thread).contains("：第22条\n");
+        }, 10000));
+        assertEquals(22, replies.getAdapter().getCount() - 1);
+        assertEquals("回复游客vice：第1条", ((CommentData) replies.getAdapter().getItem(0)).getContent());
+    }
+
+    @Test
+    public void aCommentWithTwoRepliesShowsThemOneBelowTheOther() {
+        Device.launch();
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        CommentData comment = new Gson().fromJson("{\"id\": 1, \"nickName\": \"北京市民\", \"content\": \"终于等到了\", \"uuid\": \"seed-device-1\", "
+                + "\"comment_amount\": 2, \"replyArray\": [{\"nickName\": \"小王\", \"content\": \"同感\"}, {\"nickName\": \"老李\", \"content\": \"我也是\"}]}", CommentData.class);
+        screen.setContentView(new CommentItemView(screen).getView(comment));
+        Device.waitFor(() -> false, 100);
+        int[] first = new int[2], second = new int[2];
+        Screen.text(screen, "小王：同感").getLocationOnScreen(first);
+        Screen.text(screen, "老李：我也是").getLocationOnScreen(second);
+        assertTrue(second[1] >= first[1] + Screen.text(screen, "小王：同感").getHeight());
+    }
+
+    @Test
+    public void aCommentThatCannotBeSentStaysInTheBoxAndTheArticleStaysOpen() {
+        NewsDetailActivity detail = Screen.openArticle(Device.launch(), "今年全国夏粮收购进展顺利");
+        int port = StubServer.started().getPort();
+        StubServer.started().stop();
+        try {
+            write(detail, "断网时写的评论");
+            assertTrue(Device.waitFor(() -> "评论失败！".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        } finally {
+            new StubServer(port).start();
+        }
+        assertFalse(detail.isFinishing());
+        assertEquals("断网时写的评论", ((EditText) detail.findViewById(R.id.edit_comment)).getText().toString());
     }
 
     @Test

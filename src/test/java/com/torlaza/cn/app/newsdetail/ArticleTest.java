@@ -23,6 +23,7 @@ import com.torlaza.cn.model.mian.HotSpotData;
 import com.torlaza.cn.model.NewsData;
 import com.torlaza.cn.widget.MyJCVideoPlayerStandard;
 import com.torlaza.host.Device;
+import com.torlaza.stub.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -56,7 +58,7 @@ public class ArticleTest {
         assertTrue(texts, texts.matches("(?s).*北京地铁新线路年底开通 运营里程再增长\n2024-06-01 11:00\n\\d+阅读\n.*"));
         List<View> webViews = Screen.shown(detail.findViewById(R.id.news_content), v -> v instanceof WebView);
         assertEquals(1, webViews.size());
-        assertTrue(shadowOf((WebView) webViews.get(0)).getLastLoadData().data.contains("<p>记者从市轨道交通部门获悉，三条新线路将于年底开通运营。</p>"));
+        assertTrue(shadowOf((WebView) webViews.get(0)).getLastLoadDataWithBaseURL().data.contains("<p>记者从市轨道交通部门获悉，三条新线路将于年底开通运营。</p>"));
         // the hot comments with their replies, the recommendations of the same channel, the count
         assertTrue(texts, texts.contains("热门评论\n北京市民\n"));
         assertTrue(texts, texts.contains("终于等到了，上班方便多了！\n2024-06-01 12:00\n小王：回复北京市民：同感，期待早日开通\n"));
@@ -128,5 +130,26 @@ public class ArticleTest {
         assertEquals(url, clipboard.getText().toString());
         Device.waitFor(() -> false, 1000);
         assertEquals(before + 5, shares("105"));
+    }
+
+    @Test
+    public void aShareTargetOpensWithoutNetworkAndTheAppKeepsRunning() {
+        NewsDetailActivity detail = Screen.openArticle(Device.launch(), "今年全国夏粮收购进展顺利");
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        int port = StubServer.started().getPort();
+        StubServer.started().stop();
+        try {
+            detail.findViewById(R.id.share).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_qq).performClick();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(ShareQQActivity.class.getName(), started.getComponent().getClassName());
+            Device.waitFor(() -> !crashes.isEmpty(), 3000);
+        } finally {
+            new StubServer(port).start();
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", crashes.toString());
     }
 }

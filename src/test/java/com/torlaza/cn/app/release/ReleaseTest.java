@@ -325,9 +325,9 @@ public class ReleaseTest {
         }
         tap(row);
         NewsDetailActivity detail = Device.follow(main, NewsDetailActivity.class);
-        Device.waitFor(() -> find(detail.getWindow().getDecorView(), WebView.class, w -> shadowOf(w).getLastLoadData() != null) != null, 10000);
+        Device.waitFor(() -> find(detail.getWindow().getDecorView(), WebView.class, w -> shadowOf(w).getLastLoadDataWithBaseURL() != null) != null, 10000);
         WebView page = find(detail.getWindow().getDecorView(), WebView.class, w -> true);
-        String html = shadowOf(page).getLastLoadData().data;
+        String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.matches("<div><div>第一段</div><img src=\"http://127.0.0.1:\\d+/files/u\\d+\\.png\" /><div> 最后一段</div></div>"));
     }
 
