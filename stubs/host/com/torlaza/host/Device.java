@@ -308,6 +308,21 @@ public class Device {
         return changes;
     }
 
+    /**
+     * Runs the steps with the backend out of reach, as on a device without network, then brings
+     * it back on the same address, holding the data file's content.
+     */
+    public static void offline(Runnable steps) {
+        StubServer server = StubServer.started();
+        int port = server.getPort();
+        server.stop();
+        try {
+            steps.run();
+        } finally {
+            new StubServer(port).start();
+        }
+    }
+
     /** Starts the app from its launcher, on this device and its backend: the splash. */
     private static ActivityController<SplashActivity> splash() {
         backend();

@@ -243,6 +243,11 @@ public class VideoListFragmentAdapter extends MBaseAdapter<NewsData> implements 
                             public void accept(@NonNull ShareSetBean shareSetBean) throws Exception {
 
                             }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(@NonNull Throwable throwable) throws Exception {
+
+                            }
                         });
                 Intent frIntent=new Intent(ContextUtil.getContext(), ShareFriendActivity.class);
                 frIntent.putExtra("url",url);
@@ -264,6 +269,11 @@ public class VideoListFragmentAdapter extends MBaseAdapter<NewsData> implements 
                             public void accept(@NonNull ShareSetBean shareSetBean) throws Exception {
 
                             }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(@NonNull Throwable throwable) throws Exception {
+
+                            }
                         });
                 Intent qqIntent=new Intent(ContextUtil.getContext(), ShareQQActivity.class);
                 qqIntent.putExtra("url",url);
@@ -276,6 +286,11 @@ public class VideoListFragmentAdapter extends MBaseAdapter<NewsData> implements 
                         .subscribe(new Consumer<ShareSetBean>() {
                             @Override
                             public void accept(@NonNull ShareSetBean shareSetBean) throws Exception {
+
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(@NonNull Throwable throwable) throws Exception {
 
                             }
                         });
@@ -292,6 +307,11 @@ public class VideoListFragmentAdapter extends MBaseAdapter<NewsData> implements 
                             public void accept(@NonNull ShareSetBean shareSetBean) throws Exception {
 
                             }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(@NonNull Throwable throwable) throws Exception {
+
+                            }
                         });
                 Intent wechatIntent=new Intent(ContextUtil.getContext(), ShareWechatActivity.class);
                 wechatIntent.putExtra("url",url);
@@ -304,6 +324,11 @@ public class VideoListFragmentAdapter extends MBaseAdapter<NewsData> implements 
                         .subscribe(new Consumer<ShareSetBean>() {
                             @Override
                             public void accept(@NonNull ShareSetBean shareSetBean) throws Exception {
+
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(@NonNull Throwable throwable) throws Exception {
 
                             }
                         });

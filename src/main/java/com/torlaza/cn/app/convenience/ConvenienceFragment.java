@@ -68,8 +68,9 @@ public class ConvenienceFragment extends BaseFragment {
         }
         dialogHelper.showLoadingDialog(true);
         // The loading dialog is removed 2000 ms after it appears, whether or not the request has
-        // finished. If the device is offline at that moment, a toast is shown.
-        Timer timer = new Timer();
+        // finished. If the device is offline at that moment, a toast is shown. The timer's thread
+        // then ends.
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -77,6 +78,7 @@ public class ConvenienceFragment extends BaseFragment {
                 if (!isNetworkConnected()) {
                     ToastUtil.toastCenterGravity(getActivity(), "您没有网！", Toast.LENGTH_SHORT);
                 }
+                timer.cancel();
             }
         }, 2000);
 
@@ -155,6 +157,7 @@ public class ConvenienceFragment extends BaseFragment {
 
             @Override
             public void error(Throwable t) {
+                ptrLayout.refreshComplete();
             }
         };
         RetrofitFactory.getInstance().getConvenienceList()

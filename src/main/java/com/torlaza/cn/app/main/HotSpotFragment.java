@@ -114,6 +114,7 @@ public class HotSpotFragment extends BaseFragment {
         mEmptyView.setReloadClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mPageNo = 1;
                 requestData();
             }
         });

@@ -123,6 +123,7 @@ public class NewsListFragment extends BaseFragment implements AdapterView.OnItem
 
             @Override
             public void onClick(View v) {
+                mPageNo = 1;
                 requestData();
             }
         });

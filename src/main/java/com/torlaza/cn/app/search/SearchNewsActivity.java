@@ -127,10 +127,10 @@ public class SearchNewsActivity extends BaseActivity {
         search.setOnKeyListener(new View.OnKeyListener() { // 输入完后按键盘上的搜索键
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // This acts only on the key-up of ENTER, so one press searches once. Empty input
-                // is ignored, and the keyword is trimmed before it is saved.
+                // This acts only on the key-up of ENTER, so one press searches once. Empty or
+                // blank input is ignored, and the keyword is trimmed before it is saved.
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
-                    if (!TextUtils.isEmpty(search.getText())) {
+                    if (!TextUtils.isEmpty(search.getText().toString().trim())) {
                         Utils.hideSoftKeyBoard(SearchNewsActivity.this, viewpager);
                         keyword = search.getText().toString().trim();
                         GlobalInfoPreference.getInstance().setNewsSearchHistory(keyword);

@@ -168,11 +168,13 @@ public class SearchNewsListFragment extends BaseFragment implements AdapterView.
     }
 
     /**
-     * Each selection reloads the current page with the current keyword.
+     * Each selection reloads page 1 with the current keyword, so pages loaded before are not
+     * appended twice.
      */
     @Override
     protected void onSelected() {
         super.onSelected();
+        mPageNo = 1;
         requestData();
     }
 

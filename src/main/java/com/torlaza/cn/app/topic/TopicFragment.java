@@ -89,12 +89,14 @@ public class TopicFragment extends BaseFragment {
             dialogHelper = new DialogHelper(getActivity());
         }
         dialogHelper.showLoadingDialog(true);
-        // The loading dialog closes after 1000 ms whether or not data has arrived. A successful
-        // response also removes it.
-        new Timer().schedule(new TimerTask() {
+        // The loading dialog closes after 1000 ms whether or not data has arrived, and the timer's
+        // thread then ends. A successful response also removes it.
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 dialogHelper.removeLoadingDialog();
+                timer.cancel();
             }
         }, 1000);
 

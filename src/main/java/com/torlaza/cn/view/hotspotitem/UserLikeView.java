@@ -46,8 +46,11 @@ public class UserLikeView extends LinearLayout {
             }
 
         }
-        // Removes the divider added after the last item, so the list ends without one.
-        user_like_view.removeViewAt(user_like_view.getChildCount()-1);
+        // Removes the divider added after the last item, so the list ends without one. With no
+        // items nothing is removed.
+        if(user_like_view.getChildCount()>0){
+            user_like_view.removeViewAt(user_like_view.getChildCount()-1);
+        }
         return this;
     }
 

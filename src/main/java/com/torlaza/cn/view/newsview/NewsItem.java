@@ -237,8 +237,10 @@ public class NewsItem extends LinearLayout implements View.OnClickListener, Comp
         foot1.setTimeLocation(getTimeLocation());
         foot1.setData(newsData);
 
-        if (GlobalInfoPreference.getInstance().getIsShareHidden() && GlobalInfoPreference.getInstance().getIsCommentHidden() && GlobalInfoPreference.getInstance().getIsGoodHidden())
-            isShowFoot2 = true;
+        // Each flag is true while its section shows (see NewsItemFootView2), so with all three
+        // sections off footer 2 has nothing to show.
+        if (!GlobalInfoPreference.getInstance().getIsShareHidden() && !GlobalInfoPreference.getInstance().getIsCommentHidden() && !GlobalInfoPreference.getInstance().getIsGoodHidden())
+            isShowFoot2 = false;
 
         if (!isShowFoot2)
             layout_foot2.setVisibility(GONE);

@@ -268,9 +268,15 @@ public class NewsItemFootView2 extends LinearLayout implements View.OnClickListe
                     public void accept(@NonNull ShareSetBean shareSetBean) throws Exception {
 
                         // Like the like count, this uses the value stored at tap time. For
-                        // example, sharenum "4" shows "5". sharenum must parse as an int.
+                        // example, sharenum "4" shows "5". If sharenum does not parse as an int,
+                        // or the request fails, the count is left as it is.
                         shareNum.setText(String.valueOf(Integer.valueOf(sharenum)+1));
                         shareNum.setTextColor(ContextCompat.getColor(getContext(),R.color.user_name_color));
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+
                     }
                 });
                 //分享sina
@@ -286,6 +292,11 @@ public class NewsItemFootView2 extends LinearLayout implements View.OnClickListe
 
                         shareNum.setText(String.valueOf(Integer.valueOf(sharenum)+1));
                         shareNum.setTextColor(ContextCompat.getColor(getContext(),R.color.user_name_color));
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+
                     }
                 });
                 //分享给QQ好友
@@ -303,6 +314,11 @@ public class NewsItemFootView2 extends LinearLayout implements View.OnClickListe
                         shareNum.setText(String.valueOf(Integer.valueOf(sharenum)+1));
                         shareNum.setTextColor(ContextCompat.getColor(getContext(),R.color.user_name_color));
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+
+                    }
                 });
                 //分享给QQ空间
                 intent = new Intent(getContext(), ShareQQZoneActivity.class);
@@ -319,6 +335,11 @@ public class NewsItemFootView2 extends LinearLayout implements View.OnClickListe
                         shareNum.setText(String.valueOf(Integer.valueOf(sharenum)+1));
                         shareNum.setTextColor(ContextCompat.getColor(getContext(),R.color.user_name_color));
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+
+                    }
                 });
                 // 分享wechat
                 intent = new Intent(getContext(), ShareWechatActivity.class);
@@ -334,6 +355,11 @@ public class NewsItemFootView2 extends LinearLayout implements View.OnClickListe
 
                         shareNum.setText(String.valueOf(Integer.valueOf(sharenum)+1));
                         shareNum.setTextColor(ContextCompat.getColor(getContext(),R.color.user_name_color));
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+
                     }
                 });
                 //分享给朋友圈

@@ -1,11 +1,15 @@
 package com.torlaza.cn.app.convenience;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import cn.common.baselib.widget.listrefresh.IPtrFrameLayout;
 
 import com.torlaza.cn.R;
 import com.torlaza.cn.app.TabManageActivity;
@@ -85,6 +89,26 @@ public class LocalServicesTest {
         assertTrue(Device.shows(main, "夏季用电高峰 错峰用电小贴士"));
         Device.tap(main, "夏季用电高峰 错峰用电小贴士");
         opensLocalServiceArticle("402", "夏季用电高峰 错峰用电小贴士");
+    }
+
+    @Test
+    public void aPullWithoutNetworkEndsTheRefresh() {
+        openTheTab();
+        ListView list = MainTabManager.getTab(3).getFragment().getView().findViewById(R.id.list_message);
+        IPtrFrameLayout ptr = (IPtrFrameLayout) list.getParent();
+        ptr.setDurationToClose(0);
+        ptr.setDurationToCloseHeader(0);
+        Device.offline(() -> {
+            // A finger pulls the list down and lets go.
+            long t = SystemClock.uptimeMillis();
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+            for (int y = 60; y <= 610; y += 50) {
+                ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+            }
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 610, 0));
+            assertTrue(ptr.isRefreshing());
+            assertTrue(Device.waitFor(() -> !ptr.isRefreshing(), 10000));
+        });
     }
 
     @Test

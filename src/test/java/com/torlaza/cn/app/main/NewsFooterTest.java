@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -150,6 +151,34 @@ public class NewsFooterTest {
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(news.url, clipboard.getText().toString());
         assertEquals("复制链接成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSharingWithoutNetworkKeepsTheAppRunningAndTheCount() {
+        TabManageActivity main = Device.launch();
+        ListView list = hotList(main);
+        View row = row(list, "国产大飞机完成新一轮试飞");
+        String shares = text(row, R.id.share_num);
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        row.findViewById(R.id.share).performClick();
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Device.offline(() -> {
+            sheet.getContentView().findViewById(R.id.share_wechat).performClick();
+            Device.waitFor(() -> false, 1000);
+        });
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+        assertEquals("[]", crashes.toString());
+        assertEquals(shares, text(row, R.id.share_num));
+    }
+
+    @Test
+    public void withSharingCommentsAndLikesAllOffARowShowsNoSecondFooter() {
+        ListView list = hotList(Device.launch());
+        GlobalInfoPreference.getInstance().setShareHidden("0");
+        GlobalInfoPreference.getInstance().setCommentHidden("0");
+        GlobalInfoPreference.getInstance().setGoodHidden("0");
+        assertEquals(View.GONE, row(list, unliked(list).title).findViewById(R.id.layout_foot2).getVisibility());
     }
 
     @Test

@@ -180,4 +180,18 @@ public class VideoTabTest {
         assertFalse(sheet.isShowing());
         assertTrue(Device.waitFor(() -> Integer.parseInt(shareCount("31", "307")) == Integer.parseInt(before) + 1, 10000));
     }
+
+    @Test
+    public void aSharingWithoutNetworkKeepsTheAppRunning() {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        list().getChildAt(0).findViewById(R.id.foot_share).performClick();
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Device.offline(() -> {
+            sheet.getContentView().findViewById(R.id.share_qq).performClick();
+            Device.waitFor(() -> false, 1000);
+        });
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+        assertEquals("[]", crashes.toString());
+    }
 }
