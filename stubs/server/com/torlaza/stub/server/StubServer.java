@@ -607,6 +607,10 @@ public class StubServer {
             if (r.files.isEmpty()) throw new Refused("1", "请选择图片");
             JsonArray list = new JsonArray();
             for (Part f : r.files) {
+                if (f.body.length == 0) {
+                    list.add(jo("errno", 1, "errmsg", "图片无效", "upload_url", "", "id", 0));
+                    continue;
+                }
                 String path = keep(f), id = String.valueOf(++seq);
                 uploads.put(id, jo("kind", "image", "url", path));
                 list.add(jo("errno", 0, "errmsg", "", "upload_url", r.url(path), "id", Integer.parseInt(id)));

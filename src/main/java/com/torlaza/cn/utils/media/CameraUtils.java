@@ -36,9 +36,8 @@ public class CameraUtils {
      */
     public int getSupportedFrameRate(Camera camera, int defaultFrameRate) {
         // Falls back to -1 when the camera reports no rates, and callers treat -1 as leave the
-        // rate unset. Because of the ascending sort, this returns the lowest supported rate
-        // whenever defaultFrameRate is at or above it. For example, rates [15, 24, 30] give 15 for
-        // a default of 15 and also for 30.
+        // rate unset. Otherwise this is the lowest supported rate at or above defaultFrameRate.
+        // For example, rates [15, 24, 30] give 15 for a default of 15, 24 for 20 and 30 for 30.
         List<Integer> supportedPreviewFrameRates = camera.getParameters()
                 .getSupportedPreviewFrameRates();// 获得相机支持的帧率
         int currentFrameRate = -1;
@@ -46,12 +45,12 @@ public class CameraUtils {
             Collections.sort(supportedPreviewFrameRates);// 帧率从低到高排序
                 for (int i = 0; i < supportedPreviewFrameRates.size(); i++) {
                     int f = supportedPreviewFrameRates.get(i);
-                    if (defaultFrameRate >= f) {
+                    if (f >= defaultFrameRate) {
                         return f;
                     }
                }
-                    // Reached only when defaultFrameRate is below every supported rate. Then the
-                    // highest rate is used, for example 30 for a default of 10.
+                    // Reached only when defaultFrameRate is above every supported rate. Then the
+                    // highest rate is used, for example 30 for a default of 60.
                     currentFrameRate = supportedPreviewFrameRates.get(supportedPreviewFrameRates.size() - 1);
         }
         return currentFrameRate;
@@ -216,8 +215,8 @@ public class CameraUtils {
     }
 
     /**
-     * Unlike initCamera, this also sets the focus mode on the front camera. lock() takes the
-     * camera back for this process if a MediaRecorder unlocked it.
+     * Like initCamera, this sets no focus mode on the front camera. lock() takes the camera back
+     * for this process if a MediaRecorder unlocked it.
      */
     public boolean initCamera2(SurfaceHolder surfaceHolder){
         try {
@@ -232,7 +231,7 @@ public class CameraUtils {
 
             Camera.Parameters parameters = mCamera.getParameters();//拿到相机的参数
             initCameraParameter();//初始化参数
-            if(cameraFocusMode != null){
+            if(!useFrontCamera && cameraFocusMode != null){//前置摄像头不设置对焦模式
                 parameters.setFocusMode(cameraFocusMode);//对焦模式
             }
             if(videoFrameRate!=-1){

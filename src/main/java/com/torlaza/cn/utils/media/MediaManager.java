@@ -6,6 +6,7 @@ import android.media.MediaRecorder;
 import android.os.PowerManager;
 import android.view.SurfaceHolder;
 
+import com.torlaza.cn.AppApplication;
 import com.torlaza.cn.utils.FileUtils;
 
 import java.io.File;
@@ -18,7 +19,7 @@ import java.io.IOException;
 public class MediaManager {
     private static MediaManager mInstance;
     private MediaRecorder mediaRecorder;
-    private Context context;
+    private Context context = AppApplication.getAppContext();
     private PowerManager.WakeLock mWakeLock;
     private String screenBright = "cpu_on_screen_bright_keyboard_off";
     private boolean isPlaying = false;
@@ -33,8 +34,8 @@ public class MediaManager {
     }
 
     /**
-     * WakeLocks are reference-counted by default, so each acquire in keepScreenActive needs its
-     * own release.
+     * The wake lock is not reference-counted, so one release ends it however often
+     * keepScreenActive acquired it.
      */
     public void releaseWakeLock() {
        if (mWakeLock != null) {
@@ -45,9 +46,9 @@ public class MediaManager {
 
     public void keepScreenActive(){
        if (mWakeLock == null) {
-            // Needs context to be non-null before the first call.
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, screenBright);
+            mWakeLock.setReferenceCounted(false);
        }
         mWakeLock.acquire();
      }
@@ -152,11 +153,13 @@ public class MediaManager {
                 // Must come after all setters. The MediaRecorder setter order above (sources, then
                 // format, then encoders and size) is required by its state machine.
                 mediaRecorder.prepare();
-            } catch (IllegalStateException e) {
+            } catch (IllegalStateException | IOException e) {
                 e.printStackTrace();
-                return false;
-            } catch (IOException e) {
-                e.printStackTrace();
+                // The unprepared recorder is dropped and the camera taken back, so the next start
+                // builds a new recorder.
+                mediaRecorder.release();
+                mediaRecorder = null;
+                mCamera.lock();
                 return false;
             }
             return true;

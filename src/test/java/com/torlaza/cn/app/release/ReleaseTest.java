@@ -59,6 +59,8 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -332,6 +334,26 @@ public class ReleaseTest {
     }
 
     @Test
+    public void textTypedAfterAPictureIsKeptWhenTheTextBeforeItWasEdited() {
+        logIn();
+        Device.placeImage("DCIM/Camera/market.png");
+        ReleaseArticleActivity article = open(R.id.tabTwo, VideoFragment.class, R.id.article, ReleaseArticleActivity.class);
+        ((EditText) article.findViewById(R.id.release_title)).setText("早市见闻");
+        chooseCategory(article, "新闻");
+        writeAroundAPicture(article, "清晨", "摊位");
+        EditText editor = article.findViewById(R.id.editor);
+        editor.getText().insert(2, "六点");
+        tap(article.findViewById(R.id.pick_img));
+        pickPictures(article, 1);
+        assertTrue(Device.waitFor(() -> editor.getText().toString().split("<img src=").length == 3, 10000));
+        type(editor, "收摊");
+        publish(article, "发布成功");
+        JsonObject row = row(backend("newList?categoryid=12&page=1").getAsJsonObject("info").getAsJsonArray("article"), "早市见闻");
+        String html = backend("getDetails?id=" + row.get("id").getAsString()).get("htmlBody").getAsString();
+        assertTrue(html, html.matches("<div><div>清晨</div><img src=\"[^\"]+\" /><div> 摊位</div><img src=\"[^\"]+\" /><div> 收摊</div></div>"));
+    }
+
+    @Test
     public void anArticleNeedsATitleACategoryAndSomeTextButNoPicture() {
         logIn();
         ReleaseArticleActivity article = open(R.id.tabTwo, VideoFragment.class, R.id.article, ReleaseArticleActivity.class);
@@ -361,6 +383,29 @@ public class ReleaseTest {
         JsonObject row = row(backend("dissertation?page=1").getAsJsonArray("article"), "专题｜河道整治");
         String html = backend("getDetails?id=" + row.get("id").getAsString()).get("htmlBody").getAsString();
         assertTrue(html, html.matches("<div><div>整治前</div><img src=\"http://127.0.0.1:\\d+/files/u\\d+\\.png\" /><div> 整治后</div></div>"));
+    }
+
+    @Test
+    public void aPictureTheBackendRefusesLeavesTheOtherPicturesInTheTopicArticle() throws Exception {
+        logIn();
+        long now = System.currentTimeMillis();
+        Device.placeImage("Pictures/bridge.png").setLastModified(now + 60000);
+        // An empty file: the picker lists it, the backend refuses it.
+        File broken = Device.placeImage("Pictures/broken.png");
+        new FileOutputStream(broken).close();
+        broken.setLastModified(now + 120000);
+        ReleaseTopicArticleActivity topic = open(R.id.tabThree, TopicFragment.class, R.id.article, ReleaseTopicArticleActivity.class);
+        ((EditText) topic.findViewById(R.id.release_title)).setText("专题｜新桥通车");
+        EditText editor = topic.findViewById(R.id.editor);
+        type(editor, "通车当天");
+        tap(topic.findViewById(R.id.pick_img));
+        Device.allow(topic);
+        pickPictures(topic, 2);
+        assertTrue(Device.waitFor(() -> editor.getText().toString().contains("<img src="), 10000));
+        publish(topic, "发布成功");
+        JsonObject row = row(backend("dissertation?page=1").getAsJsonArray("article"), "专题｜新桥通车");
+        String html = backend("getDetails?id=" + row.get("id").getAsString()).get("htmlBody").getAsString();
+        assertTrue(html, html.matches("<div><div>通车当天</div><img src=\"http://127.0.0.1:\\d+/files/u\\d+\\.png\" /><div> </div></div>"));
     }
 
     @Test
@@ -429,6 +474,29 @@ public class ReleaseTest {
         assertNotNull(listRow(tab(R.id.tabTwo, VideoFragment.class), "科技", "猫咪学会关门"));
     }
 
+    @Test
+    public void aVideoDeletedWhileItUploadsIsNotPublished() {
+        logIn();
+        Device.placeVideo("DCIM/Camera/dog.mp4", 8);
+        ReleaseVideoActivity video = open(R.id.tabTwo, VideoFragment.class, R.id.video, ReleaseVideoActivity.class);
+        ((EditText) video.findViewById(R.id.release_title)).setText("小狗接飞盘");
+        chooseCategory(video, "体育");
+        tap(video.findViewById(R.id.pick_video));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.choosePhoto));
+        ImageGridActivity phone = Device.follow(video, ImageGridActivity.class);
+        Device.allow(phone);
+        GridView grid = phone.findViewById(R.id.video_grid);
+        Device.waitFor(() -> grid.getChildCount() == 1, 2000);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Device.returnResult(video, phone);
+        tap(video.findViewById(R.id.delete));
+        assertEquals(View.VISIBLE, video.findViewById(R.id.pick_video).getVisibility());
+        assertTrue(toasted("视频上传成功！"));
+        tap(video.findViewById(R.id.release));
+        assertTrue(toasted("请重新选择视频"));
+        assertFalse(video.isFinishing());
+    }
+
     /** Holds a button down; the recorder times its takes by the wall clock. */
     private static void hold(View button, long millis) {
         long down = SystemClock.uptimeMillis();
@@ -454,11 +522,20 @@ public class ReleaseTest {
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(holder);
         }
+        // The stand-in camera's 640x480 preview shows upright: as tall as 4/3 of the width.
+        assertEquals(preview.getLayoutParams().width * 4 / 3, preview.getLayoutParams().height);
         View start = recorder.findViewById(R.id.recorder_start);
         hold(start, 3000);
         assertTrue(toasted("最少录制5s"));
         assertFalse(recorder.findViewById(R.id.recorder_right).isEnabled());
         // The button takes no new press within two seconds of a take.
+        Device.waitFor(() -> false, 2100);
+        hold(start, 6000);
+        assertTrue(toasted("录制结束"));
+        // The left button deletes the take with two taps; then a new take can be made.
+        tap(recorder.findViewById(R.id.recorder_left));
+        tap(recorder.findViewById(R.id.recorder_left));
+        assertTrue(toasted("文件已删除"));
         Device.waitFor(() -> false, 2100);
         hold(start, 6000);
         assertTrue(toasted("录制结束"));

@@ -128,14 +128,15 @@ public class ReleaseArticleActivity extends BaseActivity implements ReleaseArtic
     }
 
     /**
-     * Editor text just after the last image insertion, used to find what was typed since.
+     * Editor text from the last inserted image on, just after its insertion, used to find what was
+     * typed since.
      */
     private String beforeText = "";
 
     /**
-     * Text typed since the last image: before the first image all of it, after that the current
-     * text with the previous snapshot replaced by a space. If that snapshot no longer appears
-     * because earlier text was edited, this is "".
+     * Text typed since the last image: before the first image all of it, after that a space and
+     * the current text after the snapshot, whatever was edited before it. If that snapshot no
+     * longer appears because the image or its following text was edited, this is "".
      */
     private String newText() {
         String now_text = editor.getText().toString();
@@ -146,7 +147,7 @@ public class ReleaseArticleActivity extends BaseActivity implements ReleaseArtic
             temp = now_text;
         } else if (now_text.contains(beforeText)) {
             Log.d("对比内容",now_text+"  "+beforeText);
-               temp = now_text.replace(beforeText, " ");
+               temp = " " + now_text.substring(now_text.lastIndexOf(beforeText) + beforeText.length());
         }
         return temp;
     }
@@ -187,7 +188,7 @@ public class ReleaseArticleActivity extends BaseActivity implements ReleaseArtic
             System.out.println("插入的图片：" + spannableString.toString());
             detail.append(tagUrl);
             // Snapshot taken after each image so the next call picks up only text typed later.
-            beforeText = editor.getText().toString();
+            beforeText = editor.getText().toString().substring(editor.getText().toString().lastIndexOf(tagUrl));
             Log.d("上次内容",beforeText);
 
         }

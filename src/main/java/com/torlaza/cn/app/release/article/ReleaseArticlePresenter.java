@@ -55,9 +55,18 @@ public class ReleaseArticlePresenter implements ReleaseArticleContract.Presenter
                     @Override
                     public void onSuccess(ImageUrl urlData) {
 
-                        // A reply with no entries inserts nothing and records nothing.
-                        if(urlData.getImg_url().size()>0){
-                            view.insertImage(getImageUrl(urlData),path);
+                        // A reply with no entries inserts nothing and records nothing, and so
+                        // does any reply once detachView has dropped the view.
+                        if(view!=null&&urlData.getImg_url().size()>0){
+                            // The reply lists the files in the order they were sent, so the paths
+                            // are kept for the entries whose url is kept.
+                            List<String>sentPath = new ArrayList<>();
+                            for (int i = 0; i < urlData.getImg_url().size(); i++) {
+                                if(urlData.getImg_url().get(i).getErrno()==0){
+                                    sentPath.add(path.get(i));
+                                }
+                            }
+                            view.insertImage(getImageUrl(urlData),sentPath);
                             // Adds every entry, including those with nonzero errno.
                             imageDataList.addAll(urlData.getImg_url());
 
@@ -71,7 +80,7 @@ public class ReleaseArticlePresenter implements ReleaseArticleContract.Presenter
         List<String>urlList = new ArrayList<>();
         for (ImageUrl.ImageData data:imageData.getImg_url()){
             // Entries with nonzero errno are dropped, so this list can be shorter than the path
-            // list.
+            // list; uploadImage drops their paths too.
             if(data.getErrno()==0){
                 urlList.add(data.getUpload_url());
             }
@@ -89,7 +98,9 @@ public class ReleaseArticlePresenter implements ReleaseArticleContract.Presenter
                 .subscribe(new BaseObserver<NoneResponse>(((Context) view)) {
                     @Override
                     public void onSuccess(NoneResponse noneResponse) {
-                        view.releaseSuccess();
+                        if(view!=null){
+                            view.releaseSuccess();
+                        }
                     }
                 });
     }

@@ -55,8 +55,8 @@ public class ReleaseImgPresenter implements ReleaseImgContract.Presenter {
             public void onSuccess(ImageUrl imageUrl) {
                 Log.i("图片", GsonUtils.object2String(imageUrl));
                 // An empty result list is ignored, which leaves the previously stored ids in
-                // place.
-                if (imageUrl.getImg_url().size() > 0)
+                // place. Nothing is shown once detachView has dropped the view.
+                if (view != null && imageUrl.getImg_url().size() > 0)
                     view.uploadImagesSuccess(imageUrl.getImg_url());
             }
         });
@@ -72,7 +72,9 @@ public class ReleaseImgPresenter implements ReleaseImgContract.Presenter {
                 .subscribe(new BaseObserver<NoneResponse>((Context) view) {
                     @Override
                     public void onSuccess(NoneResponse noneResponse) {
-                        view.releaseSuccess();
+                        if (view != null) {
+                            view.releaseSuccess();
+                        }
                     }
                 });
     }

@@ -59,8 +59,8 @@ public class ReleaseTopicArticleActivity extends BaseActivity implements Release
      */
     private StringBuffer detail = new StringBuffer();
     /**
-     * Holds the editor content as of the last inserted image, so later text can be found by
-     * removing it.
+     * Holds the editor content from the last inserted image on, as of its insertion, so later text
+     * can be found after it.
      */
     private String beforeText = "";
 
@@ -160,9 +160,9 @@ public class ReleaseTopicArticleActivity extends BaseActivity implements Release
     }
 
     /**
-     * The text typed since the last image: before the first image all of it, after that the
-     * current content with the last snapshot replaced by a space. If the snapshot no longer
-     * occurs, this is empty and that text is not sent.
+     * The text typed since the last image: before the first image all of it, after that a space
+     * and the current content after the last snapshot, whatever was edited before it. If the
+     * snapshot no longer occurs, this is empty and that text is not sent.
      */
     private String newText() {
         String editorText = editor.getText().toString();
@@ -173,7 +173,7 @@ public class ReleaseTopicArticleActivity extends BaseActivity implements Release
             newString = editorText;
         } else if(editorText.contains(beforeText)) {
             Log.d("对比内容", editorText + "  " + beforeText);
-            newString = editorText.replace(beforeText, " ");
+            newString = " " + editorText.substring(editorText.lastIndexOf(beforeText) + beforeText.length());
         }
         return newString;
     }
@@ -227,7 +227,7 @@ public class ReleaseTopicArticleActivity extends BaseActivity implements Release
 
                 // The snapshot is taken after each image, so the next insertion picks up only text
                 // typed after it.
-                beforeText = editor.getText().toString();
+                beforeText = editor.getText().toString().substring(editor.getText().toString().lastIndexOf(tempUrl));
                 Log.d("上次内容", beforeText);
             }
 

@@ -55,10 +55,17 @@ public class ReleaseTopicArticlePresenter implements ReleaseTopicArticleContract
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<ImageUrl>((Context) view) {
             @Override
             public void onSuccess(ImageUrl imageUrl) {
-                if (imageUrl.getImg_url().size() > 0) {
-                    // The view gets only URLs whose errno is 0, together with the full path list
-                    // captured from this call.
-                    view.insertImage(getImageUrl(imageUrl), path);
+                // Nothing is shown once detachView has dropped the view.
+                if (view != null && imageUrl.getImg_url().size() > 0) {
+                    // The view gets only URLs whose errno is 0, together with the paths of those
+                    // files; the reply lists the files in the order they were sent.
+                    List<String> sentPath = new ArrayList<>();
+                    for (int i = 0; i < imageUrl.getImg_url().size(); i++) {
+                        if (imageUrl.getImg_url().get(i).getErrno() == 0) {
+                            sentPath.add(path.get(i));
+                        }
+                    }
+                    view.insertImage(getImageUrl(imageUrl), sentPath);
                     // Records are kept after insertion, including entries with a nonzero errno.
                     imageDataList.addAll(imageUrl.getImg_url());
                 }
@@ -86,7 +93,9 @@ public class ReleaseTopicArticlePresenter implements ReleaseTopicArticleContract
                 .subscribe(new BaseObserver<NoneResponse>((Context) view) {
                     @Override
                     public void onSuccess(NoneResponse noneResponse) {
-                        view.releaseSuccess();
+                        if (view != null) {
+                            view.releaseSuccess();
+                        }
                     }
                 });
     }

@@ -181,7 +181,10 @@ public class ReleaseVideoActivity extends BaseActivity implements ReleaseVideoCo
 
     @Override
     public void getVideoId(int id) {
-        videoId = id;
+        // An upload that ends after its video was deleted is not kept.
+        if (videoPath != null) {
+            videoId = id;
+        }
     }
 
     @Override

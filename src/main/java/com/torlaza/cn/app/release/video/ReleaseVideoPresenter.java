@@ -64,6 +64,10 @@ public class ReleaseVideoPresenter implements ReleaseVideoContract.Presenter {
                     @Override
                     public void onNext(@NonNull UploadVideo uploadVideo) {
                         Log.d("上传视频成功！", GsonUtils.object2String(uploadVideo));
+                        // Nothing is shown once detachView has dropped the view.
+                        if (view == null) {
+                            return;
+                        }
                         // Only errno "0" counts as success. Any other value passes no id to the
                         // view.
                         if (uploadVideo.getErrno().equals("0")) {
@@ -99,7 +103,9 @@ public class ReleaseVideoPresenter implements ReleaseVideoContract.Presenter {
                 .subscribe(new BaseObserver<NoneResponse>((Context) view) {
                     @Override
                     public void onSuccess(NoneResponse response) {
-                        ReleaseVideoPresenter.this.view.releaseSuccess();
+                        if (ReleaseVideoPresenter.this.view != null) {
+                            ReleaseVideoPresenter.this.view.releaseSuccess();
+                        }
                     }
                 });
     }

@@ -247,8 +247,8 @@ public class RecorderVideoActivity extends Activity implements View.OnClickListe
                 break;
             case R.id.recorder_left:
                 // The tag holds the current icon id and drives a two-tap delete. The first tap
-                // arms it by switching to chahao_1, and the second deletes the file and switches
-                // back.
+                // arms it by switching to chahao_1, and the second deletes the file, switches
+                // back and lets a new take start.
                 Integer status = (Integer) recorder_left.getTag();
                 if (R.mipmap.back_1 == status){
                     if (TextUtils.isEmpty(MediaManager.getInstance().getVideoPath())){
@@ -262,6 +262,7 @@ public class RecorderVideoActivity extends Activity implements View.OnClickListe
                         recorder_left.setImageResource(R.mipmap.back_1);
                         recorder_left.setTag(R.mipmap.back_1);
                         MediaManager.getInstance().deleteVideoFile();
+                        btnStart.setEnabled(true);
                     }
                     // This toast shows even when there was no file to delete.
                     showToast("文件已删除");
@@ -292,9 +293,10 @@ public class RecorderVideoActivity extends Activity implements View.OnClickListe
         if (previewSize != null){
             Log.i(" Camera.Size  ","  w "+previewSize.width +"  h "+previewSize.height);
             int screenWidth = Utils.getDisplayMetrics(this).widthPixels;
-            // Preview sizes are landscape, so height/width gives the portrait aspect. For example,
-            // a 1280x720 preview on a 1080 px wide screen gives 1080 * 720 / 1280 = 607 px.
-            int screenHeight = (int) (screenWidth * ((float)previewSize.height / (float)previewSize.width));
+            // Preview sizes are landscape and shown turned by 90 degrees, so the portrait height is
+            // width * previewWidth / previewHeight. For example, a 1280x720 preview on a 1080 px
+            // wide screen gives 1080 * 1280 / 720 = 1920 px.
+            int screenHeight = (int) (screenWidth * ((float)previewSize.width / (float)previewSize.height));
             Log.i(" Camera.Size  ","  w "+screenWidth +"  h "+screenHeight);
             Utils.adjustWHPX(mVideoView, screenWidth, screenHeight);
         }
