@@ -20,7 +20,6 @@ import com.torlaza.cn.model.CommentData;
 import com.torlaza.cn.view.comment.CommentItemView;
 import com.torlaza.cn.view.comment.CommentView;
 import com.torlaza.host.Device;
-import com.torlaza.stub.server.StubServer;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -244,14 +243,10 @@ public class CommentTest {
     @Test
     public void aCommentThatCannotBeSentStaysInTheBoxAndTheArticleStaysOpen() {
         NewsDetailActivity detail = Screen.openArticle(Device.launch(), "今年全国夏粮收购进展顺利");
-        int port = StubServer.started().getPort();
-        StubServer.started().stop();
-        try {
+        Device.offline(() -> {
             write(detail, "断网时写的评论");
             assertTrue(Device.waitFor(() -> "评论失败！".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        } finally {
-            new StubServer(port).start();
-        }
+        });
         assertFalse(detail.isFinishing());
         assertEquals("断网时写的评论", ((EditText) detail.findViewById(R.id.edit_comment)).getText().toString());
     }

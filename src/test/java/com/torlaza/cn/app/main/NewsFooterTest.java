@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.internal.LinkedTreeMap;
 import com.torlaza.cn.R;
+import com.torlaza.cn.app.me.MeSteps;
 import com.torlaza.cn.app.ShareFriendActivity;
 import com.torlaza.cn.app.ShareQQActivity;
 import com.torlaza.cn.app.ShareQQZoneActivity;
@@ -25,6 +26,7 @@ import com.torlaza.cn.utils.TagUtil;
 import com.torlaza.host.Device;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -51,6 +52,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN)
 public class NewsFooterTest {
+    @Rule
+    public final MeSteps.NoCrash noCrash = new MeSteps.NoCrash();
+
 
     @Before
     public void backend() {
@@ -159,16 +163,12 @@ public class NewsFooterTest {
         ListView list = hotList(main);
         View row = row(list, "国产大飞机完成新一轮试飞");
         String shares = text(row, R.id.share_num);
-        List<Throwable> crashes = new ArrayList<>();
-        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         row.findViewById(R.id.share).performClick();
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Device.offline(() -> {
             sheet.getContentView().findViewById(R.id.share_wechat).performClick();
             Device.waitFor(() -> false, 1000);
         });
-        Thread.currentThread().setUncaughtExceptionHandler(null);
-        assertEquals("[]", crashes.toString());
         assertEquals(shares, text(row, R.id.share_num));
     }
 

@@ -294,15 +294,10 @@ public class AccountTest {
         LoginActivity login = openLogin(meTab());
         type(login, R.id.userName, "13800138000");
         type(login, R.id.password, "123456");
-        StubServer backend = StubServer.started();
-        int port = backend.getPort();
-        backend.stop();
-        try {
+        Device.offline(() -> {
             tap(login, R.id.txt_login);
             waitForTip("网络异常");
-        } finally {
-            new StubServer(port).start();
-        }
+        });
         assertFalse(login.isFinishing());
         assertFalse(GlobalInfoPreference.getInstance().has("token"));
     }

@@ -22,9 +22,10 @@ import com.torlaza.cn.http.RetrofitFactory;
 import com.torlaza.cn.model.mian.HotSpotData;
 import com.torlaza.cn.model.NewsData;
 import com.torlaza.cn.widget.MyJCVideoPlayerStandard;
+import com.torlaza.cn.app.me.MeSteps;
 import com.torlaza.host.Device;
-import com.torlaza.stub.server.StubServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,7 +35,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -49,6 +49,9 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = Device.SCREEN)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ArticleTest {
+    @Rule
+    public final MeSteps.NoCrash noCrash = new MeSteps.NoCrash();
+
 
     @Test
     public void anArticleFromTheNewsListShowsItsHeaderBodyHotCommentsRecommendationsAndCount() {
@@ -135,21 +138,12 @@ public class ArticleTest {
     @Test
     public void aShareTargetOpensWithoutNetworkAndTheAppKeepsRunning() {
         NewsDetailActivity detail = Screen.openArticle(Device.launch(), "今年全国夏粮收购进展顺利");
-        List<Throwable> crashes = new CopyOnWriteArrayList<>();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        int port = StubServer.started().getPort();
-        StubServer.started().stop();
-        try {
+        Device.offline(() -> {
             detail.findViewById(R.id.share).performClick();
             shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_qq).performClick();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(ShareQQActivity.class.getName(), started.getComponent().getClassName());
-            Device.waitFor(() -> !crashes.isEmpty(), 3000);
-        } finally {
-            new StubServer(port).start();
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
-        assertEquals("[]", crashes.toString());
+            Device.waitFor(() -> false, 1000);
+        });
     }
 }

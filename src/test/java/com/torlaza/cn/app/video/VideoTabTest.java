@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.common.baselib.widget.listrefresh.IPtrFrameLayout;
 
 import com.torlaza.cn.R;
+import com.torlaza.cn.app.me.MeSteps;
 import com.torlaza.cn.app.ShareQQActivity;
 import com.torlaza.cn.app.TabManageActivity;
 import com.torlaza.cn.app.newsdetail.NewsDetailActivity;
@@ -23,6 +24,7 @@ import com.torlaza.cn.utils.TagUtil;
 import com.torlaza.host.Device;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +48,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN)
 public class VideoTabTest {
+    @Rule
+    public final MeSteps.NoCrash noCrash = new MeSteps.NoCrash();
+
     private TabManageActivity main;
     private VideoFragment video;
 
@@ -183,15 +188,11 @@ public class VideoTabTest {
 
     @Test
     public void aSharingWithoutNetworkKeepsTheAppRunning() {
-        List<Throwable> crashes = new ArrayList<>();
-        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         list().getChildAt(0).findViewById(R.id.foot_share).performClick();
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Device.offline(() -> {
             sheet.getContentView().findViewById(R.id.share_qq).performClick();
             Device.waitFor(() -> false, 1000);
         });
-        Thread.currentThread().setUncaughtExceptionHandler(null);
-        assertEquals("[]", crashes.toString());
     }
 }
