@@ -73,14 +73,12 @@ public abstract class BaseObserver<T> implements Observer<HttpResponse<T>> {
             errorCode = httpException.code();
             errorMsg = httpException.getMessage();
             getErrorMsg((HttpException) e);
-            onFailure(errorCode, errorMsg);
-            error(e);
         } else {
             errorCode = RESPONSE_CODE_FAILED;
             errorMsg = "网络异常";
-            onFailure(errorCode, errorMsg);
-            error(e);
         }
+        onFailure(errorCode, errorMsg);
+        error(e);
     }
 
     @Override

@@ -230,6 +230,13 @@ public class VideoListFragmentAdapter extends MBaseAdapter<NewsData> implements 
     }
 
 
+    /** A share count the server could not take is dropped; the share itself goes on. */
+    private final Consumer<Throwable> shareCountFailed = new Consumer<Throwable>() {
+        @Override
+        public void accept(@NonNull Throwable throwable) throws Exception {
+        }
+    };
+
     @Override
     public void onClick(View v) {
         popupWindow.dismiss();
@@ -243,12 +250,7 @@ public class VideoListFragmentAdapter extends MBaseAdapter<NewsData> implements 
                             public void accept(@NonNull ShareSetBean shareSetBean) throws Exception {
 
                             }
-                        }, new Consumer<Throwable>() {
-                            @Override
-                            public void accept(@NonNull Throwable throwable) throws Exception {
-
-                            }
-                        });
+                        }, shareCountFailed);
                 Intent frIntent=new Intent(ContextUtil.getContext(), ShareFriendActivity.class);
                 frIntent.putExtra("url",url);
                 frIntent.putExtra("title",title);
@@ -269,12 +271,7 @@ public class VideoListFragmentAdapter extends MBaseAdapter<NewsData> implements 
                             public void accept(@NonNull ShareSetBean shareSetBean) throws Exception {
 
                             }
-                        }, new Consumer<Throwable>() {
-                            @Override
-                            public void accept(@NonNull Throwable throwable) throws Exception {
-
-                            }
-                        });
+                        }, shareCountFailed);
                 Intent qqIntent=new Intent(ContextUtil.getContext(), ShareQQActivity.class);
                 qqIntent.putExtra("url",url);
                 qqIntent.putExtra("title",title);
@@ -288,12 +285,7 @@ public class VideoListFragmentAdapter extends MBaseAdapter<NewsData> implements 
                             public void accept(@NonNull ShareSetBean shareSetBean) throws Exception {
 
                             }
-                        }, new Consumer<Throwable>() {
-                            @Override
-                            public void accept(@NonNull Throwable throwable) throws Exception {
-
-                            }
-                        });
+                        }, shareCountFailed);
                 Intent sinaIntent=new Intent(ContextUtil.getContext(), ShareSinaActivity.class);
                 sinaIntent.putExtra("url",url);
                 sinaIntent.putExtra("title",title);
@@ -307,12 +299,7 @@ public class VideoListFragmentAdapter extends MBaseAdapter<NewsData> implements 
                             public void accept(@NonNull ShareSetBean shareSetBean) throws Exception {
 
                             }
-                        }, new Consumer<Throwable>() {
-                            @Override
-                            public void accept(@NonNull Throwable throwable) throws Exception {
-
-                            }
-                        });
+                        }, shareCountFailed);
                 Intent wechatIntent=new Intent(ContextUtil.getContext(), ShareWechatActivity.class);
                 wechatIntent.putExtra("url",url);
                 wechatIntent.putExtra("title",title);
@@ -326,12 +313,7 @@ public class VideoListFragmentAdapter extends MBaseAdapter<NewsData> implements 
                             public void accept(@NonNull ShareSetBean shareSetBean) throws Exception {
 
                             }
-                        }, new Consumer<Throwable>() {
-                            @Override
-                            public void accept(@NonNull Throwable throwable) throws Exception {
-
-                            }
-                        });
+                        }, shareCountFailed);
                 Intent zoneIntent=new Intent(ContextUtil.getContext(), ShareQQZoneActivity.class);
                 zoneIntent.putExtra("url",url);
                 zoneIntent.putExtra("title",title);

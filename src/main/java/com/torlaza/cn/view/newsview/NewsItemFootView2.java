@@ -254,6 +254,13 @@ public class NewsItemFootView2 extends LinearLayout implements View.OnClickListe
         });
     }
 
+    /** A share count the server could not take is dropped; the share itself goes on. */
+    private final Consumer<Throwable> shareCountFailed = new Consumer<Throwable>() {
+        @Override
+        public void accept(@NonNull Throwable throwable) throws Exception {
+        }
+    };
+
     /**
      * Handles taps on the popup entries. Each share entry first reports the share for the stored
      * id, then opens its share screen at once without waiting for the answer.
@@ -273,12 +280,7 @@ public class NewsItemFootView2 extends LinearLayout implements View.OnClickListe
                         shareNum.setText(String.valueOf(Integer.valueOf(sharenum)+1));
                         shareNum.setTextColor(ContextCompat.getColor(getContext(),R.color.user_name_color));
                     }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(@NonNull Throwable throwable) throws Exception {
-
-                    }
-                });
+                }, shareCountFailed);
                 //分享sina
                 intent = new Intent(getContext(), ShareSinaActivity.class);
                 intent.putExtra("url",  url);
@@ -293,12 +295,7 @@ public class NewsItemFootView2 extends LinearLayout implements View.OnClickListe
                         shareNum.setText(String.valueOf(Integer.valueOf(sharenum)+1));
                         shareNum.setTextColor(ContextCompat.getColor(getContext(),R.color.user_name_color));
                     }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(@NonNull Throwable throwable) throws Exception {
-
-                    }
-                });
+                }, shareCountFailed);
                 //分享给QQ好友
                 intent = new Intent(getContext(), ShareQQActivity.class);
                 intent.putExtra("url",  url);
@@ -314,12 +311,7 @@ public class NewsItemFootView2 extends LinearLayout implements View.OnClickListe
                         shareNum.setText(String.valueOf(Integer.valueOf(sharenum)+1));
                         shareNum.setTextColor(ContextCompat.getColor(getContext(),R.color.user_name_color));
                     }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(@NonNull Throwable throwable) throws Exception {
-
-                    }
-                });
+                }, shareCountFailed);
                 //分享给QQ空间
                 intent = new Intent(getContext(), ShareQQZoneActivity.class);
                 intent.putExtra("url",  url);
@@ -335,12 +327,7 @@ public class NewsItemFootView2 extends LinearLayout implements View.OnClickListe
                         shareNum.setText(String.valueOf(Integer.valueOf(sharenum)+1));
                         shareNum.setTextColor(ContextCompat.getColor(getContext(),R.color.user_name_color));
                     }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(@NonNull Throwable throwable) throws Exception {
-
-                    }
-                });
+                }, shareCountFailed);
                 // 分享wechat
                 intent = new Intent(getContext(), ShareWechatActivity.class);
                 intent.putExtra("url",  url);
@@ -356,12 +343,7 @@ public class NewsItemFootView2 extends LinearLayout implements View.OnClickListe
                         shareNum.setText(String.valueOf(Integer.valueOf(sharenum)+1));
                         shareNum.setTextColor(ContextCompat.getColor(getContext(),R.color.user_name_color));
                     }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(@NonNull Throwable throwable) throws Exception {
-
-                    }
-                });
+                }, shareCountFailed);
                 //分享给朋友圈
                 intent = new Intent(getContext(), ShareFriendActivity.class);
                 intent.putExtra("url",  url);
