@@ -73,6 +73,8 @@ public class CommentDetailActivity extends BaseActivity implements AdapterView.O
     public List<CommentData> commentDatas;
     private CommentListAdapter commentListAdapter;
     private int mPageNo = 1;
+    /** The last page that loaded, so a failed request goes on from there. */
+    private int mLoadedPageNo;
     private int pageSize = 20;
     private boolean mIsFinished;
     public String newsId;
@@ -175,18 +177,16 @@ public class CommentDetailActivity extends BaseActivity implements AdapterView.O
                     }
                     commentListAdapter.updateData(CommentDetailActivity.this.commentDatas);
                 }
+                mLoadedPageNo = mPageNo;
                 // Runs for empty responses too, so the pull indicator always closes on success.
                 ptrLayout.refreshComplete();
             }
 
             @Override
             public void error(Throwable t) {
-                // Rolls back the page that failed, never going below 1, so the next load asks
-                // for it again.
-                mPageNo--;
-                if (mPageNo <= 0) {
-                    mPageNo = 1;
-                }
+                // Back to the last page that loaded, at least 1. A failed load-more retries its
+                // page, and a failed refresh of three pages goes on with page 4.
+                mPageNo = Math.max(mLoadedPageNo, 1);
                 ptrLayout.refreshComplete();
             }
         };

@@ -65,6 +65,8 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
     public List<CommentData> commentDatas;
     private CommentListAdapter commentListAdapter;
     private int mPageNo = 1;
+    /** The last page that loaded, so a failed request goes on from there. */
+    private int mLoadedPageNo;
     private int pageSize = 20;
     private boolean mIsFinished;
     public String newsId;
@@ -168,17 +170,15 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
                     CommentListActivity.this.commentDatas.addAll(commentDatas);
                 }
                 commentListAdapter.updateData(CommentListActivity.this.commentDatas);
+                mLoadedPageNo = mPageNo;
                 ptrLayout.refreshComplete();
             }
 
             @Override
             public void error(Throwable t) {
-                // Rolls back the page that failed, never going below 1. A failed page 3 returns to
-                // 2, and a failed page 1 stays 1.
-                mPageNo--;
-                if (mPageNo <= 0) {
-                    mPageNo = 1;
-                }
+                // Back to the last page that loaded, at least 1. A failed load-more retries its
+                // page, and a failed refresh of three pages goes on with page 4.
+                mPageNo = Math.max(mLoadedPageNo, 1);
                 ptrLayout.refreshComplete();
             }
         };

@@ -158,6 +158,7 @@ public class ConvenienceFragment extends BaseFragment {
             @Override
             public void error(Throwable t) {
                 ptrLayout.refreshComplete();
+                ToastUtil.toastCenterGravity(getActivity(), "加载失败！", Toast.LENGTH_SHORT);
             }
         };
         RetrofitFactory.getInstance().getConvenienceList()

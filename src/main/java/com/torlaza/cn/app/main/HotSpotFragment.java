@@ -50,6 +50,8 @@ public class HotSpotFragment extends BaseFragment {
     private HotSpotFragmentAdapter hotSpotAdapter;
     private HotSpotData hotSpotData;
     private int mPageNo = 1;
+    /** The last page that loaded, so a failed request goes on from there. */
+    private int mLoadedPageNo;
     private boolean mIsFinished;
     private Category category;
 
@@ -164,18 +166,16 @@ public class HotSpotFragment extends BaseFragment {
                 // the merged article list.
                 hotSpotAdapter.setData(hotSpotData);
                 hotSpotAdapter.updateData(hotSpotData.info.articles);
+                mLoadedPageNo = mPageNo;
                 ptrLayout.refreshComplete();
             }
 
             @Override
             public void error(Throwable t) {
                 t.printStackTrace();
-                // Undo the page increment, clamped to at least 1. A failed page 3 returns to 2, so
-                // the next load asks for 3 again. A failed refresh goes from 0 back to 1.
-                mPageNo--;
-                if (mPageNo <= 0) {
-                    mPageNo = 1;
-                }
+                // Back to the last page that loaded, at least 1. A failed load-more retries its
+                // page, and a failed refresh of three pages goes on with page 4.
+                mPageNo = Math.max(mLoadedPageNo, 1);
                 ptrLayout.refreshComplete();
             }
         };

@@ -57,6 +57,8 @@ public class NewsListFragment extends BaseFragment implements AdapterView.OnItem
      * back.
      */
     private int mPageNo=1;
+    /** The last page that loaded, so a failed request goes on from there. */
+    private int mLoadedPageNo;
     /**
      * 是否已经加载完毕了
      */
@@ -151,17 +153,15 @@ public class NewsListFragment extends BaseFragment implements AdapterView.OnItem
                 }
                 // The adapter always receives the accumulated list, not just the latest page.
                 newsListAdapter.updateData(hotSpotData.info.articles);
+                mLoadedPageNo = mPageNo;
                 ptrLayout.refreshComplete();
             }
 
             @Override
             public void error(Throwable t) {
-                // This undoes the increment from onLoad, with a floor of 1. A failed page-1
-                // refresh gives 0, which is reset to 1.
-                mPageNo--;
-                if (mPageNo <= 0) {
-                    mPageNo = 1;
-                }
+                // Back to the last page that loaded, at least 1. A failed load-more retries its
+                // page, and a failed refresh of three pages goes on with page 4.
+                mPageNo = Math.max(mLoadedPageNo, 1);
                 ptrLayout.refreshComplete();
             }
         };

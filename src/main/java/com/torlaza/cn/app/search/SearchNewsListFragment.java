@@ -47,6 +47,8 @@ public class SearchNewsListFragment extends BaseFragment implements AdapterView.
      * 1-based page number sent with each request.
      */
     private int mPageNo = 1;
+    /** The last page that loaded, so a failed request goes on from there. */
+    private int mLoadedPageNo;
     private boolean mIsFinished; // 是否加载完毕
 
     private NewsSearchData newsSearchData;
@@ -134,6 +136,7 @@ public class SearchNewsListFragment extends BaseFragment implements AdapterView.
                         newsSearchData.next = infolist.next;
                         newsSearchData.info.articles.addAll(infolist.info.articles);
                     }
+                    mLoadedPageNo = mPageNo;
                     // When no articles exist at all, the empty view is shown instead.
                     if (newsSearchData.info.articles.size() > 0) {
                         newsListAdapter.updateData(newsSearchData.info.articles);
@@ -147,12 +150,9 @@ public class SearchNewsListFragment extends BaseFragment implements AdapterView.
             @Override
             public void error(Throwable t) {
                 t.printStackTrace();
-                // This undoes the increment so the next load retries the same page, and it never
-                // goes below 1.
-                mPageNo--;
-                if (mPageNo <= 0) {
-                    mPageNo = 1;
-                }
+                // Back to the last page that loaded, at least 1. A failed load-more retries its
+                // page, and a failed refresh of three pages goes on with page 4.
+                mPageNo = Math.max(mLoadedPageNo, 1);
                 ptrLayout.refreshComplete();
             }
         };

@@ -62,6 +62,8 @@ public class TopicFragment extends BaseFragment {
      * Page 1 means a response replaces topicData. Any higher page appends to it.
      */
     private int mPageNo = 1;
+    /** The last page that loaded, so a failed request goes on from there. */
+    private int mLoadedPageNo;
     /**
      * Set only from the server's next field and reported to the list through isFinished().
      */
@@ -188,6 +190,7 @@ public class TopicFragment extends BaseFragment {
                     }
                     newsListAdapter.setTopicData(topicData);
                     newsListAdapter.updateData(topicData.articles);
+                    mLoadedPageNo = mPageNo;
                     ptrLayout.refreshComplete();
                     dialogHelper.removeLoadingDialog();
                 }
@@ -196,12 +199,9 @@ public class TopicFragment extends BaseFragment {
             @Override
             public void error(Throwable t) {
                 t.printStackTrace();
-                // Steps back so a retry asks for the same page, clamped at 1. For example, a
-                // failed page 3 gives 2, and a failed page 1 gives 0, which becomes 1.
-                mPageNo--;
-                if (mPageNo <= 0) {
-                    mPageNo = 1;
-                }
+                // Back to the last page that loaded, at least 1. A failed load-more retries its
+                // page, and a failed refresh of three pages goes on with page 4.
+                mPageNo = Math.max(mLoadedPageNo, 1);
                 ptrLayout.refreshComplete();
 
             }

@@ -50,6 +50,8 @@ public class VideoListFragment extends BaseFragment implements AdapterView.OnIte
     Category category ;
 
     private int mPageNo = 1;
+    /** The last page that loaded, so a failed request goes on from there. */
+    private int mLoadedPageNo;
     private boolean mIsFinished;
 
 
@@ -144,17 +146,15 @@ public class VideoListFragment extends BaseFragment implements AdapterView.OnIte
                     videoListData.articles.addAll(hotData.articles);
                 }
                 newsListAdapter.updateData(videoListData.articles);
+                mLoadedPageNo = mPageNo;
                 ptrLayout.refreshComplete();
             }
 
             @Override
             public void error(Throwable t) {
-                // Steps back so a retry asks for the same page, never below 1. For example, a
-                // failed page 2 gives 1, and a failed page 1 stays 1.
-                mPageNo--;
-                if (mPageNo <= 0) {
-                    mPageNo = 1;
-                }
+                // Back to the last page that loaded, at least 1. A failed load-more retries its
+                // page, and a failed refresh of three pages goes on with page 4.
+                mPageNo = Math.max(mLoadedPageNo, 1);
                 ptrLayout.refreshComplete();
 
             }

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,7 +93,7 @@ public class LocalServicesTest {
     }
 
     @Test
-    public void aPullWithoutNetworkEndsTheRefresh() {
+    public void aPullWithoutNetworkEndsTheRefreshAndSaysSo() {
         openTheTab();
         ListView list = MainTabManager.getTab(3).getFragment().getView().findViewById(R.id.list_message);
         IPtrFrameLayout ptr = (IPtrFrameLayout) list.getParent();
@@ -108,6 +109,7 @@ public class LocalServicesTest {
             ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 610, 0));
             assertTrue(ptr.isRefreshing());
             assertTrue(Device.waitFor(() -> !ptr.isRefreshing(), 10000));
+            assertTrue(Device.waitFor(() -> "加载失败！".equals(ShadowToast.getTextOfLatestToast()), 10000));
         });
     }
 

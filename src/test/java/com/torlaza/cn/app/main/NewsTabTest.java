@@ -306,6 +306,16 @@ public class NewsTabTest {
         assertTrue(Device.waitFor(() -> titles(hot).size() == 10, 10000));
         scrollToEnd(hot);
         assertTrue(Device.waitFor(() -> titles(hot).size() == 20, 10000));
+        // A reselect that fails keeps the two pages on show, and the next load asks for page 3.
+        Device.offline(() -> {
+            selectChannel(main, "北京");
+            selectChannel(main, "热点");
+            Device.waitFor(() -> false, 1500);
+        });
+        hot.setSelection(0);
+        scrollToEnd(hot);
+        assertTrue(Device.waitFor(() -> titles(hot).size() > 20, 10000));
+        assertEquals(30, titles(hot).stream().distinct().count());
         selectChannel(main, "新闻");
         ListView news = list(main);
         assertTrue(Device.waitFor(() -> titles(news).size() == 10, 10000));

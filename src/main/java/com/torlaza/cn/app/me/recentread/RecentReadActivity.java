@@ -109,8 +109,21 @@ public class RecentReadActivity extends BaseActivity implements RecentReadContra
             @Override
             public void onLoad() {
                 mPageNo++;
+                // The reloaded list keeps the edit mode, select-all and the checked rows.
+                RecentReadListAdapter shown = newsListAdapter;
+                List<NewsData> checked = newsData;
                 requestData();
                 newsListAdapter = new RecentReadListAdapter(RecentReadActivity.this,newsData);
+                newsListAdapter.isShowDelete = shown.isShowDelete;
+                newsListAdapter.isSelectAll = shown.isSelectAll;
+                bottomLayout.setVisibility(shown.isShowDelete ? View.VISIBLE : View.GONE);
+                for (NewsData news : newsData) {
+                    for (NewsData old : checked) {
+                        if (old.isSelect && old.id.equals(news.id)) {
+                            news.isSelect = true;
+                        }
+                    }
+                }
                 mListView.setAdapter(newsListAdapter);
                 newsListAdapter.setCheckInterface(RecentReadActivity.this);
             }
