@@ -78,9 +78,9 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
     public void initView() {
 
         listData = new SystemMessageData();
-        mListView = (MoreListView) findViewById(R.id.list_message);
-        mEmptyView = (EmptyViewLayout) findViewById(R.id.empty_view);
-        ptrLayout = (IPtrFrameLayout) findViewById(R.id.message_list_ptr);
+        mListView = findViewById(R.id.list_message);
+        mEmptyView = findViewById(R.id.empty_view);
+        ptrLayout = findViewById(R.id.message_list_ptr);
         ptrLayout.setLastUpdateTimeRelateObject(this);
         ptrLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
@@ -273,8 +273,8 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = mLayoutInflater.inflate(R.layout.notice_system_list_item, parent, false);
-                viewHolder.notice_name = (TextView) convertView.findViewById(R.id.notice_name);
-                viewHolder.notice_time = (TextView) convertView.findViewById(R.id.notice_time);
+                viewHolder.notice_name = convertView.findViewById(R.id.notice_name);
+                viewHolder.notice_time = convertView.findViewById(R.id.notice_time);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

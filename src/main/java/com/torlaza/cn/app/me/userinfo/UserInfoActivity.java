@@ -207,9 +207,9 @@ public class UserInfoActivity extends BaseActivity implements UserInfoContract.V
         // A new dialog and view are built on each call, and the fields hold the latest ones.
         dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         inflate = LayoutInflater.from(this).inflate(R.layout.user_img_selector, null);
-        choosePhoto = (TextView) inflate.findViewById(R.id.choosePhoto);
-        takePhoto = (TextView) inflate.findViewById(R.id.takePhoto);
-        cancel = (TextView) inflate.findViewById(R.id.cancel);
+        choosePhoto = inflate.findViewById(R.id.choosePhoto);
+        takePhoto = inflate.findViewById(R.id.takePhoto);
+        cancel = inflate.findViewById(R.id.cancel);
         choosePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -21,7 +21,7 @@ public class PersonalCertificationImgExActivity extends Activity implements View
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_author_img_example);
-        submit = (TextView) findViewById(R.id.submit);
+        submit = findViewById(R.id.submit);
         // Same precondition as the certification screen: the color must parse, and the button
         // background must be a GradientDrawable.
         String color = GlobalInfoPreference.getInstance().getColor();
