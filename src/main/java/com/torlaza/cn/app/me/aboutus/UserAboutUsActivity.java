@@ -67,7 +67,7 @@ public class UserAboutUsActivity extends BaseActivity implements View.OnClickLis
                         content.setText(aboutUs.getContent());
                         try {
                             version.setText(getPackageManager()
-                                    .getPackageInfo(getPackageName(), 16384).versionName);
+                                    .getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS).versionName);
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
                         }

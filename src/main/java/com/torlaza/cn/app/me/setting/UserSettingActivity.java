@@ -151,7 +151,7 @@ public class UserSettingActivity extends BaseActivity implements UserSettingCont
                     @Override
                     public void run() {
                         dialogHelper.removeLoadingDialog();
-                        ToastUtil.toastCenterGravity(UserSettingActivity.this,"退出成功！",0);
+                        ToastUtil.toastCenterGravity(UserSettingActivity.this,"退出成功！",Toast.LENGTH_SHORT);
                         security.setVisibility(View.GONE);
                         loginOutTv.setVisibility(View.GONE);
                         // Other screens listening on EventBus learn of the logout only after this

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -214,13 +215,13 @@ public class PersonalCertificationActivity extends BaseActivity implements Perso
         // Checks run in this order and stop at the first failure, so one tap shows only one
         // message. Empty strings are rejected, but input of only spaces passes.
         if(name.equals("")){
-            ToastUtil.toastCenterGravity(this,"请输入真实姓名！",0);
+            ToastUtil.toastCenterGravity(this,"请输入真实姓名！",Toast.LENGTH_SHORT);
         }else if(idCard.equals("")){
-            ToastUtil.toastCenterGravity(this,"请输入身份证号！",0);
+            ToastUtil.toastCenterGravity(this,"请输入身份证号！",Toast.LENGTH_SHORT);
         }else if(hashMap.get("oneImage") == null){
-            ToastUtil.toastCenterGravity(this,"请添加手持身份证照！",0);
+            ToastUtil.toastCenterGravity(this,"请添加手持身份证照！",Toast.LENGTH_SHORT);
         }else if(hashMap.get("twoImage") == null){
-            ToastUtil.toastCenterGravity(this,"请添加身份证正面！",0);
+            ToastUtil.toastCenterGravity(this,"请添加身份证正面！",Toast.LENGTH_SHORT);
         }else {
             // Name and ID number go into the same map as the image paths, so the presenter
             // receives all four keys together.
@@ -235,7 +236,7 @@ public class PersonalCertificationActivity extends BaseActivity implements Perso
         // Tells other screens to refresh their auth state before this one closes.
         EventBus.getDefault().post(new UserInfoEvent(UserInfoEvent.USERAUTH));
 
-        ToastUtil.toastCenterGravity(this,"提交成功！",0);
+        ToastUtil.toastCenterGravity(this,"提交成功！",Toast.LENGTH_SHORT);
         // finish() runs on the Timer's thread after 2000 ms, so the success toast is visible
         // first.
         new Timer().schedule(new TimerTask() {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 
@@ -64,7 +65,7 @@ public class ModifyUserNameActivity extends BaseActivity implements View.OnClick
             public void run() {
                 dialogHelper.removeLoadingDialog();
                 if (!isNetworkConnected()){
-                    ToastUtil.toastCenterGravity(ModifyUserNameActivity.this, "您没有网！",0);
+                    ToastUtil.toastCenterGravity(ModifyUserNameActivity.this, "您没有网！",Toast.LENGTH_SHORT);
                 }
             }
         }, 1000);
@@ -115,7 +116,7 @@ public class ModifyUserNameActivity extends BaseActivity implements View.OnClick
                 // Trimming rejects a name of only spaces, but the untrimmed text is what gets
                 // sent.
                 if (user_name.getText().toString().trim().equals("")) {
-                    ToastUtil.toastCenterGravity(ModifyUserNameActivity.this, "请输入昵称！", 0);
+                    ToastUtil.toastCenterGravity(ModifyUserNameActivity.this, "请输入昵称！", Toast.LENGTH_SHORT);
                 } else {
                     RetrofitFactory.getInstance().updateUserName(GlobalInfoPreference.getInstance().getToken(), user_name.getText().toString())
                             .subscribeOn(Schedulers.io())
@@ -126,7 +127,7 @@ public class ModifyUserNameActivity extends BaseActivity implements View.OnClick
                                     // Removes the dialog from initView in case it is still
                                     // showing. No new dialog is shown for this request.
                                     dialogHelper.removeLoadingDialog();
-                                    ToastUtil.toastCenterGravity(ModifyUserNameActivity.this,"修改成功！",0);
+                                    ToastUtil.toastCenterGravity(ModifyUserNameActivity.this,"修改成功！",Toast.LENGTH_SHORT);
                                     // Lets other screens reload user info. finish() follows 2000
                                     // ms later on a Timer thread, so the toast is seen first.
                                     EventBus.getDefault().post(new UserInfoEvent(UserInfoEvent.USERINFO));

@@ -3,6 +3,7 @@ package com.torlaza.cn.app.me.userinfo.modify;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 
@@ -68,7 +69,7 @@ public class ModifyUserSexActivty extends BaseActivity implements View.OnClickLi
             public void run() {
                 dialogHelper.removeLoadingDialog();
                 if (!isNetworkConnected()){
-                    ToastUtil.toastCenterGravity(ModifyUserSexActivty.this, "您没有网！",0);
+                    ToastUtil.toastCenterGravity(ModifyUserSexActivty.this, "您没有网！",Toast.LENGTH_SHORT);
                 }
             }
         }, 1000);
@@ -107,7 +108,7 @@ public class ModifyUserSexActivty extends BaseActivity implements View.OnClickLi
                                 // Removes the initView dialog if it is still up. The toast, event
                                 // and delayed finish then work as on the nickname screen.
                                 dialogHelper.removeLoadingDialog();
-                                ToastUtil.toastCenterGravity(ModifyUserSexActivty.this,"修改成功！",0);
+                                ToastUtil.toastCenterGravity(ModifyUserSexActivty.this,"修改成功！",Toast.LENGTH_SHORT);
                                 EventBus.getDefault().post(new UserInfoEvent(UserInfoEvent.USERINFO));
                                 new Timer().schedule(new TimerTask() {
                                     @Override
