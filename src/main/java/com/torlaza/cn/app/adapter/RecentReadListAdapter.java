@@ -68,8 +68,7 @@ public class RecentReadListAdapter extends MBaseAdapter<NewsData> {
         });
         // isSelectAll is applied on every bind, so changing it and calling notifyDataSetChanged
         // updates all visible rows.
-        View itemView = viewHolder.newsItem.selectAll(isSelectAll);
-        return itemView;
+        return viewHolder.newsItem.selectAll(isSelectAll);
     }
 
     public static class ViewHolder extends IViewHolder {

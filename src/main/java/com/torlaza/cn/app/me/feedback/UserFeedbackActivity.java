@@ -206,14 +206,12 @@ public class UserFeedbackActivity extends BaseActivity implements UserFeedbackCo
         ToastUtil.toastCenterGravity(this, "提交成功！", Toast.LENGTH_SHORT);
 
         // Finishes after 2000 ms, which leaves the success toast visible before the screen closes.
-        Timer timer = new Timer();
-        TimerTask task = new TimerTask() {
+        new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
                 finish();
             }
-        };
-        timer.schedule(task, 2000);
+        }, 2000);
     }
 
     @Override

@@ -168,8 +168,7 @@ public class LoginActivity extends BaseActivity<LoginContract.Presenter> impleme
 
     @Override
     public void tip(String s) {
-        DialogHelper dialogHelper = new DialogHelper(this);
-        dialogHelper.tipDialog(s);
+        new DialogHelper(this).tipDialog(s);
     }
 
     @OnClick({R.id.QQ, R.id.weixin, R.id.txt_skip, R.id.userNameDelete, R.id.txt_forgetpwd, R.id.txt_register, R.id.passwordDelete})

@@ -173,8 +173,7 @@ public class RecentReadActivity extends BaseActivity implements RecentReadContra
             }
         }).run();
         // The loading dialog is dismissed 500 ms later from a Timer task.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
                 dialogHelper.removeLoadingDialog();

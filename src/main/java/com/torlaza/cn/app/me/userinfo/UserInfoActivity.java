@@ -111,8 +111,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoContract.V
         dialogHelper.showLoadingDialog(true);
         // After 1000 ms the loading dialog is closed whatever the request state, and a toast warns
         // when there is no network. The task runs on the Timer's own thread.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
                 dialogHelper.removeLoadingDialog();

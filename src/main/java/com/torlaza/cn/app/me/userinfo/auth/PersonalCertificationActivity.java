@@ -100,8 +100,7 @@ public class PersonalCertificationActivity extends BaseActivity implements Perso
 
     @Override
     public void showExample() {
-        Intent intent = new Intent(this,PersonalCertificationImgExActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(this,PersonalCertificationImgExActivity.class));
     }
 
     @Override
