@@ -61,8 +61,8 @@ public class RecentReadListAdapter extends MBaseAdapter<NewsData> {
         // is clicked, and before selectAll, whose setChecked calls it too.
         viewHolder.newsItem.setCheckBoxInterface(new NewsItem.CheckBoxInterface() {
             @Override
-            public void onCheckBoxClick(boolean isChecks, NewsData list) {
-                getCheckInterface().onCheckClick(isChecks, list);
+            public void onCheckBoxClick(boolean isChecks, NewsData news) {
+                getCheckInterface().onCheckClick(isChecks, news);
 
             }
         });
@@ -76,7 +76,7 @@ public class RecentReadListAdapter extends MBaseAdapter<NewsData> {
     }
 
     public interface CheckInterface {
-        public void onCheckClick(boolean isChecks, NewsData list);
+        public void onCheckClick(boolean isChecks, NewsData news);
     }
 
     public CheckInterface getCheckInterface() {

@@ -88,11 +88,11 @@ public class ForgetPwdThreeActivity extends BaseActivity implements ForgetPwdThr
         consumer = new Consumer<HashMap<String, String>>() {
             @Override
             public void accept(final HashMap<String, String> hashMap) throws Exception {
-                String user = hashMap.get("password");
-                String pwd = hashMap.get("password_confirmation");
+                String pwd = hashMap.get("password");
+                String pwdAgain = hashMap.get("password_confirmation");
                 // The button is enabled only when both fields are non-empty. This check does not
                 // compare the two values.
-                if (!TextUtils.isEmpty(user) && !TextUtils.isEmpty(pwd)) {
+                if (!TextUtils.isEmpty(pwd) && !TextUtils.isEmpty(pwdAgain)) {
                     GradientDrawable drawable = (GradientDrawable) txtNext.getBackground().mutate();
                     drawable.setColor(Color.parseColor(GlobalInfoPreference.getInstance().getColor()));
                     drawable.setCornerRadius(8);

@@ -13,12 +13,12 @@ public interface ForgetPwdTwoContract {
        void onClickNext();
    }
    interface Presenter extends BasePresenter<View>{
-       void intiData(BaseActivity forgetPwdOneActivity);
+       void intiData(BaseActivity mActivity);
 
        void onClick(String flag);
 
        boolean sendCode(String mobile);
 
-       boolean checkCode(String mobile, String s);
+       boolean checkCode(String mobile, String code);
    }
 }

@@ -22,7 +22,7 @@ public class ForgetPwdTwoPresenter implements ForgetPwdTwoContract.Presenter {
     }
 
     @Override
-    public void intiData(BaseActivity forgetPwdOneActivity) {
+    public void intiData(BaseActivity mActivity) {
         view.setTitle();
     }
 
@@ -50,8 +50,8 @@ public class ForgetPwdTwoPresenter implements ForgetPwdTwoContract.Presenter {
         return true;
     }
     @Override
-    public boolean checkCode(String mobile, String s) {
-        RetrofitFactory.getInstance().checkCode(mobile,s).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<NoneResponse>((Context) view) {
+    public boolean checkCode(String mobile, String code) {
+        RetrofitFactory.getInstance().checkCode(mobile,code).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<NoneResponse>((Context) view) {
             @Override
             public void onSuccess(NoneResponse noneResponse) {
                 view.onClickNext();

@@ -104,9 +104,9 @@ public class LoginActivity extends BaseActivity<LoginContract.Presenter> impleme
         });
         consumer = new Consumer<HashMap<String, EditText>>() {
             @Override
-            public void accept(HashMap<String, EditText> stringStringHashMap) throws Exception {
-                String user = stringStringHashMap.get("userName").getText().toString();
-                String pwd = stringStringHashMap.get("password").getText().toString();
+            public void accept(HashMap<String, EditText> fields) throws Exception {
+                String user = fields.get("userName").getText().toString();
+                String pwd = fields.get("password").getText().toString();
                 if (!TextUtils.isEmpty(user) && !TextUtils.isEmpty(pwd)) {
                     GradientDrawable drawable = (GradientDrawable) txtLogin.getBackground().mutate();
                     drawable.setColor(Color.parseColor(GlobalInfoPreference.getInstance().getColor()));

@@ -111,14 +111,14 @@ public class RecentReadActivity extends BaseActivity implements RecentReadContra
                 mPageNo++;
                 // The reloaded list keeps the edit mode, select-all and the checked rows.
                 RecentReadListAdapter shown = newsListAdapter;
-                List<NewsData> checked = newsData;
+                List<NewsData> previous = newsData;
                 requestData();
                 newsListAdapter = new RecentReadListAdapter(RecentReadActivity.this,newsData);
                 newsListAdapter.isShowDelete = shown.isShowDelete;
                 newsListAdapter.isSelectAll = shown.isSelectAll;
                 bottomLayout.setVisibility(shown.isShowDelete ? View.VISIBLE : View.GONE);
                 for (NewsData news : newsData) {
-                    for (NewsData old : checked) {
+                    for (NewsData old : previous) {
                         if (old.isSelect && old.id.equals(news.id)) {
                             news.isSelect = true;
                         }

@@ -123,7 +123,7 @@ public class ModifyUserNameActivity extends BaseActivity implements View.OnClick
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new BaseObserver<NoneResponse>(this) {
                                 @Override
-                                public void onSuccess(NoneResponse userInfo) {
+                                public void onSuccess(NoneResponse noneResponse) {
                                     // Removes the dialog from initView in case it is still
                                     // showing. No new dialog is shown for this request.
                                     dialogHelper.removeLoadingDialog();

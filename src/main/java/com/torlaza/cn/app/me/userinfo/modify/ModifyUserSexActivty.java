@@ -104,7 +104,7 @@ public class ModifyUserSexActivty extends BaseActivity implements View.OnClickLi
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new BaseObserver<NoneResponse>(this) {
                             @Override
-                            public void onSuccess(NoneResponse userInfo) {
+                            public void onSuccess(NoneResponse noneResponse) {
                                 // Removes the initView dialog if it is still up. The toast, event
                                 // and delayed finish then work as on the nickname screen.
                                 dialogHelper.removeLoadingDialog();
