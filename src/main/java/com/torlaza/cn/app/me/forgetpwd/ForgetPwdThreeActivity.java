@@ -158,7 +158,7 @@ public class ForgetPwdThreeActivity extends BaseActivity implements ForgetPwdThr
     }
 
     @Override
-    public void onClickNext() {
+    public void modifyPasswordSuccess() {
         // The presenter calls this after the server accepts the change. The screen closes after
         // 800 ms so the toast can show, and the timer's thread ends with it.
         ToastUtil.toastCenterGravity(this, "密码修改成功", Toast.LENGTH_SHORT);

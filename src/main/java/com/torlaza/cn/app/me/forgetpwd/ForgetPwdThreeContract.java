@@ -6,8 +6,7 @@ import com.torlaza.cn.base.BaseView;
 import java.util.Map;
 
 /**
- * Final recovery step. Despite its name, onClickNext means the password was changed, not that a
- * button was pressed.
+ * Final recovery step.
  */
 public interface ForgetPwdThreeContract {
     interface View extends BaseView {
@@ -15,7 +14,7 @@ public interface ForgetPwdThreeContract {
         void setTitle();         //初始化title
         void onClickPwdOneDelete();      //点击删除密码
         void onClickPwdAgainDelete();      //点击删除确认密码
-        void onClickNext();     //密码修改成功
+        void modifyPasswordSuccess();     //密码修改成功
     }
 
     interface Presenter extends BasePresenter<View> {

@@ -61,7 +61,7 @@ public class ForgetPwdThreePresenter implements ForgetPwdThreeContract.Presenter
 
                     @Override
                     public void onSuccess(NoneResponse data) {
-                        view.onClickNext();
+                        view.modifyPasswordSuccess();
                     }
                 });
     }

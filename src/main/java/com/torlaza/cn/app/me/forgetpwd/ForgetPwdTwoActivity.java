@@ -116,7 +116,7 @@ public class ForgetPwdTwoActivity extends BaseActivity implements ForgetPwdTwoCo
     }
 
     @Override
-    public void onClickPhoneDelete() {
+    public void onClickCodeDelete() {
         etYanzheng.setText("");
         observable.subscribe(consumer);
     }

@@ -8,7 +8,7 @@ public interface ForgetPwdTwoContract {
    interface View extends BaseView{
        void onClickBack();
        void setTitle();
-       void onClickPhoneDelete();
+       void onClickCodeDelete();
        void sendCode();
        void onClickNext();
    }

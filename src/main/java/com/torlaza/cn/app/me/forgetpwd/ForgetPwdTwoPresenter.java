@@ -33,7 +33,7 @@ public class ForgetPwdTwoPresenter implements ForgetPwdTwoContract.Presenter {
                 view.onClickBack();
                 break;
             case "deleteCode":
-                view.onClickPhoneDelete();
+                view.onClickCodeDelete();
                 break;
         }
     }

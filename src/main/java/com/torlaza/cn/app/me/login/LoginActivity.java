@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity<LoginContract.Presenter> impleme
     }
 
     @Override
-    public void startActivity() {
+    public void finishLogin() {
         finish();
     }
 

@@ -16,7 +16,7 @@ public interface LoginContract {
 
         void onClickForgetPwd();
 
-        void startActivity();
+        void finishLogin();
 
         void updateUserInfo(UserInfo userInfo);
 

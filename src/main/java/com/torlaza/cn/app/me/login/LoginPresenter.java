@@ -93,7 +93,7 @@ public class LoginPresenter implements LoginContract.Presenter {
             @Override
             public void onSuccess(UserInfo userInfo) {
                 GlobalInfoPreference.getInstance().setUserId(userInfo.userId);
-                view.startActivity();
+                view.finishLogin();
                 view.updateUserInfo(userInfo);
             }
         });

@@ -198,7 +198,7 @@ public class RegisterTwoActivity extends BaseActivity implements RegisterTwoCont
     }
 
     @Override
-    public void onClickPhoneDelete() {
+    public void onClickCodeDelete() {
         etYanzheng.setText("");
         // Re-subscribing re-evaluates the now empty input, which disables the next button.
         observable.subscribe(consumer);

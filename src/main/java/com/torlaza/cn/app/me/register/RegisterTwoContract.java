@@ -22,7 +22,7 @@ public interface RegisterTwoContract {
 
         void sendCode();
 
-        void onClickPhoneDelete();
+        void onClickCodeDelete();
     }
 
     interface Presenter extends BasePresenter<View> {

@@ -41,7 +41,7 @@ public class RegisterTwoPresenter implements RegisterTwoContract.Presenter {
                 view.onClickBack();
                 break;
             case "deleteCode":
-                view.onClickPhoneDelete();
+                view.onClickCodeDelete();
                 break;
         }
 
