@@ -69,16 +69,16 @@ public class UserModifyPasswordActivity extends BaseActivity {
         // IllegalArgumentException is thrown.
         drawable.setColor(Color.parseColor(GlobalInfoPreference.getInstance().getColor()));
         drawable.setCornerRadius(8);
-        oldPassword.addTextChangedListener(mOldPasswordEdit);
-        newPassword.addTextChangedListener(mNewPasswordEdit);
-        newPasswordAgain.addTextChangedListener(mNewPasswordAgainEdit);
+        oldPassword.addTextChangedListener(mOldPasswordWatcher);
+        newPassword.addTextChangedListener(mNewPasswordWatcher);
+        newPasswordAgain.addTextChangedListener(mNewPasswordAgainWatcher);
     }
 
     /**
      * Shows the clear icon while the field is not empty and sets it to GONE when it is empty. The
      * two watchers below do the same for their own fields.
      */
-    TextWatcher mOldPasswordEdit = new TextWatcher() {
+    TextWatcher mOldPasswordWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -99,7 +99,7 @@ public class UserModifyPasswordActivity extends BaseActivity {
         }
     };
 
-    TextWatcher mNewPasswordEdit = new TextWatcher() {
+    TextWatcher mNewPasswordWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -120,7 +120,7 @@ public class UserModifyPasswordActivity extends BaseActivity {
         }
     };
 
-    TextWatcher mNewPasswordAgainEdit = new TextWatcher() {
+    TextWatcher mNewPasswordAgainWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

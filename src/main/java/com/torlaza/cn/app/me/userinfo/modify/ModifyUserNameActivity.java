@@ -72,7 +72,7 @@ public class ModifyUserNameActivity extends BaseActivity implements View.OnClick
         iv_back.setOnClickListener(this);
 
         user_name.setText(getIntent().getStringExtra(TagUtil.PARAM_USERNAME));
-        user_name.addTextChangedListener(mNameEditText);
+        user_name.addTextChangedListener(mNameWatcher);
         // Puts the cursor at the end of the prefilled name. The extra must be present, because
         // length() is called on it directly.
         user_name.setSelection(getIntent().getStringExtra(TagUtil.PARAM_USERNAME).length());
@@ -84,7 +84,7 @@ public class ModifyUserNameActivity extends BaseActivity implements View.OnClick
 
         finish.setOnClickListener(this);
     }
-    TextWatcher mNameEditText = new TextWatcher() {
+    TextWatcher mNameWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
