@@ -24,12 +24,12 @@ public interface LoginContract {
     }
     interface Presenter extends BasePresenter<View>{
 
-        void onClick(String s);
+        void onClick(String flag);
 
         void getToken(String phone,String password);
 
         void getUserInfo();
 
-        void getThridLogin(String uid, String name, String iconurl, String s);
+        void getThridLogin(String uid, String name, String iconurl, String type);
     }
 }

@@ -30,8 +30,8 @@ public class LoginPresenter implements LoginContract.Presenter {
     }
 
     @Override
-    public void onClick(String s) {
-        switch (s) {
+    public void onClick(String flag) {
+        switch (flag) {
             case "skip":
                 view.onClickSkip();
                 break;
