@@ -144,10 +144,10 @@ public class TabEditActivity extends BaseActivity {
                 .subscribe(observer);
     }
 
-    private void addChannel(String id) {
+    private void addChannel(String ids) {
         BaseObserver<Object> observer = new BaseObserver<Object>(this, false) {
             @Override
-            public void onSuccess(Object channelData) {
+            public void onSuccess(Object result) {
                 // Tells MainFragment to reload its channels once the server accepts the new list.
                 MainFragment.refreshData = true;
                 TabEditActivity.this.finish();
@@ -158,7 +158,7 @@ public class TabEditActivity extends BaseActivity {
             }
         };
         RetrofitFactory.getInstance()
-                .addChannel(id, GlobalInfoPreference.getInstance().getUserId(), Utils.getAndroidId(), GlobalInfoPreference.getInstance().getToken())
+                .addChannel(ids, GlobalInfoPreference.getInstance().getUserId(), Utils.getAndroidId(), GlobalInfoPreference.getInstance().getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
@@ -207,20 +207,20 @@ public class TabEditActivity extends BaseActivity {
 
             // Builds a comma-separated id list in display order. For example, ids 3, 7 and 9 give
             // ",3,7,9", and dropping the leading comma leaves "3,7,9".
-            String id = "";
+            String ids = "";
             for (Category category: listShow) {
-                id = id + "," + category.id;
+                ids = ids + "," + category.id;
             }
 
-            // On an empty list substring(1, 0) throws and id becomes null. The size check above
+            // On an empty list substring(1, 0) throws and ids becomes null. The size check above
             // keeps at least two entries.
             try {
-                id = id.substring(1, id.length());
+                ids = ids.substring(1, ids.length());
             } catch (Exception e) {
-                id = null;
+                ids = null;
                 e.printStackTrace();
             }
-            addChannel(id);
+            addChannel(ids);
         }
     }
 

@@ -114,20 +114,20 @@ public class TabManageActivity extends BaseActivity implements TabManageContract
     }
 
     /**
-     * Shows tab why and hides tab oldIndex.
+     * Shows tab index and hides tab oldIndex.
      */
     @Override
-    public void changeFragment(int why, int oldIndex) {
-        if (why == oldIndex) {
+    public void changeFragment(int index, int oldIndex) {
+        if (index == oldIndex) {
             return;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.hide(MainTabManager.getTab(oldIndex).getFragment());
-        transaction.show(MainTabManager.getTab(why).getFragment());
+        transaction.show(MainTabManager.getTab(index).getFragment());
         transaction.commitAllowingStateLoss();
-        currentIndex = why;
+        currentIndex = index;
         updateTabs();
-        MainTabManager.getTab(why).getFragment().setSelected();
+        MainTabManager.getTab(index).getFragment().setSelected();
     }
 
     /**
@@ -165,29 +165,29 @@ public class TabManageActivity extends BaseActivity implements TabManageContract
 
     @OnClick({R.id.tabOne, R.id.tabTwo, R.id.tabThree, R.id.tabFour, R.id.tabFive})
     public void onViewClicked(View view) {
-        int why;
+        int index;
         switch (view.getId()) {
             case R.id.tabOne:
-                why = 0;
+                index = 0;
                 break;
             case R.id.tabTwo:
-                why = 1;
+                index = 1;
                 break;
             case R.id.tabThree:
-                why = 2;
+                index = 2;
                 break;
             case R.id.tabFour:
-                why = 3;
+                index = 3;
                 break;
             case R.id.tabFive:
-                why = 4;
+                index = 4;
                 break;
             default:
                 return;
         }
-        if (why >= MainTabManager.tabLists.size()) {
+        if (index >= MainTabManager.tabLists.size()) {
             return;
         }
-        changeFragment(why, currentIndex);
+        changeFragment(index, currentIndex);
     }
 }

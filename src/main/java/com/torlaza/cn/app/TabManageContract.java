@@ -16,7 +16,7 @@ public interface TabManageContract {
     interface View extends BaseView{
         void initTab(List<MainTabManager.Tab> tabs);
         void initFragments();
-        void changeFragment(int why, int oldIndex);
+        void changeFragment(int index, int oldIndex);
         void getVersion(VersonBean.DataBean bean);
     }
 

@@ -87,7 +87,7 @@ public class TabManagePresenter implements TabManageContract.Presenter {
                 }
             }
         };
-        RetrofitFactory.getInstance().getversion(getVersionCode())
+        RetrofitFactory.getInstance().getversion(getVersionName())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(versionObserver);
@@ -95,21 +95,21 @@ public class TabManagePresenter implements TabManageContract.Presenter {
     /**
      * 获取应用的 versionName，获取失败时返回空字符串
      */
-    public static String getVersionCode() {
-        // AppApplication.getActivity() must be non-null. Despite the method name, the value is
-        // versionName (for example "1.2.3"), and that string is what getversion receives.
+    public static String getVersionName() {
+        // AppApplication.getActivity() must be non-null. The value is versionName (for example
+        // "1.2.3"), and that string is what getversion receives.
         PackageManager pm = AppApplication.getActivity().getPackageManager();
         PackageInfo pi = null;
-        String versionCode = "";
+        String versionName = "";
         try {
             pi = pm.getPackageInfo(AppApplication.getActivity().getPackageName(), 0);
 
-            versionCode = pi.versionName;
+            versionName = pi.versionName;
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return versionCode;
+        return versionName;
     }
 
 }

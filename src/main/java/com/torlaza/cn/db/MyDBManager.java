@@ -113,23 +113,23 @@ public class MyDBManager {
                 newsData.flag = "";
                 newsData.type = type;
                 newsData.video_cover = cover;
-                List<LinkedTreeMap<String, String>> fileS = new ArrayList<>();
+                List<LinkedTreeMap<String, String>> files = new ArrayList<>();
                 // If a row's image JSON fails to parse, the row keeps an empty file list;
                 // otherwise only each file's url is kept.
                 try {
-                    List<FileInfo> fileInfen = GsonUtils.readJsonArray(image, FileInfo.class);
+                    List<FileInfo> fileInfos = GsonUtils.readJsonArray(image, FileInfo.class);
                     List<String> fileU = new ArrayList<>();
-                    if (fileInfen.size() > 0) {
-                        for (int i = 0; i < fileInfen.size(); i++) {
+                    if (fileInfos.size() > 0) {
+                        for (int i = 0; i < fileInfos.size(); i++) {
                             LinkedTreeMap<String, String> map = new LinkedTreeMap<>();
-                            map.put("url", fileInfen.get(i).fileurl);
-                            fileS.add(map);
+                            map.put("url", fileInfos.get(i).fileurl);
+                            files.add(map);
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                newsData.fileList = fileS;
+                newsData.fileList = files;
                 newsDatas.add(newsData);
             }
             cursor.close();

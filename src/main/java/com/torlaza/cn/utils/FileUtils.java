@@ -58,7 +58,7 @@ public class FileUtils {
     /**
      * Maps to the "voice" folder.
      */
-    public static final int VOIDC = 4;
+    public static final int VOICE = 4;
     public static final int ICON = 5;
     public static final int TEMP = 6;
 
@@ -92,7 +92,7 @@ public class FileUtils {
         if(!file.exists()){
             file.mkdirs();
         }
-        file = generateFilePath(VOIDC, context);
+        file = generateFilePath(VOICE, context);
         if(!file.exists()){
             file.mkdirs();
         }
@@ -125,7 +125,7 @@ public class FileUtils {
         String packageName = context.getPackageName();
         pathPrefix = "/Android/data/"+packageName+"/";
 
-        File file = generateFilePath(VOIDC,userid,context);
+        File file = generateFilePath(VOICE,userid,context);
         if(!file.exists()){
             file.mkdirs();
         }
@@ -161,7 +161,7 @@ public class FileUtils {
             case IMAGE:
                 dir = generatePath(commonFilePathName+uid+"/image/",context);
                 break;
-            case VOIDC:
+            case VOICE:
                 dir = generatePath(commonFilePathName+uid+"/voice/",context);
                 break;
             case FILE:
@@ -188,7 +188,7 @@ public class FileUtils {
             case IMAGE:
                 dir = generatePath(commonFilePathName+"sys/image/",context);
                 break;
-            case VOIDC:
+            case VOICE:
                 dir = generatePath(commonFilePathName+"sys/voice/",context);
                 break;
             case FILE:

@@ -130,14 +130,14 @@ public class GlobalInfoPreference extends BasePreferences {
     public void setNewsSearchHistory(String key) {
         // Adds the key only if absent, so there are no duplicates. New terms go to the end, and
         // the list has no size cap.
-        List<String> news = GlobalInfoPreference.getInstance().getNewsSearchHistory();
-        if (news == null){
-            news = new ArrayList<>();
+        List<String> history = GlobalInfoPreference.getInstance().getNewsSearchHistory();
+        if (history == null){
+            history = new ArrayList<>();
         }
-        if (!news.contains(key)) {
-            news.add(key);
+        if (!history.contains(key)) {
+            history.add(key);
         }
-        putString(KEY_NEWS_SEARCH_HISTORY, GsonUtils.object2String(news));
+        putString(KEY_NEWS_SEARCH_HISTORY, GsonUtils.object2String(history));
     }
     /**
      * Stores null, so the next read sees nothing stored.
