@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -266,8 +265,7 @@ public class SplashActivity extends BaseActivity {
             imgView = new ImageView(this);
 
             // Reuses the welcome image's layout params so each ad covers the same area.
-            ViewGroup.LayoutParams ls = viewWelcome.getLayoutParams();
-            imgView.setLayoutParams(ls);
+            imgView.setLayoutParams(viewWelcome.getLayoutParams());
             imgView.setScaleType(ImageView.ScaleType.FIT_XY);
 
             container.addView(imgView);

@@ -43,8 +43,7 @@ public class TabManagePresenter implements TabManageContract.Presenter {
             public void onSuccess(List<MainTabManager.BaseTab> baseTabList) {
                 List<MainTabManager.Tab> tabList = new ArrayList<>();
                 for (MainTabManager.BaseTab baseTab : baseTabList) {
-                    MainTabManager.Tab t = new MainTabManager.Tab(baseTab);
-                    tabList.add(t);
+                    tabList.add(new MainTabManager.Tab(baseTab));
                     // The tab whose templet is "4" has its name saved as Bmname. If several tabs
                     // match, the last one wins.
                     if ("4".equals(baseTab.getTemplet())) {

@@ -55,9 +55,8 @@ public class GeTuiMsgBroadcastReciver extends BroadcastReceiver {
             // the new-task flag.
             cintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else if (event.getType().equals("3")) {
-            String H5url = url;
             cintent = new Intent(context, BianminWebViewActivity.class);
-            cintent.putExtra(TagUtil.PARAM_URL, H5url);
+            cintent.putExtra(TagUtil.PARAM_URL, url);
             cintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 

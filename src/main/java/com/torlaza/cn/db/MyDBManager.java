@@ -118,7 +118,6 @@ public class MyDBManager {
                 // otherwise only each file's url is kept.
                 try {
                     List<FileInfo> fileInfos = GsonUtils.readJsonArray(image, FileInfo.class);
-                    List<String> fileU = new ArrayList<>();
                     if (fileInfos.size() > 0) {
                         for (int i = 0; i < fileInfos.size(); i++) {
                             LinkedTreeMap<String, String> map = new LinkedTreeMap<>();

@@ -72,7 +72,7 @@ public abstract class BaseObserver<T> implements Observer<HttpResponse<T>> {
             HttpException httpException = (HttpException) e;
             errorCode = httpException.code();
             errorMsg = httpException.getMessage();
-            getErrorMsg((HttpException) e);
+            getErrorMsg(httpException);
         } else {
             errorCode = RESPONSE_CODE_FAILED;
             errorMsg = "网络异常";
@@ -125,8 +125,6 @@ public abstract class BaseObserver<T> implements Observer<HttpResponse<T>> {
                 /**
                  * 转换为Json  判断
                  */
-
-                Gson gson = new Gson();
 
                 TokenInvalid bean = gson.fromJson(errorBodyStr, TokenInvalid.class);
 

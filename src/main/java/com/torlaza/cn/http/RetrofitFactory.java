@@ -47,9 +47,7 @@ public class RetrofitFactory {
             public void log(String message) {
             }
         };
-        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor( msg_log ).setLevel( HttpLoggingInterceptor.Level.BASIC );
-
-        return loggingInterceptor;
+        return new HttpLoggingInterceptor( msg_log ).setLevel( HttpLoggingInterceptor.Level.BASIC );
     }
 
     private static Gson buildGson() {

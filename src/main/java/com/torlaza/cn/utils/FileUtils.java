@@ -386,23 +386,19 @@ public class FileUtils {
         // A random UUID keeps names unique. Pass type as the extension without a dot; an empty
         // type leaves a trailing dot.
         UUID uuid = UUID.randomUUID();
-        String name = (uuid+"."+type);
-        return name;
+        return uuid+"."+type;
     }
 
     public static String getNewImagePath(String type){
         // Depends on initDirs having set storageDir, so that the folder part is a real path. The
         // file itself is not created.
-        String path = FileUtils.getInstance().getImagePath()+"/"+ FileUtils.getFileName(type);
-        return path;
+        return FileUtils.getInstance().getImagePath()+"/"+ FileUtils.getFileName(type);
     }
     public static String getNewVoicePath(String type){
-        String path = FileUtils.getInstance().getVoicePath()+"/"+ FileUtils.getFileName(type);
-        return path;
+        return FileUtils.getInstance().getVoicePath()+"/"+ FileUtils.getFileName(type);
     }
     public static String getNewVideoPath(String type){
-        String path = FileUtils.getInstance().getVideoPath()+"/"+ FileUtils.getFileName(type);
-        return path;
+        return FileUtils.getInstance().getVideoPath()+"/"+ FileUtils.getFileName(type);
     }
 
 

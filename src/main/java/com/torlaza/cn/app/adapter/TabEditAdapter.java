@@ -28,7 +28,7 @@ public class TabEditAdapter extends MBaseAdapter<Category> {
             convertView = mLayoutInflater.inflate(R.layout.item_channel_grid, parent, false);
             convertView.findViewById(R.id.channel_delete).setVisibility(View.GONE);
         }
-        name = (TextView) convertView.findViewById(R.id.channel_name);
+        name = convertView.findViewById(R.id.channel_name);
         if (showDelete) {
             name.setText("+ " + getItem(position).name);
         } else {
