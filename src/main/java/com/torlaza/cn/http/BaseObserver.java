@@ -3,6 +3,7 @@ package com.torlaza.cn.http;
 import android.content.Context;
 import android.support.annotation.CallSuper;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.torlaza.cn.model.NoneResponse;
 import com.torlaza.cn.model.TokenInvalid;
@@ -106,7 +107,7 @@ public abstract class BaseObserver<T> implements Observer<HttpResponse<T>> {
     private final void disposeEorCode(String errorMsg, int errorCode) {
         switch (errorCode) {
             case SERVER_RESULT_CODE:
-                ToastUtil.toastCenterGravity(mContext, errorMsg, 0);
+                ToastUtil.toastCenterGravity(mContext, errorMsg, Toast.LENGTH_SHORT);
                 break;
         }
         Log.i("错误代码收集：", errorMsg + "      code:" + errorCode);
@@ -130,7 +131,7 @@ public abstract class BaseObserver<T> implements Observer<HttpResponse<T>> {
 
                 if ("Unauthenticated.".equals(bean.message) && "500".equals(bean.code)) {
 
-                    ToastUtil.toastCenterGravity(mContext, "登录失效，请重新登录！", 0);
+                    ToastUtil.toastCenterGravity(mContext, "登录失效，请重新登录！", Toast.LENGTH_SHORT);
                 }
 
 
