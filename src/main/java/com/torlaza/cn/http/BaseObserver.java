@@ -3,6 +3,7 @@ package com.torlaza.cn.http;
 import android.content.Context;
 import android.support.annotation.CallSuper;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.torlaza.cn.model.NoneResponse;
 import com.torlaza.cn.model.TokenInvalid;
@@ -72,7 +73,7 @@ public abstract class BaseObserver<T> implements Observer<HttpResponse<T>> {
             HttpException httpException = (HttpException) e;
             errorCode = httpException.code();
             errorMsg = httpException.getMessage();
-            getErrorMsg((HttpException) e);
+            getErrorMsg(httpException);
         } else {
             errorCode = RESPONSE_CODE_FAILED;
             errorMsg = "网络异常";
@@ -106,7 +107,7 @@ public abstract class BaseObserver<T> implements Observer<HttpResponse<T>> {
     private final void disposeEorCode(String errorMsg, int errorCode) {
         switch (errorCode) {
             case SERVER_RESULT_CODE:
-                ToastUtil.toastCenterGravity(mContext, errorMsg, 0);
+                ToastUtil.toastCenterGravity(mContext, errorMsg, Toast.LENGTH_SHORT);
                 break;
         }
         Log.i("错误代码收集：", errorMsg + "      code:" + errorCode);
@@ -126,13 +127,11 @@ public abstract class BaseObserver<T> implements Observer<HttpResponse<T>> {
                  * 转换为Json  判断
                  */
 
-                Gson gson = new Gson();
-
                 TokenInvalid bean = gson.fromJson(errorBodyStr, TokenInvalid.class);
 
                 if ("Unauthenticated.".equals(bean.message) && "500".equals(bean.code)) {
 
-                    ToastUtil.toastCenterGravity(mContext, "登录失效，请重新登录！", 0);
+                    ToastUtil.toastCenterGravity(mContext, "登录失效，请重新登录！", Toast.LENGTH_SHORT);
                 }
 
 

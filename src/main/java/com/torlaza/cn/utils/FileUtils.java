@@ -58,7 +58,7 @@ public class FileUtils {
     /**
      * Maps to the "voice" folder.
      */
-    public static final int VOIDC = 4;
+    public static final int VOICE = 4;
     public static final int ICON = 5;
     public static final int TEMP = 6;
 
@@ -92,7 +92,7 @@ public class FileUtils {
         if(!file.exists()){
             file.mkdirs();
         }
-        file = generateFilePath(VOIDC, context);
+        file = generateFilePath(VOICE, context);
         if(!file.exists()){
             file.mkdirs();
         }
@@ -125,7 +125,7 @@ public class FileUtils {
         String packageName = context.getPackageName();
         pathPrefix = "/Android/data/"+packageName+"/";
 
-        File file = generateFilePath(VOIDC,userid,context);
+        File file = generateFilePath(VOICE,userid,context);
         if(!file.exists()){
             file.mkdirs();
         }
@@ -161,7 +161,7 @@ public class FileUtils {
             case IMAGE:
                 dir = generatePath(commonFilePathName+uid+"/image/",context);
                 break;
-            case VOIDC:
+            case VOICE:
                 dir = generatePath(commonFilePathName+uid+"/voice/",context);
                 break;
             case FILE:
@@ -188,7 +188,7 @@ public class FileUtils {
             case IMAGE:
                 dir = generatePath(commonFilePathName+"sys/image/",context);
                 break;
-            case VOIDC:
+            case VOICE:
                 dir = generatePath(commonFilePathName+"sys/voice/",context);
                 break;
             case FILE:
@@ -386,23 +386,19 @@ public class FileUtils {
         // A random UUID keeps names unique. Pass type as the extension without a dot; an empty
         // type leaves a trailing dot.
         UUID uuid = UUID.randomUUID();
-        String name = (uuid+"."+type);
-        return name;
+        return uuid+"."+type;
     }
 
     public static String getNewImagePath(String type){
         // Depends on initDirs having set storageDir, so that the folder part is a real path. The
         // file itself is not created.
-        String path = FileUtils.getInstance().getImagePath()+"/"+ FileUtils.getFileName(type);
-        return path;
+        return FileUtils.getInstance().getImagePath()+"/"+ FileUtils.getFileName(type);
     }
     public static String getNewVoicePath(String type){
-        String path = FileUtils.getInstance().getVoicePath()+"/"+ FileUtils.getFileName(type);
-        return path;
+        return FileUtils.getInstance().getVoicePath()+"/"+ FileUtils.getFileName(type);
     }
     public static String getNewVideoPath(String type){
-        String path = FileUtils.getInstance().getVideoPath()+"/"+ FileUtils.getFileName(type);
-        return path;
+        return FileUtils.getInstance().getVideoPath()+"/"+ FileUtils.getFileName(type);
     }
 
 
