@@ -28,18 +28,18 @@ public class CommentListAdapter extends MBaseAdapter<CommentData> {
             // getView(item) returns the CommentItemView itself, which is what lets the cast on the
             // next line succeed.
             convertView = new CommentItemView(mContext).getView(getItem(position));
-            viewHolder.newsItem = (CommentItemView) convertView;
+            viewHolder.commentItem = (CommentItemView) convertView;
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
             // A recycled row is rebuilt for the comment now at its position.
-            viewHolder.newsItem.getView(getItem(position));
+            viewHolder.commentItem.getView(getItem(position));
         }
 
         return convertView;
     }
 
     public static class ViewHolder extends IViewHolder {
-        public CommentItemView newsItem;
+        public CommentItemView commentItem;
     }
 }

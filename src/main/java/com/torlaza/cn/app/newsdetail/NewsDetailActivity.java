@@ -370,10 +370,10 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
         BaseObserver<CommentData> observer = new BaseObserver<CommentData>(this, false) {
             @Override
-            public void onSuccess(CommentData s) {
+            public void onSuccess(CommentData commentData) {
                 // Status 0 means the comment is held for moderation, so it will not yet show in
                 // the refreshed list.
-                if (s.getStatus() == 0 ){
+                if (commentData.getStatus() == 0 ){
                     ToastUtil.toastCenterGravity(NewsDetailActivity.this,"评论正在审核，暂时无法显示！",Toast.LENGTH_SHORT);
                 }else {
                     ToastUtil.toastCenterGravity(NewsDetailActivity.this,"评论成功！",Toast.LENGTH_SHORT);
