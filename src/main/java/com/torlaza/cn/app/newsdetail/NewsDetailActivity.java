@@ -207,7 +207,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     View.inflate(NewsDetailActivity.this, R.layout.video_layout, news_content);
                     // The lookup runs after inflating video_layout into news_content, which is
                     // where jc_video lives.
-                    MyJCVideoPlayerStandard jcVideoPlayerStandard = (MyJCVideoPlayerStandard) findViewById(R.id.jc_video);
+                    MyJCVideoPlayerStandard jcVideoPlayerStandard = findViewById(R.id.jc_video);
                     try {
                         jcVideoPlayerStandard.setUp(newsDetail.videoUrl
                                 , 0, "");
@@ -539,12 +539,12 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         popupWindow = new PopupWindow(mPopunwindwow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
         popupWindow.setContentView(mPopunwindwow);
-        TextView share_sina = (TextView) mPopunwindwow.findViewById(R.id.share_sina);
-        TextView share_qq = (TextView) mPopunwindwow.findViewById(R.id.share_qq);
-        TextView share_zone = (TextView) mPopunwindwow.findViewById(R.id.share_zone);
-        TextView share_wechat = (TextView) mPopunwindwow.findViewById(R.id.share_wechat);
-        TextView share_friend = (TextView) mPopunwindwow.findViewById(R.id.share_friend);
-        TextView share_link = (TextView) mPopunwindwow.findViewById(R.id.share_link);
+        TextView share_sina = mPopunwindwow.findViewById(R.id.share_sina);
+        TextView share_qq = mPopunwindwow.findViewById(R.id.share_qq);
+        TextView share_zone = mPopunwindwow.findViewById(R.id.share_zone);
+        TextView share_wechat = mPopunwindwow.findViewById(R.id.share_wechat);
+        TextView share_friend = mPopunwindwow.findViewById(R.id.share_friend);
+        TextView share_link = mPopunwindwow.findViewById(R.id.share_link);
 
 
         share_sina.setOnClickListener(this);

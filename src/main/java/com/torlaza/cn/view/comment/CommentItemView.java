@@ -141,7 +141,7 @@ public class CommentItemView extends LinearLayout {
                            }
                         });
                      }
-                  }).setNegativeButton("取消", (DialogInterface.OnClickListener)null).create();
+                  }).setNegativeButton("取消", null).create();
             dia.show();
          }
       });
