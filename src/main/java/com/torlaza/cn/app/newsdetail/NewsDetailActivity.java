@@ -323,8 +323,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             // Progress can report 100 more than once. Each time it does, the height and scroll
             // logic below runs again.
             if (newProgress == 100) {
-                final Mobile demo = new Mobile();
-                demo.onGetWebContentHeight();
+                new Mobile().onGetWebContentHeight();
             }
         }
     };
