@@ -94,7 +94,7 @@ public class EasePlayVoiceView2 extends RelativeLayout {
             public void onClick(View view) {
                 // Sent before the toggle. Action 1 events carrying this same position do not stop
                 // this view (see onEventMainThread).
-                MediaStateEvent.stopMedia(1,itemPostion);
+                MediaStateEvent.stopMedia(MediaStateEvent.stopother,itemPostion);
 
                 if(mediaManager.isPlaying){
                     stopVoice();
@@ -306,13 +306,13 @@ public class EasePlayVoiceView2 extends RelativeLayout {
     public void onEventMainThread(BaseEvent event){
         if(event instanceof MediaStateEvent){
             MediaStateEvent voiceStateEvent = (MediaStateEvent) event;
-            if(voiceStateEvent.action == 1){//1:音乐播放事件
+            if(voiceStateEvent.action == MediaStateEvent.stopother){//1:音乐播放事件
                 if(itemPostion != voiceStateEvent.itemPostion){
                     stopVoice();
                 }
-            }else if(voiceStateEvent.action == 2){
+            }else if(voiceStateEvent.action == MediaStateEvent.stopall){
                 stopVoice();
-            }else if(voiceStateEvent.action == 3){
+            }else if(voiceStateEvent.action == MediaStateEvent.stopself){
                 if(itemPostion == voiceStateEvent.itemPostion){
                     stopVoice();
                 }
