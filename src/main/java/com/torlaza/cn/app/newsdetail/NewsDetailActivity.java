@@ -207,7 +207,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     View.inflate(NewsDetailActivity.this, R.layout.video_layout, news_content);
                     // The lookup runs after inflating video_layout into news_content, which is
                     // where jc_video lives.
-                    MyJCVideoPlayerStandard jcVideoPlayerStandard = (MyJCVideoPlayerStandard) findViewById(R.id.jc_video);
+                    MyJCVideoPlayerStandard jcVideoPlayerStandard = findViewById(R.id.jc_video);
                     try {
                         jcVideoPlayerStandard.setUp(newsDetail.videoUrl
                                 , 0, "");
@@ -323,8 +323,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             // Progress can report 100 more than once. Each time it does, the height and scroll
             // logic below runs again.
             if (newProgress == 100) {
-                final Mobile demo = new Mobile();
-                demo.onGetWebContentHeight();
+                new Mobile().onGetWebContentHeight();
             }
         }
     };
@@ -370,10 +369,10 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
         BaseObserver<CommentData> observer = new BaseObserver<CommentData>(this, false) {
             @Override
-            public void onSuccess(CommentData s) {
+            public void onSuccess(CommentData commentData) {
                 // Status 0 means the comment is held for moderation, so it will not yet show in
                 // the refreshed list.
-                if (s.getStatus() == 0 ){
+                if (commentData.getStatus() == 0 ){
                     ToastUtil.toastCenterGravity(NewsDetailActivity.this,"评论正在审核，暂时无法显示！",Toast.LENGTH_SHORT);
                 }else {
                     ToastUtil.toastCenterGravity(NewsDetailActivity.this,"评论成功！",Toast.LENGTH_SHORT);
@@ -539,12 +538,12 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         popupWindow = new PopupWindow(mPopunwindwow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
         popupWindow.setContentView(mPopunwindwow);
-        TextView share_sina = (TextView) mPopunwindwow.findViewById(R.id.share_sina);
-        TextView share_qq = (TextView) mPopunwindwow.findViewById(R.id.share_qq);
-        TextView share_zone = (TextView) mPopunwindwow.findViewById(R.id.share_zone);
-        TextView share_wechat = (TextView) mPopunwindwow.findViewById(R.id.share_wechat);
-        TextView share_friend = (TextView) mPopunwindwow.findViewById(R.id.share_friend);
-        TextView share_link = (TextView) mPopunwindwow.findViewById(R.id.share_link);
+        TextView share_sina = mPopunwindwow.findViewById(R.id.share_sina);
+        TextView share_qq = mPopunwindwow.findViewById(R.id.share_qq);
+        TextView share_zone = mPopunwindwow.findViewById(R.id.share_zone);
+        TextView share_wechat = mPopunwindwow.findViewById(R.id.share_wechat);
+        TextView share_friend = mPopunwindwow.findViewById(R.id.share_friend);
+        TextView share_link = mPopunwindwow.findViewById(R.id.share_link);
 
 
         share_sina.setOnClickListener(this);
