@@ -32,9 +32,9 @@ public class HotSpotFragmentAdapter extends MBaseAdapter<NewsData> {
     public int TYPE_HEADER = NewsItem.getViewTypeCount();
     private HotSpotData data;
 
-    public HotSpotFragmentAdapter(Context context, List<NewsData> data, HotSpotData data1) {
+    public HotSpotFragmentAdapter(Context context, List<NewsData> data, HotSpotData hotSpotData) {
         super(context, data);
-        this.data = data1;
+        this.data = hotSpotData;
     }
 
     public HotSpotData getData() {

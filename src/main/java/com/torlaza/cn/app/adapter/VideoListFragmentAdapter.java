@@ -80,21 +80,21 @@ public class VideoListFragmentAdapter extends MBaseAdapter<NewsData> implements 
             holder = (VideoListFragmentAdapter.ViewHolder) convertView.getTag();
         }
 
-        final NewsData videoData2 = (NewsData) getItem(position);
+        final NewsData videoData = (NewsData) getItem(position);
         // A failure setting up the player or loading the cover is logged, and the rest of the row
         // is still filled.
         try {
-            holder.jc_video.setUp(videoData2.url
+            holder.jc_video.setUp(videoData.url
                     , 0, "");
-            ImageLoadManager.loadImage(holder.jc_video.thumbImageView,videoData2.video_cover);
+            ImageLoadManager.loadImage(holder.jc_video.thumbImageView,videoData.video_cover);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        holder.title.setText(videoData2.title);
+        holder.title.setText(videoData.title);
         String color= GlobalInfoPreference.getInstance().getColor();
-        if(!videoData2.flag.equals("")){
+        if(!videoData.flag.equals("")){
             holder.foot_tag.setVisibility(View.VISIBLE);
-            holder.foot_tag.setText(TagFlagUtil.getTag(videoData2.flag));
+            holder.foot_tag.setText(TagFlagUtil.getTag(videoData.flag));
             // The tag's background must be a GradientDrawable or this cast throws.
             // Color.parseColor throws IllegalArgumentException on a color string it cannot read.
             GradientDrawable drawable=(GradientDrawable)holder.foot_tag.getBackground();
@@ -117,11 +117,11 @@ public class VideoListFragmentAdapter extends MBaseAdapter<NewsData> implements 
         }else {
             holder.foot_share.setVisibility(View.GONE);
         }
-        holder.foot_comment.setText(videoData2.comment_amount);
+        holder.foot_comment.setText(videoData.comment_amount);
         // playtime_string must hold whole seconds as digits, see chargeSecondsToNowTime.
-        holder.videoTimeTv.setText(chargeSecondsToNowTime(videoData2.playtime_string));
+        holder.videoTimeTv.setText(chargeSecondsToNowTime(videoData.playtime_string));
 
-        // A new listener is set on every bind so it captures this row's videoData2. It copies that
+        // A new listener is set on every bind so it captures this row's videoData. It copies that
         // item into the shared fields just before opening the popup.
         holder.foot_share.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,9 +130,9 @@ public class VideoListFragmentAdapter extends MBaseAdapter<NewsData> implements 
 
                     case R.id.foot_share:
                         // share the item whose button was tapped
-                        url = videoData2.url;
-                        title = videoData2.title;
-                        id = videoData2.id;
+                        url = videoData.url;
+                        title = videoData.title;
+                        id = videoData.id;
                         showPopupWindow();
                         break;
 

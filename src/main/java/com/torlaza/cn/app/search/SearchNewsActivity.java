@@ -158,16 +158,16 @@ public class SearchNewsActivity extends BaseActivity {
     private void initFragment() {
         mFragments = new ArrayList<>();
         Bundle data = new Bundle();
-        final SearchNewsListFragment fragment1 = new SearchNewsListFragment();
+        final SearchNewsListFragment fragment = new SearchNewsListFragment();
         data.putString(TagUtil.PARAM_KEYWORD, keyword);
-        fragment1.setArguments(data);
-        mFragments.add(fragment1);
+        fragment.setArguments(data);
+        mFragments.add(fragment);
         // The page's id names the fragment in the FragmentManager, so each new fragment gets its own
         // and is the one shown, rather than the last search's fragment reattached.
         tabPageAdapter = new TabPageAdapter(getSupportFragmentManager(), this, mFragments) {
             @Override
             public long getItemId(int position) {
-                return System.identityHashCode(fragment1);
+                return System.identityHashCode(fragment);
             }
         };
         viewpager.setAdapter(tabPageAdapter);

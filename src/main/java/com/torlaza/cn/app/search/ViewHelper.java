@@ -18,15 +18,15 @@ public class ViewHelper {
     public static MultipleTextViewGroup getMultipleTextViewGroup(Context context, List<String> data) {
         MultipleTextViewGroup multipleTextViewGroup = null;
         if (data != null && data.size() > 0) {
-            List<String> temp = new ArrayList<>();
+            List<String> texts = new ArrayList<>();
             for (String s : data) {
                 // Line breaks are stripped so each entry shows on one line. The caller's list is
                 // left unchanged.
-                temp.add(s.replaceAll("\r|\n",""));
+                texts.add(s.replaceAll("\r|\n",""));
             }
             multipleTextViewGroup = (MultipleTextViewGroup) View.inflate(context, R.layout.view_multipletextviewgroup, null)
                     .findViewById(R.id.multipleTextViewGroup);
-            multipleTextViewGroup.setTextViews(temp);
+            multipleTextViewGroup.setTextViews(texts);
         }
         return multipleTextViewGroup;
     }
