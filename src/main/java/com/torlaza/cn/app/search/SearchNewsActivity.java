@@ -199,9 +199,9 @@ public class SearchNewsActivity extends BaseActivity {
                 // The hot section stays visible only when the server returns at least one title.
                 if (data.getTitleList().size() > 0) {
                     hot_search_layout.setVisibility(View.VISIBLE);
-                    MultipleTextViewGroup historyView = ViewHelper.getMultipleTextViewGroup(SearchNewsActivity.this, data.getTitleList());
-                    if (historyView != null) {
-                        historyView.setOnMultipleTVItemClickListener(new MultipleTextViewGroup.OnMultipleTVItemClickListener() {
+                    MultipleTextViewGroup hotView = ViewHelper.getMultipleTextViewGroup(SearchNewsActivity.this, data.getTitleList());
+                    if (hotView != null) {
+                        hotView.setOnMultipleTVItemClickListener(new MultipleTextViewGroup.OnMultipleTVItemClickListener() {
                             @Override
                             public void onMultipleTVItemClick(View view, int position) {
                                 Intent intent = new Intent(SearchNewsActivity.this, NewsDetailActivity.class);
@@ -212,7 +212,7 @@ public class SearchNewsActivity extends BaseActivity {
                                 startActivity(intent);
                             }
                         });
-                        hot_search.addView(historyView);
+                        hot_search.addView(hotView);
                     }
                 } else {
                     hot_search_layout.setVisibility(View.GONE);

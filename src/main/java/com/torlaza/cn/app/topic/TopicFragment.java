@@ -55,7 +55,7 @@ public class TopicFragment extends BaseFragment {
     @BindView(R.id.release)
     ImageView release;
 
-    private TopicListFragmentAdapter newsListAdapter;
+    private TopicListFragmentAdapter topicListAdapter;
     TopicData topicData;
     MainTabManager.BaseTab tabInfo;
     /**
@@ -133,8 +133,8 @@ public class TopicFragment extends BaseFragment {
         ptrLayout.getHeader().setTextBlack(true);
         // The adapter receives the current articles list. After a page-1 response topicData is a
         // new object, so onSuccess pushes it again with setTopicData and updateData.
-        newsListAdapter = new TopicListFragmentAdapter(getContext(),  topicData.articles, topicData);
-        mListView.setAdapter(newsListAdapter);
+        topicListAdapter = new TopicListFragmentAdapter(getContext(),  topicData.articles, topicData);
+        mListView.setAdapter(topicListAdapter);
 
         mListView.setOnLoadListener(new MoreListView.OnLoadListener() {
 
@@ -168,12 +168,12 @@ public class TopicFragment extends BaseFragment {
     private void requestData() {
         BaseObserver<TopicData> observer = new BaseObserver<TopicData>(getActivity().getApplicationContext(), false) {
             @Override
-            public void onSuccess(TopicData hotData) {
+            public void onSuccess(TopicData topicPage) {
                 // A null response leaves page state, data and list untouched.
-                if (hotData != null) {
+                if (topicPage != null) {
                     // next == 0 means there are no further pages. Any other value lets load-more
                     // continue.
-                    if (hotData.next == 0) {
+                    if (topicPage.next == 0) {
                         mIsFinished = true;
                     } else {
                         mIsFinished = false;
@@ -181,15 +181,15 @@ public class TopicFragment extends BaseFragment {
                     // On appended pages only articles accumulate. next and topdata always come
                     // from the newest response.
                     if (mPageNo <= 1) {
-                        topicData = hotData;
+                        topicData = topicPage;
                     } else {
-                        topicData.articles.addAll(hotData.articles);
-                        topicData.next = hotData.next;
-                        topicData.topdata = hotData.topdata;
+                        topicData.articles.addAll(topicPage.articles);
+                        topicData.next = topicPage.next;
+                        topicData.topdata = topicPage.topdata;
 
                     }
-                    newsListAdapter.setTopicData(topicData);
-                    newsListAdapter.updateData(topicData.articles);
+                    topicListAdapter.setTopicData(topicData);
+                    topicListAdapter.updateData(topicData.articles);
                     mLoadedPageNo = mPageNo;
                     ptrLayout.refreshComplete();
                     dialogHelper.removeLoadingDialog();

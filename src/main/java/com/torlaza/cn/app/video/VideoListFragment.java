@@ -44,7 +44,7 @@ public class VideoListFragment extends BaseFragment implements AdapterView.OnIte
     EmptyViewLayout mEmptyView;
     @BindView(R.id.list_message)
     MoreListView mListView;
-    private VideoListFragmentAdapter newsListAdapter;
+    private VideoListFragmentAdapter videoListAdapter;
     VideoListData videoListData;
     MainTabManager.BaseTab tabInfo;
     Category category ;
@@ -78,7 +78,7 @@ public class VideoListFragment extends BaseFragment implements AdapterView.OnIte
         }
 
         // The response is delivered through the main-thread scheduler. So it is handled only after
-        // this method returns and newsListAdapter has been assigned.
+        // this method returns and videoListAdapter has been assigned.
         requestData();
 
         ptrLayout.setLastUpdateTimeRelateObject(this);
@@ -97,8 +97,8 @@ public class VideoListFragment extends BaseFragment implements AdapterView.OnIte
         ptrLayout.getHeader().setTextBlack(true);
         // The adapter starts with the initial article list. After a page-1 response, updateData
         // supplies the replacement list.
-        newsListAdapter = new VideoListFragmentAdapter(getContext(),  videoListData.articles);
-        mListView.setAdapter(newsListAdapter);
+        videoListAdapter = new VideoListFragmentAdapter(getContext(),  videoListData.articles);
+        mListView.setAdapter(videoListAdapter);
         mListView.setOnItemClickListener(this);
 
         mListView.setOnLoadListener(new MoreListView.OnLoadListener() {
@@ -130,9 +130,9 @@ public class VideoListFragment extends BaseFragment implements AdapterView.OnIte
     private void requestData() {
         BaseObserver<VideoListData> observer = new BaseObserver<VideoListData>(getActivity().getApplicationContext(), false) {
             @Override
-            public void onSuccess(VideoListData hotData) {
+            public void onSuccess(VideoListData videoPage) {
                 // next == 0 marks the last page and stops load-more.
-                if (hotData.next == 0) {
+                if (videoPage.next == 0) {
                     mIsFinished = true;
                 } else {
                     mIsFinished = false;
@@ -140,12 +140,12 @@ public class VideoListFragment extends BaseFragment implements AdapterView.OnIte
                 // Page 1 replaces the data. Later pages append articles and take next from the
                 // newest response.
                 if (mPageNo <= 1) {
-                    videoListData = hotData;
+                    videoListData = videoPage;
                 } else {
-                    videoListData.next = hotData.next;
-                    videoListData.articles.addAll(hotData.articles);
+                    videoListData.next = videoPage.next;
+                    videoListData.articles.addAll(videoPage.articles);
                 }
-                newsListAdapter.updateData(videoListData.articles);
+                videoListAdapter.updateData(videoListData.articles);
                 mLoadedPageNo = mPageNo;
                 ptrLayout.refreshComplete();
             }
