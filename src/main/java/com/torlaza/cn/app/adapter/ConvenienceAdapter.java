@@ -102,8 +102,8 @@ public class ConvenienceAdapter extends MBaseAdapter<ConvenienceData> {
         header.removeAllViews();
         for (final ConvenienceData.TopData topData : data.topinfo) {
             View topView = mLayoutInflater.inflate(R.layout.item_convenience_top, header, false);
-            ImageView img = (ImageView) topView.findViewById(R.id.convenience_top_img);
-            TextView title = (TextView) topView.findViewById(R.id.convenience_top_title);
+            ImageView img = topView.findViewById(R.id.convenience_top_img);
+            TextView title = topView.findViewById(R.id.convenience_top_title);
             if (topData.fileInfo != null) {
                 ImageLoadManager.loadImage(img, topData.fileInfo.fileurl);
             }

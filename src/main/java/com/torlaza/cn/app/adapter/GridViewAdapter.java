@@ -37,8 +37,8 @@ public class GridViewAdapter extends MBaseAdapter<Category> implements DragGridV
         if (convertView == null) {
             convertView = mLayoutInflater.inflate(R.layout.item_channel_grid, parent, false);
             holder = new ViewHolder();
-            holder.name = (TextView) convertView.findViewById(R.id.channel_name);
-            holder.delete = (ImageView) convertView.findViewById(R.id.channel_delete);
+            holder.name = convertView.findViewById(R.id.channel_name);
+            holder.delete = convertView.findViewById(R.id.channel_delete);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -66,9 +66,9 @@ public class SelectImgGridViewAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.release_img_list_item, null);
-            holder.img = (ImageView) convertView.findViewById(R.id.img);
-            holder.img_add = (ImageView) convertView.findViewById(R.id.img_add);
-            holder.delete = (ImageView) convertView.findViewById(R.id.delete);
+            holder.img = convertView.findViewById(R.id.img);
+            holder.img_add = convertView.findViewById(R.id.img_add);
+            holder.delete = convertView.findViewById(R.id.delete);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -101,7 +101,7 @@ public class TopicListFragmentAdapter extends MBaseAdapter<NewsData> implements 
         // The banner is looked up and rebuilt each time the header row is bound. Pages
         // auto-advance every 2000 ms.
         if (position == 0) {
-            convenientBanner = (ConvenientBanner) viewHolder.headerView.findViewById(R.id.convenientBanner);
+            convenientBanner = viewHolder.headerView.findViewById(R.id.convenientBanner);
 
             convenientBanner.setPages(
                     new CBViewHolderCreator<ImageHolderView>() {
@@ -158,9 +158,9 @@ public class TopicListFragmentAdapter extends MBaseAdapter<NewsData> implements 
         @Override
         public View createView(Context context) {
             View view = LayoutInflater.from(context).inflate(R.layout.fragment_topic_header, null);
-            imageView = (ImageView) view.findViewById(R.id.topic_top_img);
+            imageView = view.findViewById(R.id.topic_top_img);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            textView = (TextView) view.findViewById(R.id.top_news_title);
+            textView = view.findViewById(R.id.top_news_title);
 
             return view;
         }

@@ -80,7 +80,7 @@ public class VideoListFragmentAdapter extends MBaseAdapter<NewsData> implements 
             holder = (VideoListFragmentAdapter.ViewHolder) convertView.getTag();
         }
 
-        final NewsData videoData = (NewsData) getItem(position);
+        final NewsData videoData = getItem(position);
         // A failure setting up the player or loading the cover is logged, and the rest of the row
         // is still filled.
         try {
@@ -185,12 +185,12 @@ public class VideoListFragmentAdapter extends MBaseAdapter<NewsData> implements 
         // shown.
         popupWindow = new PopupWindow(mPopunwindwow, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setContentView(mPopunwindwow);
-        TextView sina= (TextView) mPopunwindwow.findViewById(R.id.share_sina);
-        TextView qq= (TextView) mPopunwindwow.findViewById(R.id.share_qq);
-        TextView zone= (TextView) mPopunwindwow.findViewById(R.id.share_zone);
-        TextView wechat= (TextView) mPopunwindwow.findViewById(R.id.share_wechat);
-        TextView friend= (TextView) mPopunwindwow.findViewById(R.id.share_friend);
-        TextView link= (TextView) mPopunwindwow.findViewById(R.id.share_link);
+        TextView sina= mPopunwindwow.findViewById(R.id.share_sina);
+        TextView qq= mPopunwindwow.findViewById(R.id.share_qq);
+        TextView zone= mPopunwindwow.findViewById(R.id.share_zone);
+        TextView wechat= mPopunwindwow.findViewById(R.id.share_wechat);
+        TextView friend= mPopunwindwow.findViewById(R.id.share_friend);
+        TextView link= mPopunwindwow.findViewById(R.id.share_link);
 
         sina.setOnClickListener(this);
         qq.setOnClickListener(this);

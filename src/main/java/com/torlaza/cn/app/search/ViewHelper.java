@@ -24,7 +24,7 @@ public class ViewHelper {
                 // left unchanged.
                 texts.add(s.replaceAll("\r|\n",""));
             }
-            multipleTextViewGroup = (MultipleTextViewGroup) View.inflate(context, R.layout.view_multipletextviewgroup, null)
+            multipleTextViewGroup = View.inflate(context, R.layout.view_multipletextviewgroup, null)
                     .findViewById(R.id.multipleTextViewGroup);
             multipleTextViewGroup.setTextViews(texts);
         }

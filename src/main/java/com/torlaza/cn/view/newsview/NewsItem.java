@@ -103,7 +103,7 @@ public class NewsItem extends LinearLayout implements View.OnClickListener, Comp
             inflate(getContext(), R.layout.news_item_layout_artice, this);
         } else if (currentType == type_imgLR) {
             inflate(getContext(), R.layout.news_item_layout_img_lr, this);
-            img0 = (ImageView) findViewById(R.id.img0);
+            img0 = findViewById(R.id.img0);
             // fileList entries are normally maps holding "url". If reading one fails, the entry
             // itself is turned into a string. The fallback still calls get(0), so an empty or null
             // fileList throws out of getView.
@@ -114,7 +114,7 @@ public class NewsItem extends LinearLayout implements View.OnClickListener, Comp
             }
         } else if (currentType == type_imgUD_1Img) {
             inflate(getContext(), R.layout.news_item_layout_image1, this);
-            img0 = (ImageView) findViewById(R.id.img0);
+            img0 = findViewById(R.id.img0);
             try {
                 // String.valueOf turns a missing "url" value into the text "null" instead of
                 // throwing.
@@ -124,8 +124,8 @@ public class NewsItem extends LinearLayout implements View.OnClickListener, Comp
             }
         } else if (currentType == type_imgUD_2Img) {
             inflate(getContext(), R.layout.news_item_layout_img_ud_2img, this);
-            img0 = (ImageView) findViewById(R.id.img0);
-            img1 = (ImageView) findViewById(R.id.img1);
+            img0 = findViewById(R.id.img0);
+            img1 = findViewById(R.id.img1);
             // Both loads share one try. If the second read fails, the fallback reloads both from
             // the raw entries. At least two entries are required.
             try {
@@ -137,9 +137,9 @@ public class NewsItem extends LinearLayout implements View.OnClickListener, Comp
             }
         } else if (currentType == type_imgUD) {
             inflate(getContext(), R.layout.news_item_layout_img_ud, this);
-            img0 = (ImageView) findViewById(R.id.img0);
-            img1 = (ImageView) findViewById(R.id.img1);
-            img2 = (ImageView) findViewById(R.id.img2);
+            img0 = findViewById(R.id.img0);
+            img1 = findViewById(R.id.img1);
+            img2 = findViewById(R.id.img2);
             // Needs three entries, the same way the two-image case needs two.
             try {
                 ImageLoadManager.loadImage(img0, newsData.fileList.get(0).get("url"));
@@ -152,8 +152,8 @@ public class NewsItem extends LinearLayout implements View.OnClickListener, Comp
             }
         } else if (currentType == type_img) {
             inflate(getContext(), R.layout.news_item_layout_img, this);
-            img0 = (ImageView) findViewById(R.id.img0);
-            img_size = (TextView) findViewById(R.id.img_size);
+            img0 = findViewById(R.id.img0);
+            img_size = findViewById(R.id.img_size);
             try {
                 ImageLoadManager.loadImage(img0, newsData.fileList.get(0).get("url"));
             } catch (Exception e) {
@@ -168,7 +168,7 @@ public class NewsItem extends LinearLayout implements View.OnClickListener, Comp
             inflate(getContext(), R.layout.news_item_layout_artice, this);
         } else if (currentType == type_video) {
             inflate(getContext(), R.layout.news_item_layout_video, this);
-            myJCVideoPlayerStandard = (MyJCVideoPlayerStandard) findViewById(R.id.jc_video);
+            myJCVideoPlayerStandard = findViewById(R.id.jc_video);
             try {
                 myJCVideoPlayerStandard.setUp(newsData.fileList.get(0).get("url"), 0, "");
                 ImageLoadManager.loadImage(myJCVideoPlayerStandard.thumbImageView, newsData.video_cover);
@@ -182,8 +182,8 @@ public class NewsItem extends LinearLayout implements View.OnClickListener, Comp
             }
         } else if (currentType == type_advertisement_1) {
             inflate(getContext(), R.layout.news_item_layout_img, this);
-            img0 = (ImageView) findViewById(R.id.img0);
-            img_size = (TextView) findViewById(R.id.img_size);
+            img0 = findViewById(R.id.img0);
+            img_size = findViewById(R.id.img_size);
             try {
                 // Ad entries are read as plain strings. A failure is only logged and leaves the
                 // image empty. The count label is hidden for ads.
@@ -196,9 +196,9 @@ public class NewsItem extends LinearLayout implements View.OnClickListener, Comp
             // Three-image ad. A short list is only logged, and the images after the failing index
             // stay unloaded.
             inflate(getContext(), R.layout.news_item_layout_img_ud, this);
-            img0 = (ImageView) findViewById(R.id.img0);
-            img1 = (ImageView) findViewById(R.id.img1);
-            img2 = (ImageView) findViewById(R.id.img2);
+            img0 = findViewById(R.id.img0);
+            img1 = findViewById(R.id.img1);
+            img2 = findViewById(R.id.img2);
             try {
                 ImageLoadManager.loadImage(img0, String.valueOf(newsData.fileList.get(0)));
                 ImageLoadManager.loadImage(img1, String.valueOf(newsData.fileList.get(1)));

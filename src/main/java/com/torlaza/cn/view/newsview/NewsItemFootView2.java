@@ -218,12 +218,12 @@ public class NewsItemFootView2 extends LinearLayout implements View.OnClickListe
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setContentView(mPopunwindwow);
         //找到控件
-        TextView sina = (TextView) mPopunwindwow.findViewById(R.id.share_sina);
-        TextView qq = (TextView) mPopunwindwow.findViewById(R.id.share_qq);
-        TextView zone = (TextView) mPopunwindwow.findViewById(R.id.share_zone);
-        TextView wechat = (TextView) mPopunwindwow.findViewById(R.id.share_wechat);
-        TextView friend = (TextView) mPopunwindwow.findViewById(R.id.share_friend);
-        TextView link = (TextView) mPopunwindwow.findViewById(R.id.share_link);
+        TextView sina = mPopunwindwow.findViewById(R.id.share_sina);
+        TextView qq = mPopunwindwow.findViewById(R.id.share_qq);
+        TextView zone = mPopunwindwow.findViewById(R.id.share_zone);
+        TextView wechat = mPopunwindwow.findViewById(R.id.share_wechat);
+        TextView friend = mPopunwindwow.findViewById(R.id.share_friend);
+        TextView link = mPopunwindwow.findViewById(R.id.share_link);
         //点击事件
         sina.setOnClickListener(this);
         qq.setOnClickListener(this);
