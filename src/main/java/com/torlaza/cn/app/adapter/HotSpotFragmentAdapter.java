@@ -109,9 +109,7 @@ public class HotSpotFragmentAdapter extends MBaseAdapter<NewsData> {
     }
 
     private HotSpotHeader getHeaderView(HotSpotData data) {
-        HotSpotHeader hotSpotHeader = new HotSpotHeader(mContext).getView(data);
-
-        return hotSpotHeader;
+        return new HotSpotHeader(mContext).getView(data);
     }
 
     public static class ViewHolder extends IViewHolder {

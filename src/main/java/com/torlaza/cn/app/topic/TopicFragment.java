@@ -233,8 +233,7 @@ public class TopicFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.release:
                 // The release window is created with ptrLayout as its view argument.
-                ReleaseWindow mReleaseWindow = new ReleaseWindow(getActivity(),ptrLayout);
-                mReleaseWindow.showWindow();
+                new ReleaseWindow(getActivity(),ptrLayout).showWindow();
                 break ;
             case R.id.search_layout:
                 Intent intent = new Intent(getContext(), SearchNewsActivity.class);

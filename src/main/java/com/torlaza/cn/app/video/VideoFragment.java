@@ -181,8 +181,7 @@ public class VideoFragment extends BaseFragment implements TabLayout.OnTabSelect
     public void click(View view) {
         switch (view.getId()) {
             case R.id.release:
-                ReleaseWindow mReleaseWindow = new ReleaseWindow(getActivity(),tab_layout);
-                mReleaseWindow.showWindow();
+                new ReleaseWindow(getActivity(),tab_layout).showWindow();
                 break ;
             case R.id.search_layout:
                 Intent intent = new Intent(getContext(), SearchNewsActivity.class);
