@@ -85,7 +85,7 @@ public class VideoListFragmentAdapter extends MBaseAdapter<NewsData> implements 
         // is still filled.
         try {
             holder.jc_video.setUp(videoData.url
-                    , 0, "");
+                    , JCVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
             ImageLoadManager.loadImage(holder.jc_video.thumbImageView,videoData.video_cover);
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.torlaza.cn.app.main;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -89,7 +90,7 @@ public class MainFragment extends BaseFragment {
     @Override
     public void initView() {
         // The "data" preferences file holds the "uid" flag that the release button checks.
-        mShared = getActivity().getSharedPreferences("data", 0);
+        mShared = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
         editor = mShared.edit();
         if (dialogHelper==null) {
             dialogHelper = new DialogHelper(getActivity());

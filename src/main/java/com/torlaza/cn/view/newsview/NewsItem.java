@@ -170,13 +170,13 @@ public class NewsItem extends LinearLayout implements View.OnClickListener, Comp
             inflate(getContext(), R.layout.news_item_layout_video, this);
             myJCVideoPlayerStandard = findViewById(R.id.jc_video);
             try {
-                myJCVideoPlayerStandard.setUp(newsData.fileList.get(0).get("url"), 0, "");
+                myJCVideoPlayerStandard.setUp(newsData.fileList.get(0).get("url"), JCVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
                 ImageLoadManager.loadImage(myJCVideoPlayerStandard.thumbImageView, newsData.video_cover);
                 // This is a static setter, so it replaces the action listener for every player,
                 // not only this row's.
                 JCVideoPlayer.setJcUserAction(new MyUserActionStandard());
             } catch (Exception e) {
-                myJCVideoPlayerStandard.setUp(String.valueOf(newsData.fileList.get(0)), 0, "");
+                myJCVideoPlayerStandard.setUp(String.valueOf(newsData.fileList.get(0)), JCVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
                 ImageLoadManager.loadImage(myJCVideoPlayerStandard.thumbImageView, newsData.video_cover);
                 JCVideoPlayer.setJcUserAction(new MyUserActionStandard());
             }

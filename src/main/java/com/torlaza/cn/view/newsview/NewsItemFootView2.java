@@ -169,7 +169,7 @@ public class NewsItemFootView2 extends LinearLayout implements View.OnClickListe
                             // or this throws NumberFormatException.
                             zanNum.setText(String.valueOf(Integer.valueOf(newsData.like_amount)+1));
                             zanNum.setTextColor(ContextCompat.getColor(getContext(),R.color.user_name_color));
-                            ToastUtil.toastCenterGravity(getContext(),"点赞成功",0);
+                            ToastUtil.toastCenterGravity(getContext(),"点赞成功",Toast.LENGTH_SHORT);
                         }
                     });
 
@@ -181,7 +181,7 @@ public class NewsItemFootView2 extends LinearLayout implements View.OnClickListe
             like.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ToastUtil.toastCenterGravity(getContext(),"已点赞！",0);
+                    ToastUtil.toastCenterGravity(getContext(),"已点赞！",Toast.LENGTH_SHORT);
 
                 }
             });
