@@ -32,9 +32,9 @@ public class HotSpotFragmentAdapter extends MBaseAdapter<NewsData> {
     public int TYPE_HEADER = NewsItem.getViewTypeCount();
     private HotSpotData data;
 
-    public HotSpotFragmentAdapter(Context context, List<NewsData> data, HotSpotData data1) {
+    public HotSpotFragmentAdapter(Context context, List<NewsData> data, HotSpotData hotSpotData) {
         super(context, data);
-        this.data = data1;
+        this.data = hotSpotData;
     }
 
     public HotSpotData getData() {
@@ -109,9 +109,7 @@ public class HotSpotFragmentAdapter extends MBaseAdapter<NewsData> {
     }
 
     private HotSpotHeader getHeaderView(HotSpotData data) {
-        HotSpotHeader hotSpotHeader = new HotSpotHeader(mContext).getView(data);
-
-        return hotSpotHeader;
+        return new HotSpotHeader(mContext).getView(data);
     }
 
     public static class ViewHolder extends IViewHolder {

@@ -169,7 +169,7 @@ public class NewsItemFootView2 extends LinearLayout implements View.OnClickListe
                             // or this throws NumberFormatException.
                             zanNum.setText(String.valueOf(Integer.valueOf(newsData.like_amount)+1));
                             zanNum.setTextColor(ContextCompat.getColor(getContext(),R.color.user_name_color));
-                            ToastUtil.toastCenterGravity(getContext(),"点赞成功",0);
+                            ToastUtil.toastCenterGravity(getContext(),"点赞成功",Toast.LENGTH_SHORT);
                         }
                     });
 
@@ -181,7 +181,7 @@ public class NewsItemFootView2 extends LinearLayout implements View.OnClickListe
             like.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ToastUtil.toastCenterGravity(getContext(),"已点赞！",0);
+                    ToastUtil.toastCenterGravity(getContext(),"已点赞！",Toast.LENGTH_SHORT);
 
                 }
             });
@@ -218,12 +218,12 @@ public class NewsItemFootView2 extends LinearLayout implements View.OnClickListe
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setContentView(mPopunwindwow);
         //找到控件
-        TextView sina = (TextView) mPopunwindwow.findViewById(R.id.share_sina);
-        TextView qq = (TextView) mPopunwindwow.findViewById(R.id.share_qq);
-        TextView zone = (TextView) mPopunwindwow.findViewById(R.id.share_zone);
-        TextView wechat = (TextView) mPopunwindwow.findViewById(R.id.share_wechat);
-        TextView friend = (TextView) mPopunwindwow.findViewById(R.id.share_friend);
-        TextView link = (TextView) mPopunwindwow.findViewById(R.id.share_link);
+        TextView sina = mPopunwindwow.findViewById(R.id.share_sina);
+        TextView qq = mPopunwindwow.findViewById(R.id.share_qq);
+        TextView zone = mPopunwindwow.findViewById(R.id.share_zone);
+        TextView wechat = mPopunwindwow.findViewById(R.id.share_wechat);
+        TextView friend = mPopunwindwow.findViewById(R.id.share_friend);
+        TextView link = mPopunwindwow.findViewById(R.id.share_link);
         //点击事件
         sina.setOnClickListener(this);
         qq.setOnClickListener(this);
