@@ -140,7 +140,7 @@ public class SelectCategory extends BaseActivity {
         }
     }
 
-    @OnClick(2131230836)
+    @OnClick(R.id.category_close)
     public void onViewClicked() {
         finish();
     }

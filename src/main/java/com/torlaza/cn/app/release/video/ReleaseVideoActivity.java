@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.media.ThumbnailUtils;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -207,7 +208,7 @@ public class ReleaseVideoActivity extends BaseActivity implements ReleaseVideoCo
             videoPath = data.getStringExtra(MCode.VIDEO_PATH);
             Log.d("视频地址",videoPath);
             try {
-                Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
+                Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MICRO_KIND);
                 video.setImageBitmap(ThumbBitmap);
                 video.setTag(videoPath);
                 video_layout.setVisibility(View.VISIBLE);
