@@ -60,7 +60,7 @@ public class ReleaseVideoActivity extends BaseActivity implements ReleaseVideoCo
     public String videoPath=null;
     private Dialog dialog;
     /**
-     * -1 means no uploaded video yet. release() refuses until the presenter calls getVideoId().
+     * -1 means no uploaded video yet. release() refuses until the presenter calls setVideoId().
      */
     public int videoId = -1;
     public int videoTime;
@@ -181,7 +181,7 @@ public class ReleaseVideoActivity extends BaseActivity implements ReleaseVideoCo
     }
 
     @Override
-    public void getVideoId(int id) {
+    public void setVideoId(int id) {
         // An upload that ends after its video was deleted is not kept.
         if (videoPath != null) {
             videoId = id;

@@ -24,7 +24,7 @@ public interface ReleaseVideoContract {
          * Called by the presenter to pass the server id of an uploaded video to the view. It
          * returns nothing.
          */
-        void getVideoId(int id);
+        void setVideoId(int id);
         void releaseSuccess();
     }
     interface Presenter extends BasePresenter<ReleaseVideoContract.View>{

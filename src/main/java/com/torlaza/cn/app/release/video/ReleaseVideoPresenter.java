@@ -72,7 +72,7 @@ public class ReleaseVideoPresenter implements ReleaseVideoContract.Presenter {
                         // view.
                         if (uploadVideo.getErrno().equals("0")) {
                             ToastUtil.toastCenterGravity((Context) view, "视频上传成功！", Toast.LENGTH_SHORT);
-                            view.getVideoId(uploadVideo.getId());
+                            view.setVideoId(uploadVideo.getId());
                         } else {
                             ToastUtil.toastCenterGravity((Context) view, "请重新选择视频！", Toast.LENGTH_LONG);
                         }
