@@ -73,14 +73,14 @@ public class CameraUtils {
         if(sizeList!=null&&sizeList.size()>0){
             Collections.sort(sizeList,new CameraSizeComparator());
             Camera.Size maxSize=null;
-            Camera.Size maxSize2=null;
+            Camera.Size heightMatch=null;
             for (int i = 0; i < sizeList.size(); i++) {
                 Camera.Size  temp2=sizeList.get(i);
                 if(temp2!=null&&temp2.width==defaultWidth&&temp2.height==defaultHight){
                     return temp2;
                 }
-                if(temp2!=null&&maxSize2==null&&temp2.height>=defaultHight){
-                    maxSize2=temp2;
+                if(temp2!=null&&heightMatch==null&&temp2.height>=defaultHight){
+                    heightMatch=temp2;
                 }
             }
             // With no height match, maxSize ends as the last size in sort order whose width is at
@@ -88,8 +88,8 @@ public class CameraUtils {
             for (int i = 0; i < sizeList.size(); i++){
                 Camera.Size  temp=sizeList.get(i);
                 if(temp!=null) {
-                    if(maxSize2!=null){
-                        if(temp.height==maxSize2.height&&temp.width>=defaultWidth){
+                    if(heightMatch!=null){
+                        if(temp.height==heightMatch.height&&temp.width>=defaultWidth){
                             maxSize=temp;
                         }
                     }else{
@@ -99,8 +99,8 @@ public class CameraUtils {
                     }
                 }
              }
-            if(maxSize2!=null){
-                currentSize = maxSize != null ? maxSize : maxSize2;
+            if(heightMatch!=null){
+                currentSize = maxSize != null ? maxSize : heightMatch;
             }else{
                 currentSize = maxSize != null ? maxSize :sizeList.get(sizeList.size()-1);
             }

@@ -22,7 +22,7 @@ public class MediaManager {
     private Context context = AppApplication.getAppContext();
     private PowerManager.WakeLock mWakeLock;
     private String screenBright = "cpu_on_screen_bright_keyboard_off";
-    private boolean isPlaying = false;
+    private boolean isRecording = false;
     private VideoListener videoListener;
     private String videoPath;
 
@@ -176,7 +176,7 @@ public class MediaManager {
             }
         }
         mediaRecorder.start();
-        isPlaying = true;
+        isRecording = true;
         return true;
     }
 
@@ -198,7 +198,7 @@ public class MediaManager {
             mediaRecorder = null;
         }
 
-        isPlaying = false;
+        isRecording = false;
     }
 
     public void deleteVideoFile(){
@@ -221,12 +221,12 @@ public class MediaManager {
         this.videoPath = videoPath;
     }
 
-    public boolean isPlaying() {
-        return isPlaying;
+    public boolean isRecording() {
+        return isRecording;
     }
 
-    public void setPlaying(boolean playing) {
-        isPlaying = playing;
+    public void setRecording(boolean recording) {
+        isRecording = recording;
     }
 
     public VideoListener getVideoListener() {

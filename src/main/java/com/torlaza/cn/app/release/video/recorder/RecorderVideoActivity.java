@@ -73,8 +73,8 @@ public class RecorderVideoActivity extends Activity implements View.OnClickListe
 
     protected ProgressHandler progressHandler = new ProgressHandler();
 
-    public void updateProgress(int voiceTimeLength) {
-        video_progressbar.setProgress(voiceTimeLength);
+    public void updateProgress(int seconds) {
+        video_progressbar.setProgress(seconds);
     }
 
     //扫描录制好的视频文件
@@ -121,7 +121,7 @@ public class RecorderVideoActivity extends Activity implements View.OnClickListe
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // A second press while already recording is ignored.
-                        if (MediaManager.getInstance().isPlaying())
+                        if (MediaManager.getInstance().isRecording())
                             return false;
                         // Touches within 2000 ms of the last stop are ignored. A press 1500 ms
                         // after stopping does nothing.
@@ -141,7 +141,7 @@ public class RecorderVideoActivity extends Activity implements View.OnClickListe
                         break;
                     case MotionEvent.ACTION_UP:
                         // Releasing the button ends the take only if one is running.
-                        if (MediaManager.getInstance().isPlaying()) stop();
+                        if (MediaManager.getInstance().isRecording()) stop();
                         break;
                 }
                 // Returning false lets the button's own click handling see the event, so ACTION_UP
@@ -230,7 +230,7 @@ public class RecorderVideoActivity extends Activity implements View.OnClickListe
                 back(null);
                 break;
             case R.id.flash_lamp:
-                if (MediaManager.getInstance().isPlaying()){
+                if (MediaManager.getInstance().isRecording()){
                     showToast("正在录制视频");
                 } else {
                     initSurfaceHolder();
@@ -238,7 +238,7 @@ public class RecorderVideoActivity extends Activity implements View.OnClickListe
                 }
                 break;
             case R.id.switch_btn:
-                if (MediaManager.getInstance().isPlaying()){
+                if (MediaManager.getInstance().isRecording()){
                     showToast("正在录制视频");
                 } else {
                     initSurfaceHolder();
@@ -329,7 +329,7 @@ public class RecorderVideoActivity extends Activity implements View.OnClickListe
      * 停止拍摄,释放资源
      */
     private void stop() {
-        if (!MediaManager.getInstance().isPlaying())
+        if (!MediaManager.getInstance().isRecording())
             return;
         MediaManager.getInstance().stopVideo();
         lastStopTime = System.currentTimeMillis();
