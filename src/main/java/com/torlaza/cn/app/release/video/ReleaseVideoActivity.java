@@ -85,7 +85,6 @@ public class ReleaseVideoActivity extends BaseActivity implements ReleaseVideoCo
 
     @Override
     public void release() {
-        releaseTitle.getText().toString();
         // Checks run in order (title, category, video), and only the first failing check shows its
         // toast.
         if (releaseTitle.getText().toString().equals("")) {
@@ -134,7 +133,6 @@ public class ReleaseVideoActivity extends BaseActivity implements ReleaseVideoCo
         lp.y = 20;
         WindowManager wm = ReleaseVideoActivity.this.getWindowManager();
         int width = wm.getDefaultDisplay().getWidth();
-        wm.getDefaultDisplay().getHeight();
         lp.width = width - 20;
         dialogWindow.setAttributes(lp);
         dialog.show();
