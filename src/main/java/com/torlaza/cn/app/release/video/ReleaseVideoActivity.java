@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.media.ThumbnailUtils;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -59,7 +60,7 @@ public class ReleaseVideoActivity extends BaseActivity implements ReleaseVideoCo
     public String videoPath=null;
     private Dialog dialog;
     /**
-     * -1 means no uploaded video yet. release() refuses until the presenter calls getVideoId().
+     * -1 means no uploaded video yet. release() refuses until the presenter calls setVideoId().
      */
     public int videoId = -1;
     public int videoTime;
@@ -84,7 +85,6 @@ public class ReleaseVideoActivity extends BaseActivity implements ReleaseVideoCo
 
     @Override
     public void release() {
-        releaseTitle.getText().toString();
         // Checks run in order (title, category, video), and only the first failing check shows its
         // toast.
         if (releaseTitle.getText().toString().equals("")) {
@@ -133,7 +133,6 @@ public class ReleaseVideoActivity extends BaseActivity implements ReleaseVideoCo
         lp.y = 20;
         WindowManager wm = ReleaseVideoActivity.this.getWindowManager();
         int width = wm.getDefaultDisplay().getWidth();
-        wm.getDefaultDisplay().getHeight();
         lp.width = width - 20;
         dialogWindow.setAttributes(lp);
         dialog.show();
@@ -180,7 +179,7 @@ public class ReleaseVideoActivity extends BaseActivity implements ReleaseVideoCo
     }
 
     @Override
-    public void getVideoId(int id) {
+    public void setVideoId(int id) {
         // An upload that ends after its video was deleted is not kept.
         if (videoPath != null) {
             videoId = id;
@@ -207,7 +206,7 @@ public class ReleaseVideoActivity extends BaseActivity implements ReleaseVideoCo
             videoPath = data.getStringExtra(MCode.VIDEO_PATH);
             Log.d("视频地址",videoPath);
             try {
-                Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
+                Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MICRO_KIND);
                 video.setImageBitmap(ThumbBitmap);
                 video.setTag(videoPath);
                 video_layout.setVisibility(View.VISIBLE);
