@@ -122,7 +122,7 @@ public class SelectCategory extends BaseActivity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.release_category_list_item, null);
-                holder.category = (TextView) convertView.findViewById(R.id.category);
+                holder.category = convertView.findViewById(R.id.category);
 
                 convertView.setTag(holder);
             } else {

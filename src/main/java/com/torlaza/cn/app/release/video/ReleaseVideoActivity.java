@@ -116,9 +116,9 @@ public class ReleaseVideoActivity extends BaseActivity implements ReleaseVideoCo
     public void showSelectMenu() {
         dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         View contentView = LayoutInflater.from(this).inflate(R.layout.user_img_selector, null);
-        TextView choosePhoto = (TextView) contentView.findViewById(R.id.choosePhoto);
-        TextView takePhoto = (TextView) contentView.findViewById(R.id.takePhoto);
-        TextView cancel = (TextView) contentView.findViewById(R.id.cancel);
+        TextView choosePhoto = contentView.findViewById(R.id.choosePhoto);
+        TextView takePhoto = contentView.findViewById(R.id.takePhoto);
+        TextView cancel = contentView.findViewById(R.id.cancel);
         takePhoto.setText("拍摄");
         choosePhoto.setText("从手机选择");
         takePhoto.setOnClickListener(this);

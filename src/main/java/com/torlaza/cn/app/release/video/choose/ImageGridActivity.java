@@ -117,8 +117,8 @@ public class ImageGridActivity extends BaseActivity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mLayoutInflater.inflate(R.layout.release_video_choose_item, parent, false);
-                holder.thumbnail = (ImageView) convertView.findViewById(R.id.video_thumbnail);
-                holder.duration = (TextView) convertView.findViewById(R.id.video_duration);
+                holder.thumbnail = convertView.findViewById(R.id.video_thumbnail);
+                holder.duration = convertView.findViewById(R.id.video_duration);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -107,14 +107,14 @@ public class RecorderVideoActivity extends Activity implements View.OnClickListe
     }
 
     private void initViews() {
-        video_progressbar = (ProgressBar) findViewById(R.id.video_progressbar);
-        flash_lamp = (ImageView) findViewById(R.id.flash_lamp);
-        back_img = (ImageView) findViewById(R.id.back_img);
-        btn_switch = (ImageView) findViewById(R.id.switch_btn);
-        mVideoView = (VideoView) findViewById(R.id.mVideoView);
-        btnStart = (ImageView) findViewById(R.id.recorder_start);
-        recorder_left = (ImageView) findViewById(R.id.recorder_left);
-        recorder_right = (ImageView) findViewById(R.id.recorder_right);
+        video_progressbar = findViewById(R.id.video_progressbar);
+        flash_lamp = findViewById(R.id.flash_lamp);
+        back_img = findViewById(R.id.back_img);
+        btn_switch = findViewById(R.id.switch_btn);
+        mVideoView = findViewById(R.id.mVideoView);
+        btnStart = findViewById(R.id.recorder_start);
+        recorder_left = findViewById(R.id.recorder_left);
+        recorder_right = findViewById(R.id.recorder_right);
         btnStart.setOnClickListener(this);
         btnStart.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
