@@ -95,7 +95,7 @@ public interface ApiService {
                                                     @Body RequestBody body);
 
     @POST("share")
-    Observable<ShareSetBean> setsghare(@Query("object_type") String object_type,
+    Observable<ShareSetBean> setShare(@Query("object_type") String object_type,
                                                        @Query("id") String id);
 
     @POST("thumbsUp")

@@ -243,7 +243,7 @@ public class VideoListFragmentAdapter extends MBaseAdapter<NewsData> implements 
         switch (v.getId()){
             case R.id.share_friend:   //朋友圈
                 //分享页面给个接口
-                RetrofitFactory.getInstance().setsghare("1",id).subscribeOn(Schedulers.io())
+                RetrofitFactory.getInstance().setShare("1",id).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ShareSetBean>() {
                             @Override
@@ -258,13 +258,13 @@ public class VideoListFragmentAdapter extends MBaseAdapter<NewsData> implements 
 
                 break;
             case R.id.share_link:   //链接
-                // Copying the link only puts url on the clipboard and sends no setsghare request.
+                // Copying the link only puts url on the clipboard and sends no setShare request.
                 ClipboardManager copy= (ClipboardManager) ContextUtil.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 copy.setText(url);
                 Toast.makeText(ContextUtil.getContext(),"复制链接成功",Toast.LENGTH_SHORT).show();
                 break;
             case R.id.share_qq:   //QQ
-                RetrofitFactory.getInstance().setsghare("1",id).subscribeOn(Schedulers.io())
+                RetrofitFactory.getInstance().setShare("1",id).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ShareSetBean>() {
                             @Override
@@ -278,7 +278,7 @@ public class VideoListFragmentAdapter extends MBaseAdapter<NewsData> implements 
                 AppApplication.getActivity().startActivity(qqIntent);
                 break;
             case R.id.share_sina:   //sina
-                RetrofitFactory.getInstance().setsghare("1",id).subscribeOn(Schedulers.io())
+                RetrofitFactory.getInstance().setShare("1",id).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ShareSetBean>() {
                             @Override
@@ -292,7 +292,7 @@ public class VideoListFragmentAdapter extends MBaseAdapter<NewsData> implements 
                 AppApplication.getActivity().startActivity(sinaIntent);
                 break;
             case R.id.share_wechat:   //微信
-                RetrofitFactory.getInstance().setsghare("1",id).subscribeOn(Schedulers.io())
+                RetrofitFactory.getInstance().setShare("1",id).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ShareSetBean>() {
                             @Override
@@ -306,7 +306,7 @@ public class VideoListFragmentAdapter extends MBaseAdapter<NewsData> implements 
                 AppApplication.getActivity().startActivity(wechatIntent);
                 break;
             case R.id.share_zone:   //空间
-                RetrofitFactory.getInstance().setsghare("1",id).subscribeOn(Schedulers.io())
+                RetrofitFactory.getInstance().setShare("1",id).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ShareSetBean>() {
                             @Override

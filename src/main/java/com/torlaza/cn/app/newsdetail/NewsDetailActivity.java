@@ -590,7 +590,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
             case R.id.share_sina:
                 // 调用服务器接口
-                RetrofitFactory.getInstance().setsghare("1", newsId)
+                RetrofitFactory.getInstance().setShare("1", newsId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ShareSetBean>() {
@@ -608,7 +608,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.share_qq:
                 // 调用服务器接口
-                RetrofitFactory.getInstance().setsghare("1", newsId)
+                RetrofitFactory.getInstance().setShare("1", newsId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ShareSetBean>() {
@@ -626,7 +626,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.share_zone:
                 // 调用服务器接口
-                RetrofitFactory.getInstance().setsghare("1", newsId)
+                RetrofitFactory.getInstance().setShare("1", newsId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ShareSetBean>() {
@@ -644,7 +644,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.share_wechat:
                 // 调用服务器接口
-                RetrofitFactory.getInstance().setsghare("1", newsId)
+                RetrofitFactory.getInstance().setShare("1", newsId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ShareSetBean>() {
@@ -662,7 +662,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.share_friend:
                 // 调用服务器接口
-                RetrofitFactory.getInstance().setsghare("1", newsId)
+                RetrofitFactory.getInstance().setShare("1", newsId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ShareSetBean>() {

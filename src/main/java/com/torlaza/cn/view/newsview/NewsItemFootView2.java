@@ -270,7 +270,7 @@ public class NewsItemFootView2 extends LinearLayout implements View.OnClickListe
         Intent intent;
         switch (v.getId()){
             case R.id.share_sina:
-                RetrofitFactory.getInstance().setsghare("1",id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ShareSetBean>() {
+                RetrofitFactory.getInstance().setShare("1",id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ShareSetBean>() {
                     @Override
                     public void accept(@NonNull ShareSetBean shareSetBean) throws Exception {
 
@@ -288,7 +288,7 @@ public class NewsItemFootView2 extends LinearLayout implements View.OnClickListe
                 AppApplication.getActivity().startActivity(intent);
                 break;
             case R.id.share_qq:
-                RetrofitFactory.getInstance().setsghare("1",id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ShareSetBean>() {
+                RetrofitFactory.getInstance().setShare("1",id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ShareSetBean>() {
                     @Override
                     public void accept(@NonNull ShareSetBean shareSetBean) throws Exception {
 
@@ -304,7 +304,7 @@ public class NewsItemFootView2 extends LinearLayout implements View.OnClickListe
 
                 break;
             case R.id.share_zone:
-                RetrofitFactory.getInstance().setsghare("1",id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ShareSetBean>() {
+                RetrofitFactory.getInstance().setShare("1",id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ShareSetBean>() {
                     @Override
                     public void accept(@NonNull ShareSetBean shareSetBean) throws Exception {
 
@@ -320,7 +320,7 @@ public class NewsItemFootView2 extends LinearLayout implements View.OnClickListe
 
                 break;
             case R.id.share_wechat:
-                RetrofitFactory.getInstance().setsghare("1",id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ShareSetBean>() {
+                RetrofitFactory.getInstance().setShare("1",id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ShareSetBean>() {
                     @Override
                     public void accept(@NonNull ShareSetBean shareSetBean) throws Exception {
 
@@ -336,7 +336,7 @@ public class NewsItemFootView2 extends LinearLayout implements View.OnClickListe
 
                 break;
             case R.id.share_friend:
-                RetrofitFactory.getInstance().setsghare("1",id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ShareSetBean>() {
+                RetrofitFactory.getInstance().setShare("1",id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ShareSetBean>() {
                     @Override
                     public void accept(@NonNull ShareSetBean shareSetBean) throws Exception {
 
